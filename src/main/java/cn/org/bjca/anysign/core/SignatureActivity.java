@@ -1,0 +1,136 @@
+package cn.org.bjca.anysign.core;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import cn.org.bjca.anysign.Interface.BJCAAnySignOnSignatureResultListener;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
+import cn.org.bjca.anysign.core.UI.Interface.BJCAAnySignISingleInputApi;
+import cn.org.bjca.anysign.core.domain.BJCAAnySignSignResult;
+import cn.org.bjca.anysign.util.ErrorLogger;
+
+/**
+ * Full-screen host for one signature session. The signature object and result listener come from
+ * SignatureSessionHolder.
+ */
+public class SignatureActivity extends Activity {
+    private View singleInputView;
+
+    private SignatureSessionHolder sessionHolder;
+
+    BJCAAnySignSignatureObj signatureObj;
+
+    BJCAAnySignAbsSingleInputApi inputApi;
+
+    BJCAAnySignOnSignatureResultListener resultListener;
+
+    BJCAAnySignSignResult signResult;
+
+    BJCAAnySignConfigManager configManager;
+
+    /**
+     * Reuses the session's custom input when there is one, clearing its earlier drawing, and
+     * otherwise builds a default input. Always returns 0.
+     */
+    private int setupSignatureView() {
+        this.signatureObj = this.sessionHolder.getSignatureObj();
+        if (this.signatureObj.customSignature != null) {
+            this.inputApi = this.signatureObj.customSignature;
+            BJCAAnySignCmd526TouchViewForApi doodleView = (BJCAAnySignCmd526TouchViewForApi) this.inputApi.getDoodleView();
+            doodleView.refreshView(this);
+            doodleView.setIsCustomSignatrue(true);
+            doodleView.clearDrawing();
+        } else {
+            this.inputApi = new BJCAAnySignAbsSingleInputApi(this, this.signatureObj);
+        }
+        BJCAAnySignAbsSingleInputApi.setMyActivity(this);
+        BJCAAnySignISingleInputApi dialog = this.inputApi;
+        // signResult is created before the dialog shows, so the confirm and evidence callbacks
+        // always find it.
+        this.signResult = new BJCAAnySignSignResult();
+        try {
+            dialog.showSignatureDialog();
+            this.singleInputView = dialog.getMySingleView();
+        } catch (Throwable e) {
+            String message = e.getMessage();
+            if (message != null)
+                ErrorLogger.log(message);
+            // A NoClassDefFoundError shows a short toast centred on screen (gravity 17).
+            if (e instanceof NoClassDefFoundError) {
+                String hint = "没有检测到拍照签名所用的插件包";
+                Toast toast = Toast.makeText(this, hint, 0);
+                toast.setGravity(17, 0, 0);
+                toast.show();
+            }
+            // Only an OutOfMemoryError reaches the listener, with code 31000404. The confirm
+            // listener is still attached after any failure.
+            if (e instanceof OutOfMemoryError && this.resultListener != null) {
+                this.signResult.resultCode = 31000404;
+                this.resultListener.onSignResult(this.signResult);
+            }
+        }
+        dialog.setOnConfirmListener(new SignatureConfirmListener(this));
+        return 0;
+    }
+
+    private void releaseReferences() {
+        this.singleInputView = null;
+        this.sessionHolder = null;
+        this.signatureObj = null;
+        this.configManager = null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must run before setContentView. 1024 on the next line is the full-screen window flag.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(1024, 1024);
+        this.sessionHolder = SignatureSessionHolder.obtain();
+        this.configManager = BJCAAnySignConfigManager.getInstance(this);
+        // Recycles any bitmap still buffered from an earlier session before the new view is set
+        // up.
+        this.configManager.clearBuffer();
+        this.resultListener = SignatureSessionHolder.getResultListener();
+        setupSignatureView();
+        if (this.singleInputView != null)
+            setContentView(this.singleInputView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.singleInputView = null;
+        this.sessionHolder = null;
+        this.signatureObj = null;
+        this.configManager = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Consumes the back key (code 4) so the screen cannot be closed with it. All other keys
+        // report unhandled.
+        return (keyCode == 4);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The dialog is hidden while paused and shown again in onResume. Once confirm or cancel
+        // has cleared inputApi, nothing is reshown.
+        if (this.inputApi != null)
+            this.inputApi.dissDialog();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.inputApi != null)
+            this.inputApi.showDialog();
+    }
+}

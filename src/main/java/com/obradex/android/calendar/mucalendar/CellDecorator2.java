@@ -1,0 +1,9 @@
+package com.obradex.android.calendar.mucalendar;
+
+/**
+ * Hook that adds child views to a calendar cell or adjusts its attributes.
+ */
+public interface CellDecorator2 {
+    /** Set/adjust any attributes of the cell. */
+    void decorate(CalendarCellView cellView);
+}

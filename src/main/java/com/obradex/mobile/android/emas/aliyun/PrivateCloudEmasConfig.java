@@ -1,0 +1,20 @@
+package com.obradex.mobile.android.emas.aliyun;
+
+import java.io.Serializable;
+
+/**
+ * the class for private config.
+ */
+
+public class PrivateCloudEmasConfig implements Serializable {
+  public EMASInfo private_cloud_config;
+
+  /**
+   * The nested value is rendered by EMASInfo's own toString, or as null.
+   */
+  @Override public String toString() {
+    return "PrivateCloudEmasConfig{" +
+        "private_cloud_config=" + private_cloud_config +
+        '}';
+  }
+}

@@ -1,0 +1,20 @@
+package com.uc.webview.export.internal.setup;
+
+import android.webkit.ValueCallback;
+
+import com.uc.webview.export.internal.utility.Logger;
+
+/**
+ * Handler for the precreate exception event. It only logs, under the ThinSetupTask tag.
+ */
+final class PrecreateExceptionCallback implements ValueCallback{
+    final LoadSuccessCallback task;
+    PrecreateExceptionCallback(LoadSuccessCallback task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onReceiveValue(Object t){
+        Logger.d("ThinSetupTask", "PrecreateWebViewTask EVENT_EXCEPTION");
+    }
+}
