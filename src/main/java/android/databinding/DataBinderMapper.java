@@ -7,6 +7,7 @@ import com.obradex.caac.fatc.databinding.ActivityMainContentDownLayoutBinding;
 import com.obradex.caac.fatc.databinding.ActivityMainContentPartOneLayoutBinding;
 import com.obradex.caac.fatc.databinding.ActivityMainContentPartThreeLayoutBinding;
 import com.obradex.caac.fatc.databinding.ActivityMainContentPartTwoLayoutBinding;
+import com.obradex.caac.fatc.databinding.ActivityMainContentQualificationTrainLayoutBinding;
 import com.obradex.caac.fatc.databinding.ActivityMainLayoutBinding;
 
 class DataBinderMapper {
@@ -32,6 +33,9 @@ class DataBinderMapper {
       }
       case  R.layout.activity_main_content_part_two_layout: {
         return ActivityMainContentPartTwoLayoutBinding.bind(view, bindingComponent);
+      }
+      case  R.layout.activity_main_content_qualification_train_layout: {
+        return ActivityMainContentQualificationTrainLayoutBinding.bind(view, bindingComponent);
       }
       case  R.layout.activity_main_layout: {
         return ActivityMainLayoutBinding.bind(view, bindingComponent);
@@ -77,6 +81,12 @@ class DataBinderMapper {
       case 1442019769: {
         if(tag.equals("layout/activity_main_content_part_two_layout_0")) {
           return  R.layout.activity_main_content_part_two_layout;
+        }
+        break;
+      }
+      case -1704684637: {
+        if(tag.equals("layout/activity_main_content_qualification_train_layout_0")) {
+          return  R.layout.activity_main_content_qualification_train_layout;
         }
         break;
       }

@@ -20,4 +20,8 @@ public class ActivityRef {
     public WeakReference<Activity> getActivityRef() {
         return activityRef;
     }
+
+    public void setActivityRef(WeakReference<Activity> activityRef) {
+        this.activityRef = activityRef;
+    }
 }

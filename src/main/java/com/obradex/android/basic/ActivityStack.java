@@ -19,7 +19,6 @@ public class ActivityStack {
     public Activity getPreviousActivity() {
         // Needs at least two entries; null for zero or one, or when the previous activity was
         // already collected.
-        return stack.size() <= 1 ? null : stack.elementAt(stack.size() - 2)
-                .getActivityRef().get();
+        return ApplicationContext.getInstance().getActivityManager().peekPrevious();
     }
 }

@@ -34,7 +34,7 @@ public class AppManager {
     /**
      * AppManager 中保存的 ActivityStack 内容
      */
-    private ActivityStack activityStack;
+    private ActivityStack activityStack = new ActivityStack();
 
     /**
      * @return activityStack

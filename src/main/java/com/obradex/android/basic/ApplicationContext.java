@@ -2,6 +2,8 @@ package com.obradex.android.basic;
 
 import android.app.Application;
 
+import com.obradex.android.cache.MemoryCache;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -22,7 +24,7 @@ public class ApplicationContext {
 
     private ActivityManager mActivityManager;
 
-    private Cache mCache;
+    private MemoryCache mCache;
 
     private volatile AtomicBoolean mInitialized = new AtomicBoolean(false);
 
@@ -42,7 +44,7 @@ public class ApplicationContext {
 
             mApplication = application;
 
-            mCache = new Cache();
+            mCache = new MemoryCache();
 
             mActivityManager = new ActivityManager();
             mActivityManager.initialize(mApplication);
@@ -59,7 +61,7 @@ public class ApplicationContext {
         return mApplication;
     }
 
-    public Cache getCache() {
+    public MemoryCache getCache() {
         return mCache;
     }
 }

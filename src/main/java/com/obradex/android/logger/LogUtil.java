@@ -3,7 +3,7 @@ package com.obradex.android.logger;
 import android.util.Log;
 
 import com.alibaba.ha.adapter.AliHaAdapter;
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.StringUtil;
 
 public class LogUtil {
 
@@ -17,7 +17,7 @@ public class LogUtil {
         // Failures inside logging are swallowed and logged locally, so a log call never throws
         // into its caller.
         try {
-            tag = StringUtils.valueOf(tag);
+            tag = StringUtil.nvl(tag);
             msg = maskPassword(msg);
             Log.w(tag, msg);
             AliHaAdapter.getInstance().tLogService.logw(tag, tag, msg);
@@ -35,7 +35,7 @@ public class LogUtil {
      */
     public static void error(String tag, String msg, Throwable tr) {
         try {
-            tag = StringUtils.valueOf(tag);
+            tag = StringUtil.nvl(tag);
             msg = maskPassword(msg);
             Log.e(tag, msg, tr);
             AliHaAdapter.getInstance().tLogService.loge(tag, msg, tr);
@@ -52,7 +52,7 @@ public class LogUtil {
     public static String maskPassword(String msg) {
         String message = "";
         try {
-            message = StringUtils.valueOf(msg).replaceAll("(?i)(?<=password|passwd)(.{1,10})", "*****");
+            message = StringUtil.nvl(msg).replaceAll("(?i)(?<=password|passwd)(.{1,10})", "*****");
         } catch (Exception ex) {
             Log.w("MULogger", "setUserIdentifier", ex);
         }

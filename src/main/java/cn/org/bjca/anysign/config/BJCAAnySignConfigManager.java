@@ -347,6 +347,20 @@ public class BJCAAnySignConfigManager {
         return (int) (0.5F + this.dpToPixelRatio * dpValue);
     }
 
+    /**
+     * Rounds half up; with a ratio of 1.5, 100 px give 67 dp.
+     */
+    public int pixelToDp(int pxValue) {
+        return (int) (0.5F + pxValue / this.dpToPixelRatio);
+    }
+
+    /**
+     * Points are 1/72 inch: px * 72 / dpi, rounded half up; at 160 dpi, 100 px give 45 pt.
+     */
+    public int pixelToPt(int pxValue) {
+        return (int) (0.5F + pxValue * 72.0F / (this.dpToPixelRatio * DEFAULT_DENSITY));
+    }
+
     public Drawable getAARoundPenCap() {
         return loadDrawable(ROUND_PEN_CAP_IMAGE);
     }

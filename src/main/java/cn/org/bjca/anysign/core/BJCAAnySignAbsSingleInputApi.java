@@ -197,7 +197,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 	 */
 	CharSequence signNameText;
 
-	String resultString;
+	String pendingText;
 
 	// This flag is volatile, so writes from one thread are seen by others without locking.
 	volatile boolean running = true;
@@ -231,6 +231,11 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 	 * 等待对话框
 	 */
 	ProgressDialog progressDialog;
+
+	/**
+	 * 预览相机已打开(CameraCallbackListener)
+	 */
+	boolean cameraRequested = false;
 
 	/**
 	 * 是否请求拍照功能
@@ -331,7 +336,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 	/**
 	 * 用两个字的图片更新手写区域的预览
 	 */
-	private void updateImagePreview(BJCAAnySignTaggedImageSpan firstSpan,
+	void setImagePreviews(BJCAAnySignTaggedImageSpan firstSpan,
 			BJCAAnySignTaggedImageSpan secondSpan) {
 		// Each span bitmap is scaled to the input area size. A null span passes null for that side
 		// of the preview. Span drawables must be BitmapDrawable, or the cast throws.
@@ -403,10 +408,10 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 				float xPixal = 0, yPixal;
 				// 计算坐标缩放系数
 				if (originalPictureWidth >= originalPictureHeight)
-					xPixal = signatureObj.single_height
+					xPixal = signatureObj.single_width
 							/ originalPictureWidth;
 				else
-					xPixal = signatureObj.single_width
+					xPixal = signatureObj.single_height
 							/ originalPictureHeight;
 				// 换算X,Y坐标
 				yPixal = xPixal;

@@ -60,6 +60,10 @@ final class SignatureTouchListener implements View.OnTouchListener {
             }
             // Title touches are never consumed, even when they are handled.
             return false;
+        } else if (event.getAction() != MotionEvent.ACTION_UP
+                && (v.equals(layout) || v.equals(closeButton) || v.equals(cancelView))) {
+            // Clear and cancel act once, when the finger lifts; the rest of the gesture is consumed.
+            return true;
         } else if (v.equals(layout)) {
             api.doodleView.clearDrawing();
             api.dismiss();

@@ -12,8 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.obradex.android.platform.R;
-import com.obradex.android.toolkit.util.JsonUtils;
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.JsonUtil;
+import com.obradex.android.toolkit.utility.StringUtil;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -56,7 +56,7 @@ public class PermissionActivity extends AppCompatActivity {
         permissionRequested = true;
 
         transactionId = getIntent().getStringExtra("KEY_TRANSACTION");
-        permissionConfig = JsonUtils.fromJson(getIntent().getStringExtra("KEY_PERMISSION_DATA"), PermissionConfig.class);
+        permissionConfig = JsonUtil.parseBean(getIntent().getStringExtra("KEY_PERMISSION_DATA"), PermissionConfig.class);
 
         Log.d(tag, "onCreate");
         NBSAppInstrumentation.activityCreateEndIns();
@@ -141,27 +141,27 @@ public class PermissionActivity extends AppCompatActivity {
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
-            if (StringUtils.isNotEmpty(permissionConfig.getTitle())) {
+            if (StringUtil.isNotEmpty(permissionConfig.getTitle())) {
                 dialog.setTitleText(permissionConfig.getTitle());
             }
-            if (StringUtils.isNotEmpty(permissionConfig.getSubTitle())) {
+            if (StringUtil.isNotEmpty(permissionConfig.getSubTitle())) {
                 dialog.setSubTitleText(permissionConfig.getSubTitle());
             } else {
                 // The default subtitle is formatted with the app name, which is empty if the label
                 // lookup fails.
                 dialog.setSubTitleText(getString(R.string.com_obradex_android_platform_permission_dialog_sub_title, getAppName()));
             }
-            if (StringUtils.isNotEmpty(permissionConfig.getDescription())) {
+            if (StringUtil.isNotEmpty(permissionConfig.getDescription())) {
                 dialog.setDescriptionText(permissionConfig.getDescription());
             } else {
                 // The generated description lists only permissions not yet granted.
                 String description = buildPermissionDescription();
                 dialog.setDescriptionText(description);
             }
-            if (StringUtils.isNotEmpty(permissionConfig.getCancelText())) {
+            if (StringUtil.isNotEmpty(permissionConfig.getCancelText())) {
                 dialog.setCancelText(permissionConfig.getCancelText());
             }
-            if (StringUtils.isNotEmpty(permissionConfig.getConfirmText())) {
+            if (StringUtil.isNotEmpty(permissionConfig.getConfirmText())) {
                 dialog.setConfirmText(permissionConfig.getConfirmText());
             }
         }
@@ -217,7 +217,7 @@ public class PermissionActivity extends AppCompatActivity {
             // 仅仅显示未被授予的权限
             boolean granted = ActivityCompat.checkSelfPermission(this, permissionType.getCode()) == PackageManager.PERMISSION_GRANTED;
             if (!granted) {
-                if (StringUtils.isNotEmpty(permissionType.getName()) && !permissionNameList.contains(permissionType.getName())) {
+                if (StringUtil.isNotEmpty(permissionType.getName()) && !permissionNameList.contains(permissionType.getName())) {
                     permissionNameList.add(permissionType.getName());
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obradex.android.platform.R;
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.StringUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 /**
@@ -120,19 +120,19 @@ public class PermissionDialog extends AppCompatDialog {
         }
 
         // Empty or null texts keep the layout's default text.
-        if (!StringUtils.isEmpty(title)) {
+        if (!StringUtil.isEmpty(title)) {
             titleView.setText(title);
         }
-        if (!StringUtils.isEmpty(subTitle)) {
+        if (!StringUtil.isEmpty(subTitle)) {
             subTitleView.setText(subTitle);
         }
-        if (!StringUtils.isEmpty(description)) {
+        if (!StringUtil.isEmpty(description)) {
             descriptionView.setText(description);
         }
-        if (!StringUtils.isEmpty(cancelText)) {
+        if (!StringUtil.isEmpty(cancelText)) {
             cancelButton.setText(cancelText);
         }
-        if (!StringUtils.isEmpty(confirmText)) {
+        if (!StringUtil.isEmpty(confirmText)) {
             confirmButton.setText(confirmText);
         }
 

@@ -3,19 +3,19 @@ package com.obradex.android.platform.permission;
 import java.util.ArrayList;
 
 /**
- * Builder for a PermissionData. The list starts empty, so addPermission never meets a null list.
+ * Builder for a PermissionConfig. The list starts empty, so addPermission never meets a null list.
  */
 public class PermissionForm {
 
-    private PermissionData mPermissionData;
+    private PermissionConfig mPermissionData;
 
     public PermissionForm() {
-        mPermissionData = new PermissionData();
-        mPermissionData.setPermissionList(new ArrayList<Permission>());
+        mPermissionData = new PermissionConfig();
+        mPermissionData.setPermissions(new ArrayList<PermissionType>());
     }
 
     public void setRequired(boolean isRequired) {
-        mPermissionData.setRequired(isRequired);
+        mPermissionData.setShowRationale(isRequired);
     }
 
     public void setTitle(String title) {
@@ -38,14 +38,14 @@ public class PermissionForm {
         mPermissionData.setConfirmText(confirmText);
     }
 
-    public void addPermission(Permission permission) {
-        mPermissionData.getPermissionList().add(permission);
+    public void addPermission(PermissionType permission) {
+        mPermissionData.getPermissions().add(permission);
     }
 
     /**
      * Returns the live object, so setter calls made afterwards still change what this returns.
      */
-    public PermissionData getPermissionData() {
+    public PermissionConfig getPermissionData() {
         return mPermissionData;
     }
 }

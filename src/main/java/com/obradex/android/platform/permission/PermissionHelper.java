@@ -12,8 +12,8 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
-import com.obradex.android.toolkit.util.JsonUtils;
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.JsonUtil;
+import com.obradex.android.toolkit.utility.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class PermissionHelper {
         boolean result = false;
 
         try {
-            String manufacturer = StringUtils.valueOf(Build.MANUFACTURER).toLowerCase();
+            String manufacturer = StringUtil.nvl(Build.MANUFACTURER).toLowerCase();
 
             if (manufacturer.contains("huawei")) {
                 result = openHuaweiSettings(context);
@@ -320,7 +320,7 @@ public class PermissionHelper {
                 }
             } else {
                 String transaction = UUID.randomUUID().toString();
-                String permissionData = JsonUtils.toJson(request.getConfig());
+                String permissionData = JsonUtil.parseJson(request.getConfig());
                 if (callback != null) {
                     // With a null callback nothing is stored, and dispatchResult later finds no
                     // entry.
@@ -341,7 +341,7 @@ public class PermissionHelper {
      * once; repeat calls with the same id do nothing.
      */
     protected void dispatchResult(String transactionId, boolean value) {
-        if (!StringUtils.isEmpty(transactionId) && pendingCallbacks.containsKey(transactionId)) {
+        if (!StringUtil.isEmpty(transactionId) && pendingCallbacks.containsKey(transactionId)) {
             SoftReference<PermissionCallback> softReference = pendingCallbacks.get(transactionId);
             pendingCallbacks.remove(transactionId);
             if (softReference != null) {

@@ -87,8 +87,8 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 
         RetrofitUtil.createService(getString(R.string.appstore_host))
             .loginAuth(parameters)
-            .a(TransformUtils.defaultSchedulers())
-            .a(loginAuth -> {
+            .compose(TransformUtils.defaultSchedulers())
+            .subscribe(loginAuth -> {
                             // Both result handlers hide the loading dialog first, so it closes on
                             // success and on failure.
                             hideLoadingDialog();

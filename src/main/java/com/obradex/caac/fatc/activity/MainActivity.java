@@ -47,8 +47,8 @@ import com.obradex.android.platform.permission.PermissionCallback;
 import com.obradex.android.platform.permission.PermissionHelper;
 import com.obradex.android.platform.permission.PermissionRequest;
 import com.obradex.android.platform.permission.PermissionType;
-import com.obradex.android.widget.dialog.TipDialog;
-import com.obradex.android.widget.tip.TipUtil;
+import com.obradex.android.widget.dialog.ConfirmDialog;
+import com.obradex.android.widget.toast.MUToast;
 import com.obradex.caac.fatc.MUApplication;
 import com.obradex.caac.fatc.R;
 import com.obradex.caac.fatc.databinding.ActivityMainLayoutBinding;
@@ -167,14 +167,14 @@ public class MainActivity extends BaseActivity {
         forwardActivity(this, explainIntent);
     }
 
-    @OnClick(R.id.tv_check_detail)
+    @OnClick(R.id.tv_check_details)
     void OnCheckDetailClick() {
         Intent qualificationPlanTrainIntent = new Intent(this, QualificationPlanTrainActivity.class);
         qualificationPlanTrainIntent.putExtra("CrewId", mCrewId);
         forwardActivity(this, qualificationPlanTrainIntent);
     }
 
-    @OnClick(R.id.tv_check_history)
+    @OnClick(R.id.tv_check_qualification_train_record)
     void OnCheckHistoryClick() {
         Intent qualificationTrainIntent = new Intent(this, QualificationTrainActivity.class);
         qualificationTrainIntent.putExtra("CrewId", mCrewId);
@@ -352,9 +352,9 @@ public class MainActivity extends BaseActivity {
         NBSActionInstrumentation.onKeyDownAction(keyCode, this.getClass().getName());
         boolean isCancelApp = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final TipDialog builder = new TipDialog(this,
+            final ConfirmDialog builder = new ConfirmDialog(this,
                     "提示", "确定要退出吗？", "", "");
-            builder.setOnCertainButtonClickListener(new TipDialog.OnCertainButtonClickListener() {
+            builder.setOnCertainButtonClickListener(new ConfirmDialog.OnCertainButtonClickListener() {
                 @Override
                 public void onCancleButtonClick() {
                 }
@@ -416,8 +416,8 @@ public class MainActivity extends BaseActivity {
                 }
 
                 if (queryServiceFlag) {
-                    //查询主页信息
-                    queryCrewTrainCertAirInfo();
+                    //检查更新, 无更新时查询主页信息
+                    updateNotification();
                 }
             }
         });
@@ -750,10 +750,10 @@ public class MainActivity extends BaseActivity {
                             // initSignatureAPI. Any non-zero result is shown as an error code.
                             apiResult = api.showSignatureDialog(0);
                             if (apiResult != 0) {
-                                TipUtil.show(MainActivity.this, "错误码：" + apiResult);
+                                MUToast.showText(MainActivity.this, "错误码：" + apiResult);
                             }
                         } else {
-                            TipUtil.show(MainActivity.this, "请先初始化API");
+                            MUToast.showText(MainActivity.this, "请先初始化API");
                         }
                     } catch (Exception ex) {
                         Log.d(TAG, ex.getMessage());
@@ -994,6 +994,10 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onAvailable(Network network) {
             super.onAvailable(network);
+            // Called off the main thread: a page query after being offline goes through MyHandler.
+            if ("true".equals(AppStorage.read(MUApplication.getInstance(), "is_offline"))) {
+                mMyHandler.sendEmptyMessage(0);
+            }
             AppStorage.save(MUApplication.getInstance(), "is_offline", "false");
             Log.d(TAG, "onAvailable: 网络已连接");
         }

@@ -27,9 +27,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import e.a.b.a_2;
-import e.c.b_2;
-import e.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
         // Reads the cached view data for this crew and copies the LitePal-loaded lists into the
         // fields the adapter reads. data is null when nothing is cached, and the list on screen
         // then stays as it was.
-        e_2.a((e_2.a_2<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
                 CrewPlanTrainViewData data = LitePal.where("crewId = ?", String.valueOf(crewId))
                                                     .findFirst(CrewPlanTrainViewData.class);
                 if (data != null) {
@@ -122,9 +123,9 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                 }
                 emitter.onNext(data);
             })
-            .b(e.h.a_2.a())
-            .a(a_2.a())
-            .a(ignored -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ignored -> {
                 // The network query runs whether the cache load succeeds or fails, so cached rows
                 // show first and are then replaced.
                 mAdapter.notifyDataSetChanged();
@@ -149,7 +150,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
         parameter.put("crewId", crewId);
         RetrofitUtil.createService(getString(R.string.appstore_host))
             .queryCrewLastPlan(parameter)
-            .a(((b_2<CrewPlanTrainResponse>) crewPlanTrainResponse -> {
+            .doOnNext(((Action1<CrewPlanTrainResponse>) crewPlanTrainResponse -> {
                         List<CrewPlanTrainListBean> planTrainList = new ArrayList<>();
 
                         if (crewPlanTrainResponse.getPlanList() != null && !crewPlanTrainResponse.getPlanList().isEmpty()) {
@@ -185,8 +186,8 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                         saveCrewPlanTrainViewData(crewId);
                     }
                 ))
-            .a(TransformUtils.defaultSchedulers())
-            .a(crewPlanTrainResponse -> {
+            .compose(TransformUtils.defaultSchedulers())
+            .subscribe(crewPlanTrainResponse -> {
                     mAdapter.notifyDataSetChanged();
                     hideLoadingDialog();
                 },

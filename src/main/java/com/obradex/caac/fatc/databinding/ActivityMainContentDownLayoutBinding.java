@@ -1,7 +1,7 @@
 package com.obradex.caac.fatc.databinding;
 
-import android.databinding.i;
-import android.databinding.n;
+import android.databinding.ObservableField;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -21,11 +21,11 @@ import com.obradex.caac.fatc.view.RoundRectLayout;
  * Binds three observable fields of the vm into three TextViews. mDirtyFlags bits are 1 current air
  * info, 2 next recurrent date, 4 recurrent date, 8 vm replaced, 16 full invalidate.
  */
-public class ActivityMainContentDownLayoutBinding extends n {
+public class ActivityMainContentDownLayoutBinding extends ViewDataBinding {
     
     
     @Nullable
-    private static final n.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @NonNull
     public final ImageView ivUnused;
     @NonNull
@@ -68,7 +68,7 @@ public class ActivityMainContentDownLayoutBinding extends n {
      */
     private long mDirtyFlags = -1L;
 
-    public ActivityMainContentDownLayoutBinding(@NonNull android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public ActivityMainContentDownLayoutBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 3 is the number of observed local fields, matching localFieldId 0 to 2 in
         // onFieldChange.
         super(bindingComponent, root, 3);
@@ -142,17 +142,17 @@ public class ActivityMainContentDownLayoutBinding extends n {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return this.onChangeVmMCurrentAirInfo((i) object, fieldId);
+                return this.onChangeVmMCurrentAirInfo((ObservableField) object, fieldId);
             case 1:
-                return this.onChangeVmMNextRecurrentTrainDate((i) object, fieldId);
+                return this.onChangeVmMNextRecurrentTrainDate((ObservableField) object, fieldId);
             case 2:
-                return this.onChangeVmMRecurrentTrainDate((i) object, fieldId);
+                return this.onChangeVmMRecurrentTrainDate((ObservableField) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangeVmMCurrentAirInfo(i<String> VmMCurrentAirInfo, int fieldId) {
+    private boolean onChangeVmMCurrentAirInfo(ObservableField<String> VmMCurrentAirInfo, int fieldId) {
         // Only fieldId 0 marks the field dirty and reports a change. Other ids return false.
         if (fieldId == 0) {
             synchronized (this) {
@@ -165,7 +165,7 @@ public class ActivityMainContentDownLayoutBinding extends n {
         }
     }
 
-    private boolean onChangeVmMNextRecurrentTrainDate(i<String> VmMNextRecurrentTrainDate, int fieldId) {
+    private boolean onChangeVmMNextRecurrentTrainDate(ObservableField<String> VmMNextRecurrentTrainDate, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
@@ -177,7 +177,7 @@ public class ActivityMainContentDownLayoutBinding extends n {
         }
     }
 
-    private boolean onChangeVmMRecurrentTrainDate(i<String> VmMRecurrentTrainDate, int fieldId) {
+    private boolean onChangeVmMRecurrentTrainDate(ObservableField<String> VmMRecurrentTrainDate, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
@@ -199,11 +199,11 @@ public class ActivityMainContentDownLayoutBinding extends n {
             this.mDirtyFlags = 0L;
         }
 
-        i<String> vmMCurrentAirInfo = null;
+        ObservableField<String> vmMCurrentAirInfo = null;
         String vmMCurrentAirInfoGet = null;
-        i<String> vmMNextRecurrentTrainDate = null;
+        ObservableField<String> vmMNextRecurrentTrainDate = null;
         String vmMNextRecurrentTrainDateGet = null;
-        i<String> vmMRecurrentTrainDate = null;
+        ObservableField<String> vmMRecurrentTrainDate = null;
         String vmMRecurrentTrainDateGet = null;
         ObservableFieldCrewTrainCertDto vm = this.mVm;
         // 0x1f covers all five bits. Each text then uses its own bit plus 8 and 16, for example
@@ -247,46 +247,46 @@ public class ActivityMainContentDownLayoutBinding extends n {
 
         // A null vm or field leaves the value null, and that null is still passed to the setter.
         if ((0x19L & dirtyFlags) != 0) {
-            android.databinding.a.a_2.a(this.mboundView1, vmMCurrentAirInfoGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, vmMCurrentAirInfoGet);
         }
 
         if ((0x1aL & dirtyFlags) != 0) {
-            android.databinding.a.a_2.a(this.tvNextRainingDate, vmMNextRecurrentTrainDateGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvNextRainingDate, vmMNextRecurrentTrainDateGet);
         }
 
         if ((0x1cL & dirtyFlags) != 0) {
-            android.databinding.a.a_2.a(this.tvRecurrentRainingDate, vmMRecurrentTrainDateGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvRecurrentRainingDate, vmMRecurrentTrainDateGet);
         }
 
     }
 
     @NonNull
     public static ActivityMainContentDownLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e_2.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentDownLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.d_2 bindingComponent) {
-        return (ActivityMainContentDownLayoutBinding) android.databinding.e_2.a(inflater, R.layout.activity_main_content_down_layout, root, attachToRoot, bindingComponent);
+    public static ActivityMainContentDownLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        return (ActivityMainContentDownLayoutBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.activity_main_content_down_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static ActivityMainContentDownLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e_2.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentDownLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.databinding.d_2 bindingComponent) {
+    public static ActivityMainContentDownLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_main_content_down_layout, null, false), bindingComponent);
     }
 
     @NonNull
     public static ActivityMainContentDownLayoutBinding bind(@NonNull View view) {
-        return bind(view, android.databinding.e_2.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentDownLayoutBinding bind(@NonNull View view, @Nullable android.databinding.d_2 bindingComponent) {
+    public static ActivityMainContentDownLayoutBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // The root's tag must equal this layout's tag. A view from any other layout throws here.
         if ("layout/activity_main_content_down_layout_0".equals(view.getTag()))
             return new ActivityMainContentDownLayoutBinding(bindingComponent, view);

@@ -1,10 +1,10 @@
 package com.obradex.caac.fatc.databinding;
 
-import android.databinding.a.a_2;
-import android.databinding.d_2;
-import android.databinding.e_2;
-import android.databinding.i;
-import android.databinding.n;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ObservableField;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -23,9 +23,9 @@ import com.obradex.caac.fatc.model.ObservableFieldCrewTrainCertDto;
  * that share the same vm. Dirty bits are 1 for an English name field change, 2 for a name field
  * change, 4 for a replaced vm and 8 for a full invalidation.
  */
-public class ActivityMainContentPartOneLayoutBinding extends n {
+public class ActivityMainContentPartOneLayoutBinding extends ViewDataBinding {
     @Nullable
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -47,17 +47,17 @@ public class ActivityMainContentPartOneLayoutBinding extends n {
     public final TextView tvNameEn;
 
     static {
-        sIncludes = new b_2(7);
+        sIncludes = new IncludedLayouts(7);
         // The two included layouts sit under slot 1 (llMainHead) and take slots 4 and 5 of the
         // 7-slot bindings array.
-        sIncludes.a(1, new String[]{"activity_main_content_part_two_layout", "activity_main_content_part_three_layout"}, new int[]{4, 5}, new int[]{R.layout.activity_main_content_part_two_layout, R.layout.activity_main_content_part_three_layout});
+        sIncludes.setIncludes(1, new String[]{"activity_main_content_part_two_layout", "activity_main_content_part_three_layout"}, new int[]{4, 5}, new int[]{R.layout.activity_main_content_part_two_layout, R.layout.activity_main_content_part_three_layout});
         sViewsWithIds = new SparseIntArray();
         // The head image is found by id at slot 6, not by tag, so the constructor leaves its tag
         // as it is.
         sViewsWithIds.put(R.id.iv_head_img, 6);
     }
 
-    public ActivityMainContentPartOneLayoutBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public ActivityMainContentPartOneLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // The 2 equals the number of registration slots, 0 and 1, used in executeBindings.
         super(bindingComponent, root, 2);
         // This all-ones value is replaced by 8 when invalidateAll runs at the end of the
@@ -137,15 +137,15 @@ public class ActivityMainContentPartOneLayoutBinding extends n {
         // name.
         switch (localFieldId) {
             case 0:
-                return onChangeVmMCrewNameEn((i) object, fieldId);
+                return onChangeVmMCrewNameEn((ObservableField) object, fieldId);
             case 1:
-                return onChangeVmMCrewName((i) object, fieldId);
+                return onChangeVmMCrewName((ObservableField) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangeVmMCrewNameEn(i<String> VmMCrewNameEn, int fieldId) {
+    private boolean onChangeVmMCrewNameEn(ObservableField<String> VmMCrewNameEn, int fieldId) {
         // Only fieldId 0 marks this binding dirty. Other ids are reported as unhandled.
         if (fieldId != 0) {
             return false;
@@ -156,7 +156,7 @@ public class ActivityMainContentPartOneLayoutBinding extends n {
         return true;
     }
 
-    private boolean onChangeVmMCrewName(i<String> VmMCrewName, int fieldId) {
+    private boolean onChangeVmMCrewName(ObservableField<String> VmMCrewName, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -181,7 +181,7 @@ public class ActivityMainContentPartOneLayoutBinding extends n {
         // is 4|8.
         if ((15 & dirtyFlags) != 0) {
             if ((13 & dirtyFlags) != 0) {
-                i<String> vmMCrewNameEn;
+                ObservableField<String> vmMCrewNameEn;
                 if (vm != null) {
                     vmMCrewNameEn = vm.mCrewNameEn;
                 } else {
@@ -197,7 +197,7 @@ public class ActivityMainContentPartOneLayoutBinding extends n {
                 }
             }
             if ((14 & dirtyFlags) != 0) {
-                i<String> vmMCrewName;
+                ObservableField<String> vmMCrewName;
                 if (vm != null) {
                     vmMCrewName = vm.mCrewName;
                 } else {
@@ -218,10 +218,10 @@ public class ActivityMainContentPartOneLayoutBinding extends n {
             this.mboundView11.setVm(vm);
         }
         if ((14 & dirtyFlags) != 0) {
-            a_2.a(this.tvNameCn, vmMCrewNameGet);
+            TextViewBindingAdapter.setText(this.tvNameCn, vmMCrewNameGet);
         }
         if ((dirtyFlags & 13) != 0) {
-            a_2.a(this.tvNameEn, vmMCrewNameEnGet);
+            TextViewBindingAdapter.setText(this.tvNameEn, vmMCrewNameEnGet);
         }
         // Included bindings run after this object's own views are updated.
         executeBindingsOn(this.mboundView1);
@@ -230,31 +230,31 @@ public class ActivityMainContentPartOneLayoutBinding extends n {
 
     @NonNull
     public static ActivityMainContentPartOneLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e_2.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentPartOneLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable d_2 bindingComponent) {
-        return (ActivityMainContentPartOneLayoutBinding) e_2.a(inflater, R.layout.activity_main_content_part_one_layout, root, attachToRoot, bindingComponent);
+    public static ActivityMainContentPartOneLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (ActivityMainContentPartOneLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.activity_main_content_part_one_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static ActivityMainContentPartOneLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, e_2.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentPartOneLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable d_2 bindingComponent) {
+    public static ActivityMainContentPartOneLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_main_content_part_one_layout, null, false), bindingComponent);
     }
 
     @NonNull
     public static ActivityMainContentPartOneLayoutBinding bind(@NonNull View view) {
-        return bind(view, e_2.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentPartOneLayoutBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static ActivityMainContentPartOneLayoutBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // The view must carry this layout's tag. Any other tag, or null, throws.
         if ("layout/activity_main_content_part_one_layout_0".equals(view.getTag())) {
             return new ActivityMainContentPartOneLayoutBinding(bindingComponent, view);

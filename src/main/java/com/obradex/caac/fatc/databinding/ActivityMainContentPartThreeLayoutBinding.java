@@ -1,9 +1,9 @@
 package com.obradex.caac.fatc.databinding;
 
-import android.databinding.d_2;
-import android.databinding.e_2;
-import android.databinding.i;
-import android.databinding.n;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ObservableField;
+import android.databinding.ViewDataBinding;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -23,9 +23,9 @@ import com.obradex.caac.fatc.model.ObservableFieldCrewTrainCertDto;
  * stamp field change, 2 for a self-sign field change, 4 for a replaced vm and 8 for a full
  * invalidation.
  */
-public class ActivityMainContentPartThreeLayoutBinding extends n {
+public class ActivityMainContentPartThreeLayoutBinding extends ViewDataBinding {
     @Nullable
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags;
@@ -45,7 +45,7 @@ public class ActivityMainContentPartThreeLayoutBinding extends n {
         sViewsWithIds = null;
     }
 
-    public ActivityMainContentPartThreeLayoutBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public ActivityMainContentPartThreeLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // The 2 equals the registration slots 0 and 1 used in executeBindings.
         super(bindingComponent, root, 2);
         // This value is replaced by 8 when invalidateAll runs below.
@@ -108,15 +108,15 @@ public class ActivityMainContentPartThreeLayoutBinding extends n {
         // for the self-sign image.
         switch (localFieldId) {
             case 0:
-                return onChangeVmMStampOfAirCarrierImg((i) object, fieldId);
+                return onChangeVmMStampOfAirCarrierImg((ObservableField) object, fieldId);
             case 1:
-                return onChangeVmMSelfSignImg((i) object, fieldId);
+                return onChangeVmMSelfSignImg((ObservableField) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangeVmMStampOfAirCarrierImg(i<Bitmap> VmMStampOfAirCarrierImg, int fieldId) {
+    private boolean onChangeVmMStampOfAirCarrierImg(ObservableField<Bitmap> VmMStampOfAirCarrierImg, int fieldId) {
         // Only fieldId 0 marks this binding dirty.
         if (fieldId != 0) {
             return false;
@@ -127,7 +127,7 @@ public class ActivityMainContentPartThreeLayoutBinding extends n {
         return true;
     }
 
-    private boolean onChangeVmMSelfSignImg(i<Bitmap> VmMSelfSignImg, int fieldId) {
+    private boolean onChangeVmMSelfSignImg(ObservableField<Bitmap> VmMSelfSignImg, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -152,7 +152,7 @@ public class ActivityMainContentPartThreeLayoutBinding extends n {
         // stamp-only change (bit 1) leaves the self-sign image untouched.
         if ((15 & dirtyFlags) != 0) {
             if ((13 & dirtyFlags) != 0) {
-                i<Bitmap> vmMStampOfAirCarrierImg;
+                ObservableField<Bitmap> vmMStampOfAirCarrierImg;
                 if (vm != null) {
                     vmMStampOfAirCarrierImg = vm.mStampOfAirCarrierImg;
                 } else {
@@ -167,7 +167,7 @@ public class ActivityMainContentPartThreeLayoutBinding extends n {
                 }
             }
             if ((14 & dirtyFlags) != 0) {
-                i<Bitmap> vmMSelfSignImg;
+                ObservableField<Bitmap> vmMSelfSignImg;
                 if (vm != null) {
                     vmMSelfSignImg = vm.mSelfSignImg;
                 } else {
@@ -193,31 +193,31 @@ public class ActivityMainContentPartThreeLayoutBinding extends n {
 
     @NonNull
     public static ActivityMainContentPartThreeLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e_2.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentPartThreeLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable d_2 bindingComponent) {
-        return (ActivityMainContentPartThreeLayoutBinding) e_2.a(inflater, R.layout.activity_main_content_part_three_layout, root, attachToRoot, bindingComponent);
+    public static ActivityMainContentPartThreeLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (ActivityMainContentPartThreeLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.activity_main_content_part_three_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static ActivityMainContentPartThreeLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, e_2.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentPartThreeLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable d_2 bindingComponent) {
+    public static ActivityMainContentPartThreeLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_main_content_part_three_layout, null, false), bindingComponent);
     }
 
     @NonNull
     public static ActivityMainContentPartThreeLayoutBinding bind(@NonNull View view) {
-        return bind(view, e_2.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentPartThreeLayoutBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static ActivityMainContentPartThreeLayoutBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Only a view tagged for this layout is accepted. Anything else throws with the tag that
         // was found.
         if ("layout/activity_main_content_part_three_layout_0".equals(view.getTag())) {

@@ -1,9 +1,9 @@
 package com.obradex.caac.fatc.databinding;
 
-import android.databinding.d_2;
-import android.databinding.e_2;
-import android.databinding.i;
-import android.databinding.n;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ObservableField;
+import android.databinding.ViewDataBinding;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -24,12 +24,12 @@ import com.obradex.caac.fatc.model.ObservableFieldCrewTrainCertDto;
  * Each value owns one dirty bit (0x1 to 0x80), 0x100 marks a vm change and 0x200 marks a full
  * refresh.
  */
-public class ActivityMainContentPartTwoLayoutBinding extends n {
+public class ActivityMainContentPartTwoLayoutBinding extends ViewDataBinding {
     /**
      * Included layouts
      */
     @Nullable
-    private static final n.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     /**
      * Views included with ids
      */
@@ -67,7 +67,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
      * Throws from bind() unless the root carries this layout's tag, so the casts below match the
      * layout's view order.
      */
-    public ActivityMainContentPartTwoLayoutBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public ActivityMainContentPartTwoLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Eight matches the observed slots 0 to 7 used by updateRegistration and onFieldChange.
         super(bindingComponent, root, 8);
         mDirtyFlags = -1;
@@ -156,21 +156,21 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeVmMNationEn((i) object, fieldId);
+                return onChangeVmMNationEn((ObservableField) object, fieldId);
             case 1:
-                return onChangeVmMBirthdayCn((i) object, fieldId);
+                return onChangeVmMBirthdayCn((ObservableField) object, fieldId);
             case 2:
-                return onChangeVmMSex((i) object, fieldId);
+                return onChangeVmMSex((ObservableField) object, fieldId);
             case 3:
-                return onChangeVmMIdCode((i) object, fieldId);
+                return onChangeVmMIdCode((ObservableField) object, fieldId);
             case 4:
-                return onChangeVmMBirthdayEn((i) object, fieldId);
+                return onChangeVmMBirthdayEn((ObservableField) object, fieldId);
             case 5:
-                return onChangeVmMNationCn((i) object, fieldId);
+                return onChangeVmMNationCn((ObservableField) object, fieldId);
             case 6:
-                return onChangeVmMManageSignImg((i) object, fieldId);
+                return onChangeVmMManageSignImg((ObservableField) object, fieldId);
             case 7:
-                return onChangeVmMSexCn((i) object, fieldId);
+                return onChangeVmMSexCn((ObservableField) object, fieldId);
         }
         return false;
     }
@@ -179,7 +179,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
      * Only fieldId 0 marks the value dirty. Other ids return false and cause no rebind. The other
      * seven handlers follow the same rule with their own bit.
      */
-    private boolean onChangeVmMNationEn(i<String> VmMNationEn, int fieldId) {
+    private boolean onChangeVmMNationEn(ObservableField<String> VmMNationEn, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -189,7 +189,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
         return false;
     }
 
-    private boolean onChangeVmMBirthdayCn(i<String> VmMBirthdayCn, int fieldId) {
+    private boolean onChangeVmMBirthdayCn(ObservableField<String> VmMBirthdayCn, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -199,7 +199,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
         return false;
     }
 
-    private boolean onChangeVmMSex(i<String> VmMSex, int fieldId) {
+    private boolean onChangeVmMSex(ObservableField<String> VmMSex, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -209,7 +209,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
         return false;
     }
 
-    private boolean onChangeVmMIdCode(i<String> VmMIdCode, int fieldId) {
+    private boolean onChangeVmMIdCode(ObservableField<String> VmMIdCode, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -219,7 +219,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
         return false;
     }
 
-    private boolean onChangeVmMBirthdayEn(i<String> VmMBirthdayEn, int fieldId) {
+    private boolean onChangeVmMBirthdayEn(ObservableField<String> VmMBirthdayEn, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -229,7 +229,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
         return false;
     }
 
-    private boolean onChangeVmMNationCn(i<String> VmMNationCn, int fieldId) {
+    private boolean onChangeVmMNationCn(ObservableField<String> VmMNationCn, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -239,7 +239,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
         return false;
     }
 
-    private boolean onChangeVmMManageSignImg(i<Bitmap> VmMManageSignImg, int fieldId) {
+    private boolean onChangeVmMManageSignImg(ObservableField<Bitmap> VmMManageSignImg, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -249,7 +249,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
         return false;
     }
 
-    private boolean onChangeVmMSexCn(i<String> VmMSexCn, int fieldId) {
+    private boolean onChangeVmMSexCn(ObservableField<String> VmMSexCn, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
@@ -272,7 +272,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        i<String> VmMNationEn = null;
+        ObservableField<String> VmMNationEn = null;
         String VmMNationEnGet = null;
         String VmMBirthdayCnGet = null;
         String VmMSexGet = null;
@@ -298,7 +298,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
                 }
             }
             if ((dirtyFlags & 0x302L) != 0) {
-                i<String> VmMBirthdayCn = null;
+                ObservableField<String> VmMBirthdayCn = null;
                 if (VmM != null) {
                     VmMBirthdayCn = VmM.mBirthdayCn;
                 }
@@ -308,7 +308,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
                 }
             }
             if ((dirtyFlags & 0x304L) != 0) {
-                i<String> VmMSex = null;
+                ObservableField<String> VmMSex = null;
                 if (VmM != null) {
                     VmMSex = VmM.mSex;
                 }
@@ -318,7 +318,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
                 }
             }
             if ((dirtyFlags & 0x308L) != 0) {
-                i<String> VmMIdCode = null;
+                ObservableField<String> VmMIdCode = null;
                 if (VmM != null) {
                     VmMIdCode = VmM.mIdCode;
                 }
@@ -328,7 +328,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
                 }
             }
             if ((dirtyFlags & 0x310L) != 0) {
-                i<String> VmMBirthdayEn = null;
+                ObservableField<String> VmMBirthdayEn = null;
                 if (VmM != null) {
                     VmMBirthdayEn = VmM.mBirthdayEn;
                 }
@@ -338,7 +338,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
                 }
             }
             if ((dirtyFlags & 0x320L) != 0) {
-                i<String> VmMNationCn = null;
+                ObservableField<String> VmMNationCn = null;
                 if (VmM != null) {
                     VmMNationCn = VmM.mNationCn;
                 }
@@ -348,7 +348,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
                 }
             }
             if ((dirtyFlags & 0x340L) != 0) {
-                i<Bitmap> VmMManageSignImg = null;
+                ObservableField<Bitmap> VmMManageSignImg = null;
                 if (VmM != null) {
                     VmMManageSignImg = VmM.mManageSignImg;
                 }
@@ -358,7 +358,7 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
                 }
             }
             if ((dirtyFlags & 0x380L) != 0) {
-                i<String> VmMSexCn = null;
+                ObservableField<String> VmMSexCn = null;
                 if (VmM != null) {
                     VmMSexCn = VmM.mSexCn;
                 }
@@ -374,55 +374,55 @@ public class ActivityMainContentPartTwoLayoutBinding extends n {
             ImageViewAttrAdapter.setSrc(this.ivManagerSign, VmMManageSignImgGet);
         }
         if ((dirtyFlags & 0x302L) != 0) {
-            android.databinding.a.a_2.a(this.tvDateOfBirthCn, VmMBirthdayCnGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvDateOfBirthCn, VmMBirthdayCnGet);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            android.databinding.a.a_2.a(this.tvDateOfBirthEn, VmMBirthdayEnGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvDateOfBirthEn, VmMBirthdayEnGet);
         }
         if ((dirtyFlags & 0x308L) != 0) {
-            android.databinding.a.a_2.a(this.tvIdNum, VmMIdCodeGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvIdNum, VmMIdCodeGet);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            android.databinding.a.a_2.a(this.tvNationalityCn, VmMNationCnGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvNationalityCn, VmMNationCnGet);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            android.databinding.a.a_2.a(this.tvNationalityEn, VmMNationEnGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvNationalityEn, VmMNationEnGet);
         }
         if ((dirtyFlags & 0x380L) != 0) {
-            android.databinding.a.a_2.a(this.tvSexCn, VmMSexCnGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvSexCn, VmMSexCnGet);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            android.databinding.a.a_2.a(this.tvSexEn, VmMSexGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvSexEn, VmMSexGet);
         }
     }
 
     @NonNull
     public static ActivityMainContentPartTwoLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e_2.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentPartTwoLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable d_2 bindingComponent) {
-        return (ActivityMainContentPartTwoLayoutBinding) e_2.a(inflater, R.layout.activity_main_content_part_two_layout, root, attachToRoot, bindingComponent);
+    public static ActivityMainContentPartTwoLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (ActivityMainContentPartTwoLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.activity_main_content_part_two_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static ActivityMainContentPartTwoLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, e_2.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentPartTwoLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable d_2 bindingComponent) {
+    public static ActivityMainContentPartTwoLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_main_content_part_two_layout, null, false), bindingComponent);
     }
 
     @NonNull
     public static ActivityMainContentPartTwoLayoutBinding bind(@NonNull View view) {
-        return bind(view, e_2.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentPartTwoLayoutBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static ActivityMainContentPartTwoLayoutBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Rejects views not inflated from this layout, including those whose tag is null.
         if (!"layout/activity_main_content_part_two_layout_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,8 +1,8 @@
 package com.obradex.caac.fatc.databinding;
 
-import android.databinding.d_2;
-import android.databinding.e_2;
-import android.databinding.n;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -19,13 +19,13 @@ import com.obradex.caac.fatc.model.ObservableFieldCrewTrainCertDto;
  * Binding for activity_main_content_qualification_train_layout. It observes nothing, and its only
  * dirty bit (0x2) is the full-refresh flag.
  */
-public class ActivityMainContentQualificationTrainLayoutBinding extends n {
+public class ActivityMainContentQualificationTrainLayoutBinding extends ViewDataBinding {
 
     /**
      * Included layouts
      */
     @Nullable
-    private static final n.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     /**
      * Views included with ids
      */
@@ -48,7 +48,7 @@ public class ActivityMainContentQualificationTrainLayoutBinding extends n {
     }
 
 
-    public ActivityMainContentQualificationTrainLayoutBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public ActivityMainContentQualificationTrainLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Zero observed slots, so no field can trigger onFieldChange.
         super(bindingComponent, root, 0);
         mDirtyFlags = -1;
@@ -120,31 +120,31 @@ public class ActivityMainContentQualificationTrainLayoutBinding extends n {
 
     @NonNull
     public static ActivityMainContentQualificationTrainLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e_2.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentQualificationTrainLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable d_2 bindingComponent) {
-        return (ActivityMainContentQualificationTrainLayoutBinding) e_2.a(inflater, R.layout.activity_main_content_qualification_train_layout, root, attachToRoot, bindingComponent);
+    public static ActivityMainContentQualificationTrainLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (ActivityMainContentQualificationTrainLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.activity_main_content_qualification_train_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static ActivityMainContentQualificationTrainLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, e_2.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentQualificationTrainLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable d_2 bindingComponent) {
+    public static ActivityMainContentQualificationTrainLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_main_content_qualification_train_layout, null, false), bindingComponent);
     }
 
     @NonNull
     public static ActivityMainContentQualificationTrainLayoutBinding bind(@NonNull View view) {
-        return bind(view, e_2.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ActivityMainContentQualificationTrainLayoutBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static ActivityMainContentQualificationTrainLayoutBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // A view from any other layout, or with no tag, throws instead of being cast.
         if (!"layout/activity_main_content_qualification_train_layout_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -13,12 +13,12 @@ import com.obradex.caac.fatc.model.ObservableFieldCrewTrainCertDto;
  * Binds activity_main_layout. Three included layouts share the root's vm, and one observable field
  * of vm drives tvUpdateTime.
  */
-public class ActivityMainLayoutBinding extends android.databinding.n {
+public class ActivityMainLayoutBinding extends android.databinding.ViewDataBinding {
     /**
      * The set of all includes.
      */
     @Nullable
-    private static final android.databinding.n.b_2 sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     /**
      * The set of views with IDs.
      */
@@ -28,10 +28,10 @@ public class ActivityMainLayoutBinding extends android.databinding.n {
     static {
         // Eight slots in all. Slots 0 to 2 hold tagged views, 3 to 5 the includes, and 6 to 7 the
         // views with IDs.
-        sIncludes = new android.databinding.n.b_2(8);
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(8);
         // All three includes sit under the view at index 2 (llContent) and fill slots 3, 4 and 5
         // in this order.
-        sIncludes.a(2,
+        sIncludes.setIncludes(2,
                 new String[]{"activity_main_content_part_one_layout", "activity_main_content_down_layout",
                         "activity_main_content_qualification_train_layout"},
                 new int[]{3, 4, 5}, new int[]{R.layout.activity_main_content_part_one_layout,
@@ -70,7 +70,7 @@ public class ActivityMainLayoutBinding extends android.databinding.n {
      */
     private long mDirtyFlags = -1L;
 
-    public ActivityMainLayoutBinding(@NonNull android.databinding.d_2 bindingComponent,
+    public ActivityMainLayoutBinding(@NonNull android.databinding.DataBindingComponent bindingComponent,
                                      @NonNull View root) {
         // The 1 is the number of observed local fields. Only field 0, vm.mLastBrowseTimeStr,
         // exists.
@@ -163,13 +163,13 @@ public class ActivityMainLayoutBinding extends android.databinding.n {
         switch (localFieldId) {
             // Local field 0 is the registration made in executeBindings for vm.mLastBrowseTimeStr.
             case 0:
-                return onChangeVmMLastBrowseTimeStr(((android.databinding.i<String>) object),
+                return onChangeVmMLastBrowseTimeStr(((android.databinding.ObservableField<String>) object),
                         fieldId);
         }
         return false;
     }
 
-    private boolean onChangeVmMLastBrowseTimeStr(android.databinding.i<String>
+    private boolean onChangeVmMLastBrowseTimeStr(android.databinding.ObservableField<String>
                                                          VmMLastBrowseTimeStr, int fieldId) {
         // Only fieldId 0 marks text dirty. Other ids are reported as unhandled.
         if (fieldId == 0) {
@@ -184,7 +184,7 @@ public class ActivityMainLayoutBinding extends android.databinding.n {
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        android.databinding.i<String>
+        android.databinding.ObservableField<String>
                 vmMLastBrowseTimeStr = null;
         // Flags are taken and cleared under the lock, so a change that arrives mid-bind survives
         // for the next pass.
@@ -223,7 +223,7 @@ public class ActivityMainLayoutBinding extends android.databinding.n {
         if ((dirtyFlags & 0x7L) != 0) {
 
             // Runs with null too, so a missing vm or field writes null into tvUpdateTime.
-            android.databinding.a.a_2.a(this.tvUpdateTime, vmMLastBrowseTimeStrGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvUpdateTime, vmMLastBrowseTimeStrGet);
         }
         // The includes run after vm has been pushed to them, so they bind the new value in this
         // same pass.
@@ -235,37 +235,37 @@ public class ActivityMainLayoutBinding extends android.databinding.n {
     @NonNull
     public static ActivityMainLayoutBinding inflate(@NonNull android.view.LayoutInflater inflater,
                                                     @Nullable android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e_2.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static ActivityMainLayoutBinding inflate(@NonNull android.view.LayoutInflater inflater,
                                                     @Nullable android.view.ViewGroup root, boolean attachToRoot,
-                                                    @Nullable android.databinding.d_2 bindingComponent) {
-        return (ActivityMainLayoutBinding) android.databinding.e_2.a(inflater, R.layout.activity_main_layout, root,
+                                                    @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        return (ActivityMainLayoutBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.activity_main_layout, root,
                 attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static ActivityMainLayoutBinding inflate(@NonNull android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e_2.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static ActivityMainLayoutBinding inflate(@NonNull android.view.LayoutInflater inflater,
-                                                    @Nullable android.databinding.d_2 bindingComponent) {
+                                                    @Nullable android.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_main_layout, null, false),
                 bindingComponent);
     }
 
     @NonNull
     public static ActivityMainLayoutBinding bind(@NonNull android.view.View view) {
-        return bind(view, android.databinding.e_2.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static ActivityMainLayoutBinding bind(@NonNull android.view.View view,
-                                                 @Nullable android.databinding.d_2 bindingComponent) {
+                                                 @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Only a view inflated from activity_main_layout carries this tag. Any other view throws
         // before the constructor casts bindings[].
         if (!"layout/activity_main_layout_0".equals(view.getTag())) {

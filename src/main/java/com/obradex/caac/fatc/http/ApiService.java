@@ -9,7 +9,7 @@ import com.obradex.caac.fatc.model.ImageInfo;
 import com.obradex.caac.fatc.model.LoginAuth;
 import com.obradex.caac.fatc.model.UploadInfo;
 
-import e.e_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -28,13 +28,13 @@ public interface ApiService {
      * Declares the inner DataBean type rather than LoginAuth itself.
      */
     @GET("trainCertificate/loginAuth")
-    e_2<LoginAuth.DataBean> loginAuth(@QueryMap Map<String, String> params);
+    Observable<LoginAuth.DataBean> loginAuth(@QueryMap Map<String, String> params);
 
     @GET("trainCertificate/queryCrewTrainCertAirInfo")
-    e_2<CrewTrainCertAirInfo> queryCrewTrainCertAirInfo(@QueryMap Map<String, String> map);
+    Observable<CrewTrainCertAirInfo> queryCrewTrainCertAirInfo(@QueryMap Map<String, String> map);
 
     @GET("trainCertificate/queryPhotoByType")
-    e_2<ImageInfo> queryPhotoByType(@QueryMap Map<String, String> map);
+    Observable<ImageInfo> queryPhotoByType(@QueryMap Map<String, String> map);
 
     /**
      * Only this call sends its map as form fields in the body. The others put the map in the query
@@ -42,19 +42,19 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("trainCertificate/uploadPhotos")
-    e_2<UploadInfo> uploadPhotos(@FieldMap Map<String, String> map);
+    Observable<UploadInfo> uploadPhotos(@FieldMap Map<String, String> map);
 
     @GET("trainCertificate/queryEmployeeImage")
-    e_2<EmployeeInfo> getEmployeeImage(@QueryMap Map<String, String> map);
+    Observable<EmployeeInfo> getEmployeeImage(@QueryMap Map<String, String> map);
     /**
      * These two calls take Integer values, and the rest take Strings.
      */
     @GET("trainCertificate/queryCrewLastPlan")
-    e_2<CrewPlanTrainResponse> queryCrewLastPlan(@QueryMap Map<String, Integer> map);
+    Observable<CrewPlanTrainResponse> queryCrewLastPlan(@QueryMap Map<String, Integer> map);
 
     @GET("trainCertificate/queryCrewTrainData")
-    e_2<CrewTrainResponse> queryCrewTrainData(@QueryMap Map<String, Integer> map);
+    Observable<CrewTrainResponse> queryCrewTrainData(@QueryMap Map<String, Integer> map);
 
     @GET("trainCertificate/updateNotification")
-    e_2<DataBean> updateNotification(@QueryMap Map<String, String> params);
+    Observable<DataBean> updateNotification(@QueryMap Map<String, String> params);
 }

@@ -4,12 +4,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.CookieManager;
 
-import c.o;
-import c.p;
-import c.z;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
-import com.obradex.android.utility.a_2;
-import com.obradex.android.utility.b_2;
+import com.obradex.android.toolkit.utility.DateUtil;
+import com.obradex.android.toolkit.utility.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,10 +22,10 @@ import java.util.Locale;
  * Cookie持久化:
  *
  */
-public class CookieJarImpl implements p {
+public class CookieJarImpl implements CookieJar {
 
     @Override
-    public void saveFromResponse(z url, List<o> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // A null or empty list returns at once and skips the flush.
         if (cookies == null || cookies.isEmpty()) {
             return;
@@ -39,41 +39,41 @@ public class CookieJarImpl implements p {
         // Expiry is capped at now plus 1000 years.
         final long YEAR_2K = calendar.getTimeInMillis();
 
-        for (o cookie : cookies) {
-            final long expiresMillis = Math.min(cookie.c(), YEAR_2K);
+        for (Cookie cookie : cookies) {
+            final long expiresMillis = Math.min(cookie.expiresAt(), YEAR_2K);
 
             // Build cookie string
             StringBuilder cookieString = new StringBuilder();
 
             // Add cookie NAME and VALUE
-            cookieString.append(cookie.a())
+            cookieString.append(cookie.name())
                     .append("=")
-                    .append(cookie.b());
+                    .append(cookie.value());
             cookieString.append("; ");
 
             // Add cookie DOMAIN
             cookieString.append("Domain=")
-                    .append(cookie.e());
+                    .append(cookie.domain());
             cookieString.append("; ");
 
             // Add cookie PATH
             cookieString.append("Path=")
-                    .append(cookie.f());
+                    .append(cookie.path());
             cookieString.append("; ");
 
             // Add cookie EXPIRATION
             cookieString.append("Expires=")
-                    .append(a_2.a(new Date(expiresMillis), "dd MMM yyyy HH:mm:ss 'GMT'", Locale.US));
+                    .append(DateUtil.format(new Date(expiresMillis), "dd MMM yyyy HH:mm:ss 'GMT'", Locale.US));
             cookieString.append("; ");
 
             //  Add cookie HTTPONLY
             cookieString.append("HttpOnly=")
-                    .append(cookie.g());
+                    .append(cookie.httpOnly());
             cookieString.append("; ");
 
             // Add cookie HostOnly
             cookieString.append("HostOnly=")
-                    .append(cookie.d());
+                    .append(cookie.hostOnly());
 
             // Save cookie
             CookieManager.getInstance().setCookie(urlString, cookieString.toString());
@@ -89,14 +89,14 @@ public class CookieJarImpl implements p {
 
 
     @Override
-    public List<o> loadForRequest(z url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         String urlString = url.toString();
         Uri uri = Uri.parse(urlString);
 
         // Get cookies for specified URL
         String cookieString = CookieManager.getInstance().getCookie(urlString);
 
-        if (b_2.b(cookieString)) {
+        if (StringUtil.isEmpty(cookieString)) {
             return Collections.emptyList();
         } else {
             return parseCookies(uri.getHost(), cookieString);
@@ -108,22 +108,22 @@ public class CookieJarImpl implements p {
      * pieces is dropped: "t=ab==" gives three pieces, and "t=" gives one, since split drops
      * trailing empties.
      */
-    private static List<o> parseCookies(String domain, String cookieString) {
-        List<o> cookies = new ArrayList<>();
+    private static List<Cookie> parseCookies(String domain, String cookieString) {
+        List<Cookie> cookies = new ArrayList<>();
         String[] cookiesStrings = cookieString.split(";");
 
         for (String cookie : cookiesStrings) {
             String[] cookieParts = cookie.split("=");
 
             if (cookieParts.length == 2) {
-                String cookieKey = b_2.a(cookieParts[0]);
-                String cookieValue = b_2.a(cookieParts[1]);
+                String cookieKey = cookieParts[0].trim();
+                String cookieValue = cookieParts[1].trim();
 
-                o.a_2 builder = new o.a_2();
-                builder.a(cookieKey);
-                builder.b(cookieValue);
-                builder.c(domain);
-                cookies.add(builder.a());
+                Cookie.Builder builder = new Cookie.Builder();
+                builder.name(cookieKey);
+                builder.value(cookieValue);
+                builder.domain(domain);
+                cookies.add(builder.build());
             }
         }
 

@@ -1,9 +1,9 @@
 package com.obradex.caac.fatc.http;
 
-import c.ah;
-import c.aj;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import e.e_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -19,8 +19,8 @@ import retrofit2.http.Url;
 public interface FileService {
     @Multipart
     @POST("file/upload")
-    e_2<Map<String, String>> uploadFiles(@PartMap Map<String, ah> imgFileS);
+    Observable<Map<String, String>> uploadFiles(@PartMap Map<String, RequestBody> imgFileS);
 
     @GET
-    e_2<aj> downloadFiles(@Url String path);
+    Observable<ResponseBody> downloadFiles(@Url String path);
 }

@@ -2,7 +2,7 @@ package com.obradex.caac.fatc.http;
 
 import com.obradex.caac.fatc.model.Response;
 
-import e.k;
+import rx.Subscriber;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -16,7 +16,7 @@ import retrofit2.adapter.rxjava.HttpException;
  * Status 0 hands the data to onSuccess, even when it is null. Any other status, a null response or
  * a stream error reaches subOnError.
  */
-public abstract class HttpResponseSubscriber<T> extends k<Response<T>> {
+public abstract class HttpResponseSubscriber<T> extends Subscriber<Response<T>> {
     /********
      * 请求状态码
      **********************************/

@@ -1,6 +1,6 @@
 package com.obradex.caac.fatc.http;
 
-import c.ad;
+import okhttp3.OkHttpClient;
 
 import com.obradex.caac.fatc.http.interceptor.HandleRequestInterceptor;
 import com.obradex.caac.fatc.http.interceptor.HandleResponseInterceptor;
@@ -16,10 +16,10 @@ import java.util.concurrent.TimeUnit;
 @NBSInstrumented
 public class OkHttpUtil {
 
-    private static ad client;
-    private static ad fileClient;
+    private static OkHttpClient client;
+    private static OkHttpClient fileClient;
 
-    public static ad defaultOkHttpClient() {
+    public static OkHttpClient defaultOkHttpClient() {
         if (client != null) {
             return client;
         }
@@ -29,19 +29,19 @@ public class OkHttpUtil {
         // Level NONE means the logging interceptor is in the chain but logs nothing.
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-        ad.a_2 builder = new ad.a_2()
-                .a(connectionTimeout, TimeUnit.SECONDS)
-                .c(connectionTimeout, TimeUnit.SECONDS)
-                .b(connectionTimeout, TimeUnit.SECONDS)
-                .a(new HandleResponseInterceptor())
-                .a(new HandleRequestInterceptor())
-                .a(httpLoggingInterceptor);
-        // builder is always an ad.a_2, so the instrumentation branch is the one taken.
-        client = !(builder instanceof ad.a_2)?builder.c(): NBSOkHttp3Instrumentation.builderInit((ad.a_2) builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(connectionTimeout, TimeUnit.SECONDS)
+                .writeTimeout(connectionTimeout, TimeUnit.SECONDS)
+                .readTimeout(connectionTimeout, TimeUnit.SECONDS)
+                .addInterceptor(new HandleResponseInterceptor())
+                .addInterceptor(new HandleRequestInterceptor())
+                .addInterceptor(httpLoggingInterceptor);
+        // builder is always an OkHttpClient.Builder, so the instrumentation branch is the one taken.
+        client = !(builder instanceof OkHttpClient.Builder)?builder.build(): NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
         return client;
     }
 
-    public static ad createFileClient() {
+    public static OkHttpClient createFileClient() {
         if (fileClient != null) {
             return fileClient;
         }
@@ -51,9 +51,9 @@ public class OkHttpUtil {
 
         // The file client gets builder defaults and none of the timeouts or interceptors set
         // above.
-        ad.a_2 builder = new ad.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        fileClient = !(builder instanceof ad.a_2)?builder.c(): NBSOkHttp3Instrumentation.builderInit((ad.a_2) builder);
+        fileClient = !(builder instanceof OkHttpClient.Builder)?builder.build(): NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
         return fileClient;
     }
 }

@@ -2,13 +2,13 @@ package com.obradex.caac.fatc.http;
 
 import android.text.TextUtils;
 
-import c.aj;
+import okhttp3.ResponseBody;
 
 import com.obradex.caac.fatc.model.DataResponse;
 import com.obradex.caac.fatc.model.Response;
-import com.google.gson.c.a_2;
-import com.google.gson.f;
-import com.google.gson.l;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -34,36 +34,36 @@ public class ResponseDataConverterFactory extends Converter.Factory {
         return new ResponseDataConverterFactory();
     }
 
-    private final f gson;
+    private final Gson gson;
 
     /**
      * 在构造方法中创建gson对象
      */
     private ResponseDataConverterFactory() {
         // This instance parses the outer wrapper. The inner parse uses a fresh Gson each time.
-        this.gson = new f();
+        this.gson = new Gson();
     }
 
     /**
      * 针对Response转换器
      */
     @Override
-    public Converter<aj, ?> responseBodyConverter(Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                                   Annotation[] annotations, Retrofit retrofit) {
-        return new Converter<aj, Object>() {
+        return new Converter<ResponseBody, Object>() {
             @Override
-            public Object convert(aj value) throws IOException {
+            public Object convert(ResponseBody value) throws IOException {
 
                 //外层使用完整Response进行解析
-                Response<l> wholeResponse = (Response<l>) NBSGsonInstrumentation.fromJson(gson, value.charStream(), new a_2<Response<l>>() {
+                Response<JsonElement> wholeResponse = (Response<JsonElement>) NBSGsonInstrumentation.fromJson(gson, value.charStream(), new TypeToken<Response<JsonElement>>() {
                 }.getType());
                 // A non-zero status or null data throws ApiException carrying the outer status.
                 // The message falls back to message when msg is empty.
                 if (wholeResponse.getStatus() == 0 && wholeResponse.getData() != null) {
                     //data 数据字段以字符串方式进行解析
-                    String dataWholeString = b_2.a(b_2.b(wholeResponse.getData().toString()));
+                    String dataWholeString = StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeCsv(wholeResponse.getData().toString()));
                     //内层使用普通字段解析
-                    DataResponse res = (DataResponse) NBSGsonInstrumentation.fromJson(new f(), dataWholeString, DataResponse.class);
+                    DataResponse res = (DataResponse) NBSGsonInstrumentation.fromJson(new Gson(), dataWholeString, DataResponse.class);
 
                     // isSuccess may arrive as a Boolean or as the string "true". Both forms count
                     // as success.
@@ -78,7 +78,7 @@ public class ResponseDataConverterFactory extends Converter.Factory {
                         // {"status":0,"data":{"x":1}}, the next converter parses {"x":1}, so the
                         // target type must describe data and not the wrapper.
                         byte[] bytes = dataWholeString.getBytes(StandardCharsets.UTF_8);
-                        aj newBody = aj.create(value.contentType(), bytes);
+                        ResponseBody newBody = ResponseBody.create(value.contentType(), bytes);
                         return retrofit.nextResponseBodyConverter(ResponseDataConverterFactory.this, type, annotations).convert(newBody);
                     } else {
                         // msg falls back to message when empty. The raw data string travels with

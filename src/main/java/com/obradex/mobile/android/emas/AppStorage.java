@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obradex.android.logger.LogUtil;
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.StringUtil;
 
 /**
  * 使用application sharePreference存储。
@@ -28,11 +28,11 @@ public class AppStorage {
         LogUtil.warn(TAG, "save: context is null");
       }
 
-      if (StringUtils.isEmpty(key)) {
+      if (StringUtil.isEmpty(key)) {
         LogUtil.warn(TAG, "save: key is null");
       }
 
-      String tempValue = StringUtils.toStr((Object) value);
+      String tempValue = StringUtil.nvl((Object) value);
       SharedPreferences.Editor sharedPreferencesEditor = context
           .getSharedPreferences(STORE_NAME, 0).edit();
       sharedPreferencesEditor.putString(key, tempValue);
@@ -53,7 +53,7 @@ public class AppStorage {
         LogUtil.warn(TAG, "read: context is null");
       }
 
-      if (StringUtils.isEmpty(key)) {
+      if (StringUtil.isEmpty(key)) {
         LogUtil.warn(TAG, "read: key is null");
       }
       value = context.getSharedPreferences(STORE_NAME, 0)

@@ -1,6 +1,6 @@
 package cn.org.bjca.anysign.android.api.core;
 
-import cn.org.bjca.anysign.android.api.config.ConfigManager;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
 
 import com.google.gson.annotations.Expose;
 
@@ -28,7 +28,7 @@ public class ImageSize {
 	 * Overwrites Width and Height with the pixel sizes converted to the current Unit. Any other
 	 * Unit leaves both fields unchanged.
 	 */
-	protected void convertPixelToUnit(ConfigManager manager, int width, int height){
+	protected void convertPixelToUnit(BJCAAnySignConfigManager manager, int width, int height){
         if("dp".equals(Unit)){
             Width = manager.pixelToDp(width);
             Height = manager.pixelToDp(height);
@@ -44,7 +44,7 @@ public class ImageSize {
 	 * @param width
 	 * @param height
 	 */
-	public void setCommentImageWH(ConfigManager manager, int width, int height){
+	public void setCommentImageWH(BJCAAnySignConfigManager manager, int width, int height){
 		if("dp".equals(Unit)){
 			this.Width = width;
 			this.Height = height;

@@ -242,7 +242,7 @@ public class SealSignObj {
             // A null value returns the error only after Points and CertOID have already been
             // created.
             if(value == null){
-                return SealSignAPI.ERROR_ADD_EVIDENCE_NULL_CONTENT;
+                return 31010502; // ERROR_ADD_EVIDENCE_NULL_CONTENT of the seal API
             }
             p.CertOID.addEvidence(commentIndex,value,dataType, conId,SealCertOID.EVIDENCEHASH);
             

@@ -2,7 +2,7 @@ package cn.org.bjca.anysign.android.api.core;
 
 import android.util.Log;
 
-import cn.org.bjca.anysign.android.api.config.ConfigManager;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
 
 import com.google.gson.annotations.Expose;
 
@@ -136,7 +136,7 @@ public class SignRule implements Serializable{
 	 * Recomputes Right and Bottom from the pixel size converted to the rule's Unit, keeping Left
 	 * and Top. Other units leave the rule unchanged.
 	 */
-	protected void convertXYZRuleUnits(ConfigManager manager, int ISList_Width, int ISList_Height){
+	protected void convertXYZRuleUnits(BJCAAnySignConfigManager manager, int ISList_Width, int ISList_Height){
 	    
 	    XYZRule rule = this.XYZRule;
 	    if(SignRuleType.TYPE_XYZ == this.mSignRuleType && rule != null){

@@ -99,7 +99,7 @@ public class Signature {
             case MEDIA_3GP2:
             case MEDIA_3GP:
             case MEDIA_3GPP:
-                rv = removeEvidenceAt(index, obj.Points.CertOID.BioFeature.SoundArray);
+                rv = removeEvidenceAt(index, obj.Points.CertOID.BioFeature.VideoArray);
                 break;
             //    图片
             default:

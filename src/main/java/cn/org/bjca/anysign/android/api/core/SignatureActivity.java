@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import cn.org.bjca.anysign.android.api.Interface.OnSealSignResultListener;
 import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
-import cn.org.bjca.anysign.android.api.config.ConfigManager;
 import cn.org.bjca.anysign.android.api.core.domain.BJCAAnySignAVType;
 import cn.org.bjca.anysign.android.api.core.domain.SealSignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
 import cn.org.bjca.anysign.core.BJCAAnySignAbsSingleInputApi;
 import cn.org.bjca.anysign.core.BJCAAnySignSignatureObj;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
@@ -55,7 +55,7 @@ public class SignatureActivity extends Activity {
     BJCAAnySignISingleInputApi singleInputApi;
     BJCAAnySignSignatureObj bjcaSignatureObj;
     
-    ConfigManager configManager;// 配置文件管理类
+    BJCAAnySignConfigManager configManager;// 配置文件管理类
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class SignatureActivity extends Activity {
         {
             memcache = AnySignMemcache.getInstance();
             sealMemcache =  AnySignSealMemcache.getInstance();
-            configManager = ConfigManager.getInstance(this);
+            configManager = BJCAAnySignConfigManager.getInstance(this);
             configManager.clearBuffer();
             if (memcache != null) {
                 signatureResultListener = memcache.getOnSignatureResultListener();
@@ -175,7 +175,7 @@ public class SignatureActivity extends Activity {
                 }
             }
         }
-        api.setOnConfirmListener(new SealSignConfirmListener(this));
+        api.setOnConfirmListener(new SignatureConfirmListener2(this));
         return 0;
     }
     public int ShowView() {

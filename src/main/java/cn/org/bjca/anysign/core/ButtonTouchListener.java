@@ -1,0 +1,48 @@
+package cn.org.bjca.anysign.core;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+/**
+ * Confirm, cancel and delete of the multiword board, acting when the finger lifts. Confirm needs
+ * one image per character of the name; otherwise message 5 asks for the rest.
+ */
+final class ButtonTouchListener implements View.OnTouchListener {
+
+    private final BJCAAnySignAbsSingleInputApi api;
+    private final Button okButton;
+    private final Button cancelButton;
+    private final ImageButton deleteButton;
+
+    ButtonTouchListener(BJCAAnySignAbsSingleInputApi api, Button okButton, Button cancelButton, ImageButton deleteButton) {
+        this.api = api;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
+        this.deleteButton = deleteButton;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return false;
+        }
+        if (v.equals(okButton)) {
+            // Each image takes 4 characters of the input row.
+            if (api.inputEditText.getEditableWithoutLineBreak().length() / 4 < api.signNameLength) {
+                api.mainHandler.sendEmptyMessage(5);
+            } else {
+                api.confirm();
+            }
+        } else if (v.equals(cancelButton)) {
+            api.cancel();
+        } else if (v.equals(deleteButton)) {
+            api.inputEditText.delete();
+            api.refreshPreviewText();
+        } else {
+            return false;
+        }
+        return true;
+    }
+}
