@@ -115,7 +115,6 @@ public class Postman {
         if (screenOrientation != null) {
             this.screenOrientation = screenOrientation;
         }
-        this.screenOrientation = screenOrientation;
         return this;
     }
 

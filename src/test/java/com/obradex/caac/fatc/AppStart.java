@@ -10,15 +10,26 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obradex.caac.fatc.activity.LoginActivity;
+import com.obradex.caac.fatc.activity.MainActivity;
 import com.obradex.caac.fatc.activity.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (README): starts the backend stand-in, launches the launcher activity under
  * Robolectric, follows the screens it opens and writes a PNG of each to target/screens/.
- * -Daccount and -Dpassword log in on the login screen.
+ * -Daccount and -Dpassword log in on the login screen. On the main page it signs when no
+ * signature is on file, then taps each header and link and opens what they start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +54,7 @@ public class AppStart {
 
     private final File dir = new File("target/screens");
     private int count;
+    private final Set<Dialog> shown = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -54,6 +67,10 @@ public class AppStart {
         Intent next = shadowOf(screen).getNextStartedActivity();
         while (next != null) {
             screen = open(next);
+            if (screen instanceof MainActivity) {
+                followMainPage(screen);
+                return;
+            }
             next = shadowOf(screen).getNextStartedActivity();
             if (screen instanceof LoginActivity && next == null && System.getProperty("account") != null) {
                 ((EditText) screen.findViewById(R.id.et_account)).setText(System.getProperty("account"));
@@ -64,6 +81,68 @@ public class AppStart {
                 next = shadowOf(screen).getNextStartedActivity();
             }
         }
+    }
+
+    /** The signature when none is on file, then each header and link of the main page. */
+    private void followMainPage(Activity main) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_signature_jump) != null) {
+            dialog.findViewById(R.id.tv_signature_jump).performClick();
+            Activity board = open(shadowOf(main).getNextStartedActivity());
+            View pad = find(board.getWindow().getDecorView(), v -> v instanceof BJCAAnySignCmd526TouchViewForApi);
+            long t = SystemClock.uptimeMillis();
+            touch(pad, MotionEvent.ACTION_DOWN, 0.2f, 0.5f, t, t);
+            for (int i = 1; i <= 12; i++) {
+                touch(pad, MotionEvent.ACTION_MOVE, 0.2f + i * 0.05f, i % 2 == 0 ? 0.35f : 0.65f, t, t + i * 16);
+            }
+            touch(pad, MotionEvent.ACTION_UP, 0.8f, 0.5f, t, t + 220);
+            shot(board, "signature_drawn");
+            View confirm = find(board.getWindow().getDecorView(),
+                    v -> v instanceof TextView && "确认".contentEquals(((TextView) v).getText()));
+            touch(confirm, MotionEvent.ACTION_DOWN, 0, 0, t, t);
+            touch(confirm, MotionEvent.ACTION_UP, 0, 0, t, t + 50);
+            settle();
+            settle();
+            shot(main, "MainActivity_signed");
+        }
+        main.findViewById(R.id.ll_left_layout).performClick();
+        settle();
+        shot(main, "MainActivity_queried_again");
+        for (int id : new int[] {R.id.ll_right_layout, R.id.tv_check_details, R.id.tv_check_qualification_train_record}) {
+            main.findViewById(id).performClick();
+            settle();
+            Activity page = open(shadowOf(main).getNextStartedActivity());
+            RecyclerView list = page.findViewById(R.id.recyclerView);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                View arrow = list.getChildAt(i).findViewById(R.id.iv_arrow);
+                if (arrow != null && arrow.getVisibility() == View.VISIBLE) {
+                    arrow.performClick();
+                    settle();
+                    shot(page, page.getClass().getSimpleName() + "_expanded");
+                    break;
+                }
+            }
+        }
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A touch at a point given as a share of the view's width and height. */
+    private static void touch(View v, int action, float x, float y, long downTime, long time) {
+        MotionEvent e = MotionEvent.obtain(downTime, time, action, x * v.getWidth(), y * v.getHeight(), 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** The app asks for these at run time: the start grants them, as the user would. */
@@ -94,7 +173,7 @@ public class AppStart {
     private void shot(Activity activity, String name) throws Exception {
         write(activity.getWindow().getDecorView(), name);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && shown.add(dialog)) {
             write(dialog.getWindow().getDecorView(), name + "_dialog");
         }
     }

@@ -13,11 +13,21 @@ import java.io.File;
 public final class TestBackend {
 
     private static BackendServer server;
+    private static File serving;
 
-    public static synchronized BackendServer start() throws Exception {
+    public static BackendServer start() throws Exception {
+        return start(new File(BackendServer.DEFAULT_DATA_FILE));
+    }
+
+    /** Serves the given data file, restarting the server when it served another. */
+    public static synchronized BackendServer start(File dataFile) throws Exception {
+        if (server != null && !dataFile.equals(serving)) {
+            stop();
+        }
         if (server == null) {
-            server = new BackendServer(BackendServer.DEFAULT_PORT, new File(BackendServer.DEFAULT_DATA_FILE));
+            server = new BackendServer(BackendServer.DEFAULT_PORT, dataFile);
             server.start();
+            serving = dataFile;
         }
         return server;
     }

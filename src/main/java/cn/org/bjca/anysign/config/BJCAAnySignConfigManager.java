@@ -56,6 +56,11 @@ public class BJCAAnySignConfigManager {
 
     private static final String CLEAR_BTN_IMAGE = "clear_btn.png";
 
+    /**
+     * PEM file of the certificate that signing requests are encrypted for.
+     */
+    private static final String SERVER_CERT_ASSET = "BJCAAnySignServerCert.pem";
+
     private Object hintSerial;
 
     private boolean needReConfig = false;
@@ -359,6 +364,27 @@ public class BJCAAnySignConfigManager {
      */
     public int pixelToPt(int pxValue) {
         return (int) (0.5F + pxValue * 72.0F / (this.dpToPixelRatio * DEFAULT_DENSITY));
+    }
+
+    /**
+     * The server's encryption certificate as Base64 of its DER form, read from the asset
+     * SERVER_CERT_ASSET (the PEM armour and line breaks removed); null when it cannot be read.
+     */
+    public String getServerCert() {
+        try {
+            InputStream in = this.context.getAssets().open(SERVER_CERT_ASSET);
+            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                bytesOut.write(buffer, 0, read);
+            }
+            in.close();
+            return bytesOut.toString("US-ASCII").replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public Drawable getAARoundPenCap() {

@@ -39,6 +39,10 @@ public class BJCAAnySignOCRObj {
     public String SUCCESS = "0";
     public boolean PHONE_DIS = true;
     public boolean PAD_DIS = true;
+    /**
+     * When set, recognition goes to this address instead of the capture's IPAddress.
+     */
+    public String serviceAddress = null;
     private BJCAAnySignOCRCapture ocrCapture = null;
     private BJCAAnySignHWRRoot hwrRoot = null;
     private BJCAAnySignHWRInfo hwrInfo = null;
@@ -118,7 +122,7 @@ public class BJCAAnySignOCRObj {
             // json is declared as Gson, so the instanceof test is always true and the instrumented
             // call is the one that runs.
             String jsonSend = !(json instanceof Gson) ? json.toJson(this.hwrRoot, BJCAAnySignHWRRoot.class) : NBSGsonInstrumentation.toJson((Gson)json, this.hwrRoot, BJCAAnySignHWRRoot.class);
-            String resp = (String)BJCAAnySignHttpUtil.post(this.ocrCapture.IPAddress, jsonSend);
+            String resp = (String)BJCAAnySignHttpUtil.post(this.serviceAddress != null ? this.serviceAddress : this.ocrCapture.IPAddress, jsonSend);
             if (resp == null) {
                 result = this.RECOGNITION_FALSE;
             } else {

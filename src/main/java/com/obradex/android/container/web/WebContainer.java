@@ -9,7 +9,7 @@ import android.view.View;
 import com.obradex.android.container.core.ContainerHandler;
 import com.obradex.android.container.core.ContainerListener;
 import com.obradex.android.container.core.EdgeInsets;
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.StringUtil;
 
 import java.util.UUID;
 
@@ -128,7 +128,7 @@ public class WebContainer extends ContainerHandler {
 		 * follows the same host precedence as build.
 		 */
 		public void removeFragment(String containerId) {
-			if (!StringUtils.isEmpty(containerId)) {
+			if (!StringUtil.isEmpty(containerId)) {
 				Fragment fragment = null;
 				if (activity != null) {
 					fragment = activity.getSupportFragmentManager().findFragmentByTag(containerId);

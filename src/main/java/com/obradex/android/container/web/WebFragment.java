@@ -45,8 +45,8 @@ public class WebFragment extends Fragment {
     protected FrameLayout container;
     private WVUCWebView webView;
     /**
-     * Set on a load error and cleared only in onCreate. While it is set, later load completions
-     * report through the failure callback instead of the created callback.
+     * Set on a load error and cleared when the next load starts. While it is set, the load's
+     * completion reports through the failure callback instead of the created callback.
      */
     private boolean renderError;
 
@@ -142,6 +142,7 @@ public class WebFragment extends Fragment {
             @Override
             public void a(WebView view, String url, Bitmap favicon) {
                 super.a(view, url, favicon);
+                renderError = false;
             }
 
             /* WebView加载成功. */
@@ -161,7 +162,7 @@ public class WebFragment extends Fragment {
             @Override
             public void a(WebView view, int errorCode, String description, String failingUrl) {
                 super.a(view, errorCode, description, failingUrl);
-                // Set before notifying, so any later completion takes the failure path.
+                // Set before notifying, so this load's completion takes the failure path.
                 renderError = true;
                 // The message carries the code, description and failing URL. It always reaches the
                 // callback, but it appears on screen only in debuggable builds.

@@ -10,7 +10,7 @@ import com.obradex.android.container.core.ContainerHandler;
 import com.obradex.android.container.core.EdgeInsets;
 import com.obradex.android.container.core.util.StatusBarHelper;
 import com.obradex.android.container.core.option.StatusBarMode;
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.StringUtil;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -31,7 +31,7 @@ public class WeexActivity extends ContainerActivity {
         // listener. It is removed so only the freshly built container below renders.
         if (savedInstanceState != null) {
             String fragmentTag = savedInstanceState.getString("STORE_KEY_SAVED_CONTAINER_ID");
-            if (StringUtils.isNotEmpty(fragmentTag)) {
+            if (StringUtil.isNotEmpty(fragmentTag)) {
                 WeexContainer.Builder builder = new WeexContainer.Builder(this);
                 builder.removeFragment(fragmentTag);
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.obradex.android.container.core.ContainerHandler;
 import com.obradex.android.container.core.ContainerListener;
 import com.obradex.android.container.core.EdgeInsets;
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.StringUtil;
 
 import java.util.UUID;
 
@@ -132,7 +132,7 @@ public class WeexContainer extends ContainerHandler {
          * removal is committed asynchronously.
          */
         public void removeFragment(String containerId) {
-            if (StringUtils.isEmpty(containerId)) {
+            if (StringUtil.isEmpty(containerId)) {
                 return;
             }
             Fragment fragment = null;

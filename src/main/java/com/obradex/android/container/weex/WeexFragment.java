@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.obradex.android.container.core.ContainerListener;
 import com.obradex.android.container.core.EdgeInsets;
-import com.obradex.android.toolkit.util.JsonUtils;
+import com.obradex.android.toolkit.utility.JsonUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -143,15 +143,15 @@ public class WeexFragment extends Fragment implements IWXRenderListener {
         // JSON objects and arrays are parsed so they are re-serialized as structure under
         // "param_". Any other string is passed as is. For example, {"a":"b"} arrives as
         // {"param_":{"a":"b"}}, not as a quoted string.
-        if (JsonUtils.isJsonObject(params)) {
-            params_map.put("param_", (HashMap) JsonUtils.fromJson(params, HashMap.class));
-        } else if (JsonUtils.isJsonArray(params)) {
-            params_map.put("param_", (ArrayList) JsonUtils.fromJson(params, ArrayList.class));
+        if (JsonUtil.isJsonObject(params)) {
+            params_map.put("param_", (HashMap) JsonUtil.parseBean(params, HashMap.class));
+        } else if (JsonUtil.isJsonArray(params)) {
+            params_map.put("param_", (ArrayList) JsonUtil.parseBean(params, ArrayList.class));
         } else {
             params_map.put("param_", params);
         }
 
-        String json = JsonUtils.toJson(params_map);
+        String json = JsonUtil.parseJson(params_map);
         weexInstance.renderByUrl(TAG, bundleUrl, config, json, WXRenderStrategy.APPEND_ASYNC);
     }
 
@@ -405,13 +405,13 @@ public class WeexFragment extends Fragment implements IWXRenderListener {
 
         destroyed = true;
 
+        if (weexInstance != null) {
+            weexInstance.onActivityDestroy();
+        }
+
         destroyInstance();
         if (listener != null) {
             listener.onContainerDestroyed(containerId);
-        }
-
-        if (weexInstance != null) {
-            weexInstance.onActivityDestroy();
         }
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.obradex.android.container.core.Container;
+import com.obradex.android.container.core.ContainerHandler;
 import com.obradex.android.container.web.WebContainer;
 import com.obradex.android.container.weex.WeexContainer;
 import com.obradex.android.toolkit.utility.StringUtil;
@@ -21,22 +21,22 @@ public class ContainerHelper {
      * Weex is checked first, so a URL that matches both rules gets a Weex container. Returns null
      * for null or empty input, or for a URL that is neither Weex nor web.
      */
-    public static Container createContainer(FragmentActivity activity, String url, View containerView) {
-        Container container = null;
+    public static ContainerHandler createContainer(FragmentActivity activity, String url, View containerView) {
+        ContainerHandler container = null;
         if (isWeex(url)) {
             // When _wx_tpl is present, the container loads its value rather than the outer URL.
             String uri = getWeexUri(url);
             container = new WeexContainer
-                    .Creator(activity)
-                    .uri(uri)
-                    .containerView(containerView)
-                    .create();
+                    .Builder(activity)
+                    .setBundleUrl(uri)
+                    .setContainerView(containerView)
+                    .build();
         } else if (isWeb(url)) {
             container = new WebContainer
-                    .Creator(activity)
-                    .uri(url)
-                    .containerView(containerView)
-                    .create();
+                    .Builder(activity)
+                    .withUrl(url)
+                    .withView(containerView)
+                    .build();
         }
 
         return container;

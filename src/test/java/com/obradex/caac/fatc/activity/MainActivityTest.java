@@ -26,6 +26,8 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obradex.caac.fatc.R;
+import com.obradex.android.basic.ApplicationContext;
+import com.obradex.caac.fatc.TestBackend;
 import com.obradex.caac.fatc.backend.BackendServer;
 import com.obradex.caac.fatc.model.CrewTrainCertDto;
 import com.obradex.caac.fatc.view.WaterMarkBg;
@@ -41,6 +43,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,6 +55,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,8 +72,6 @@ public class MainActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private BackendServer backend;
-
     @Before
     public void grantPermissions() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
@@ -78,14 +81,12 @@ public class MainActivityTest {
 
     @After
     public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.stop();
     }
 
     private void startBackend(File dataFile) throws Exception {
-        backend = new BackendServer(BackendServer.DEFAULT_PORT, dataFile);
-        backend.start();
+        TestBackend.start(dataFile);
     }
 
     private static MainActivity open(String userName) {
@@ -196,8 +197,7 @@ public class MainActivityTest {
         assertEquals("A320 副驾驶&A330 观察员",
                 LitePal.where("crewUserName = ?", "crew01").findFirst(CrewTrainCertDto.class).getCurrentAirInfos());
         first.finish();
-        backend.stop();
-        backend = null;
+        TestBackend.stop();
 
         MainActivity second = open("crew01");
         await("the cached certificate", () -> "张伟".equals(text(second, R.id.tv_name_cn)) && allImagesShown(second));
@@ -231,6 +231,9 @@ public class MainActivityTest {
 
     @Test
     public void backAsksBeforeLeaving() throws Exception {
+        // Robolectric makes an Application for every test; the process-wide stack keeps the first.
+        ReflectionHelpers.setField(ApplicationContext.getInstance(), "mInitialized", new AtomicBoolean(false));
+        ApplicationContext.initialize(RuntimeEnvironment.getApplication());
         startBackend(new File(BackendServer.DEFAULT_DATA_FILE));
         MainActivity activity = open("nobody");
         await("the error message", () -> ShadowToast.shownToastCount() == 1);

@@ -15,6 +15,10 @@ public class HolidayInfo {
         return startLabel;
     }
 
+    public void setStartLabel(String startLabel) {
+        this.startLabel = startLabel;
+    }
+
     public String getEndLabel() {
         return endLabel;
     }
@@ -25,6 +29,10 @@ public class HolidayInfo {
      */
     public List<HolidayDay> getDays() {
         return days;
+    }
+
+    public void setDays(List<HolidayDay> days) {
+        this.days = days;
     }
 
     public static class HolidayDay {

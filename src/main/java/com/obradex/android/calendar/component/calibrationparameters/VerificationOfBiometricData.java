@@ -83,6 +83,14 @@ public class VerificationOfBiometricData {
                     }
                 }
 
+            } else if (numberType(key)) {
+                String whetherContainNullOBjects = checkWhetherHashHasNullObjects(key, typeData);
+                if (!TextUtils.isEmpty(whetherContainNullOBjects)) {
+                    return key + PARAMERER_ERROR;
+                }
+                if (!(typeData instanceof Number)) {
+                    return key + PARAMERER_ERROR;
+                }
             } else if (booleanType(key)) {
                 String whetherContainNullOBjects = checkWhetherHashHasNullObjects(key, typeData);
                 if (!TextUtils.isEmpty(whetherContainNullOBjects)) {

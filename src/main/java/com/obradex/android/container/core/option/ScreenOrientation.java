@@ -1,6 +1,6 @@
 package com.obradex.android.container.core.option;
 
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.StringUtil;
 
 /**
  * 屏幕方向
@@ -50,7 +50,7 @@ public enum ScreenOrientation {
      */
     public static ScreenOrientation valueOfName(String value, ScreenOrientation defaultValue) {
         for (ScreenOrientation item : values()) {
-            if (StringUtils.equals(value, item.name())) {
+            if (StringUtil.isEqual(value, item.name())) {
                 defaultValue = item;
                 break;
             }
@@ -64,7 +64,7 @@ public enum ScreenOrientation {
 
     public static ScreenOrientation valueOfTag(String value, ScreenOrientation defaultValue) {
         for (ScreenOrientation item : values()) {
-            if (StringUtils.equals(value, item.tag())) {
+            if (StringUtil.isEqual(value, item.tag())) {
                 defaultValue = item;
                 break;
             }
@@ -83,11 +83,11 @@ public enum ScreenOrientation {
      */
     public static ScreenOrientation valueOfNameOrTag(String value, ScreenOrientation defaultValue) {
         for (ScreenOrientation item : values()) {
-            if (StringUtils.equals(value, item.name())) {
+            if (StringUtil.isEqual(value, item.name())) {
                 defaultValue = item;
                 break;
             }
-            if (StringUtils.equals(value, item.tag())) {
+            if (StringUtil.isEqual(value, item.tag())) {
                 defaultValue = item;
                 break;
             }

@@ -1,6 +1,6 @@
 package com.obradex.android.container.core.option;
 
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.StringUtil;
 
 /**
  * 状态条模式
@@ -41,7 +41,7 @@ public enum StatusBarMode {
      */
     public static StatusBarMode valueOfName(String value, StatusBarMode defaultValue) {
         for (StatusBarMode item : values()) {
-            if (StringUtils.equals(value, item.name())) {
+            if (StringUtil.isEqual(value, item.name())) {
                 defaultValue = item;
                 break;
             }
@@ -55,7 +55,7 @@ public enum StatusBarMode {
 
     public static StatusBarMode valueOfTag(String value, StatusBarMode defaultValue) {
         for (StatusBarMode item : values()) {
-            if (StringUtils.equals(value, item.tag())) {
+            if (StringUtil.isEqual(value, item.tag())) {
                 defaultValue = item;
                 break;
             }
@@ -73,11 +73,11 @@ public enum StatusBarMode {
      */
     public static StatusBarMode valueOfNameOrTag(String value, StatusBarMode defaultValue) {
         for (StatusBarMode item : values()) {
-            if (StringUtils.equals(value, item.name())) {
+            if (StringUtil.isEqual(value, item.name())) {
                 defaultValue = item;
                 break;
             }
-            if (StringUtils.equals(value, item.tag())) {
+            if (StringUtil.isEqual(value, item.tag())) {
                 defaultValue = item;
                 break;
             }

@@ -1,6 +1,6 @@
 package com.obradex.android.container.core.option;
 
-import com.obradex.android.toolkit.util.StringUtils;
+import com.obradex.android.toolkit.utility.StringUtil;
 
 /**
  * 状态条风格
@@ -38,7 +38,7 @@ public enum StatusBarStyle {
      */
     public static StatusBarStyle valueOfName(String value, StatusBarStyle defaultValue) {
         for (StatusBarStyle item : values()) {
-            if (StringUtils.equals(value, item.name())) {
+            if (StringUtil.isEqual(value, item.name())) {
                 defaultValue = item;
                 break;
             }
@@ -52,7 +52,7 @@ public enum StatusBarStyle {
 
     public static StatusBarStyle valueOfTag(String value, StatusBarStyle defaultValue) {
         for (StatusBarStyle item : values()) {
-            if (StringUtils.equals(value, item.tag())) {
+            if (StringUtil.isEqual(value, item.tag())) {
                 defaultValue = item;
                 break;
             }
@@ -70,11 +70,11 @@ public enum StatusBarStyle {
      */
     public static StatusBarStyle valueOfNameOrTag(String value, StatusBarStyle defaultValue) {
         for (StatusBarStyle item : values()) {
-            if (StringUtils.equals(value, item.name())) {
+            if (StringUtil.isEqual(value, item.name())) {
                 defaultValue = item;
                 break;
             }
-            if (StringUtils.equals(value, item.tag())) {
+            if (StringUtil.isEqual(value, item.tag())) {
                 defaultValue = item;
                 break;
             }

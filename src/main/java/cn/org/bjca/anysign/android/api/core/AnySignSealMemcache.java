@@ -1,6 +1,7 @@
 package cn.org.bjca.anysign.android.api.core;
 
 import cn.org.bjca.anysign.android.api.Interface.OnSealSignResultListener;
+import cn.org.bjca.anysign.android.api.core.core.bean.seal.SealOriginal;
 
 import java.util.ArrayList;
 
@@ -14,6 +15,8 @@ public class AnySignSealMemcache {
 
     private final ArrayList<SealSignObj> sealSignObjs = new ArrayList<>();
     private OnSealSignResultListener resultListener;
+    private String channel;
+    private SealOriginal original;
 
     private AnySignSealMemcache() {
     }
@@ -27,6 +30,32 @@ public class AnySignSealMemcache {
 
     public ArrayList<SealSignObj> getSealSignObjs() {
         return sealSignObjs;
+    }
+
+    /**
+     * The same list as getSealSignObjs; the request builder reads it under this name.
+     */
+    public ArrayList<SealSignObj> getSignObjs() {
+        return sealSignObjs;
+    }
+
+    /**
+     * The seal session's channel (its "hint serial").
+     */
+    public void setHintSerial(String channel) {
+        this.channel = channel;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public void setSealOriginal(SealOriginal original) {
+        this.original = original;
+    }
+
+    public SealOriginal getOriginal() {
+        return original;
     }
 
     public void setResultListener(OnSealSignResultListener resultListener) {

@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.List;
 
 import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
-import cn.org.bjca.anysign.android.api.config.ConfigManager;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
@@ -27,7 +27,7 @@ public class CommentSignManager {
     private Context context;
     private View view;
     private static AnySignMemcache memcache;
-    ConfigManager configManager;
+    BJCAAnySignConfigManager configManager;
     OnSignatureResultListener resultListener;
 
     /**
@@ -39,7 +39,7 @@ public class CommentSignManager {
 
         spanCache = new SparseArray<>();
 
-        configManager = ConfigManager.getInstance(context);
+        configManager = BJCAAnySignConfigManager.getInstance(context);
         configManager.clearBuffer();
 
         resultListener = memcache.getResultListener();

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import cn.org.bjca.anysign.android.R3.api.TemplateList;
 import cn.org.bjca.anysign.android.R3.api.core.AnysignMemcacheR3;
-import cn.org.bjca.anysign.android.api.config.ConfigManager;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
 import cn.org.bjca.anysign.android.api.core.util.PointDataCodec;
 import cn.org.bjca.anysign.android.api.core.util.crypto.CryptoUtil;
 import cn.org.bjca.anysign.android.api.core.core.bean.Digest;
@@ -50,7 +50,7 @@ public class GenUtil {
      * Builds one encrypted upload datagram for the memcache's work order. Any exception is printed
      * and null is returned.
      */
-    public static final String getMSPSUploadDataGram(Context c, ConfigManager configManager, AnySignMemcache babyMonsterMemcache) {
+    public static final String getMSPSUploadDataGram(Context c, BJCAAnySignConfigManager configManager, AnySignMemcache babyMonsterMemcache) {
         WSecXInterfaceImpl wSecXInterfaceImpl = CryptoUtil.getSecurityInterface(c);
 
 
@@ -133,7 +133,7 @@ public class GenUtil {
      * Produces one datagram per sign rule, each naming template i as its work order and carrying
      * template i's data. Any exception discards the list and returns null.
      */
-    public static final List<String> getBatchUploadDataGram(Context c, AnysignMemcacheR3 mScrollMemcache, ConfigManager configManager, AnySignMemcache babyMonsterMemcache) {
+    public static final List<String> getBatchUploadDataGram(Context c, AnysignMemcacheR3 mScrollMemcache, BJCAAnySignConfigManager configManager, AnySignMemcache babyMonsterMemcache) {
         List<String> retStr = null;
 
         try {
@@ -273,7 +273,7 @@ public class GenUtil {
         return cacheDir;
     }
 
-    public static final String getMSDSUploadDataGram(Context c, ConfigManager configManager, AnySignSealMemcache anySignSealMemcache) {
+    public static final String getMSDSUploadDataGram(Context c, BJCAAnySignConfigManager configManager, AnySignSealMemcache anySignSealMemcache) {
         WSecXInterfaceImpl wSecXInterfaceImpl = CryptoUtil.getSecurityInterface(c);
 
         String retStr = null;
@@ -329,7 +329,7 @@ public class GenUtil {
      * The first signature object must be a BatchSignatureObj holding the rules. If the list is
      * empty or the first object is another type, the exception is caught and null is returned.
      */
-    public static final List<String> getCoreMSPSUploadDataGram(Context c, ConfigManager configManager, AnySignMemcache babyMonsterMemcache) {
+    public static final List<String> getCoreMSPSUploadDataGram(Context c, BJCAAnySignConfigManager configManager, AnySignMemcache babyMonsterMemcache) {
         List<String> retStr = null;
 
         try {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener;
 import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
+import cn.org.bjca.anysign.android.api.core.core.bean.signature.PlainData;
 import cn.org.bjca.anysign.android.api.core.domain.AnySignBuild;
 import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
@@ -51,6 +52,14 @@ class SignConfirmListener implements BJCAAnySignOnConfirmListener {
             signObj.pointStrackString = this.activity.bjcaSignatureObj != null
                     ? this.activity.bjcaSignatureObj.pointStrackString
                     : input.getmToShow_sign().pointStrackString;
+            // The request carries the handwriting: the point track becomes the script of Points.
+            if (signObj.pointStrackString != null) {
+                if (signObj.Points == null) signObj.Points = new PlainData();
+                GenUtil.setEncodedTrackInfo(signObj.Signer, signObj.Points, signObj.penColor,
+                        signObj.pointStrackString, signObj.pointStrackString.split("\n").length,
+                        this.activity.configManager.getScreenWidthPixals(),
+                        this.activity.configManager.getScreenHeightPixals());
+            }
 
             if (listener != null) {
                 SignResult result = this.activity.signResult;

@@ -3,7 +3,7 @@ package cn.org.bjca.anysign.android.api.core;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import cn.org.bjca.anysign.android.api.config.ConfigManager;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
 import cn.org.bjca.anysign.android.api.core.UI.CommentInputView;
 import cn.org.bjca.anysign.android.api.core.UI.Interface.InputViewListeners;
 import cn.org.bjca.anysign.android.api.core.domain.CommentInputType;
@@ -17,7 +17,7 @@ class SignDialogView extends CommentInputView {
 
     final SignInputDialog host;
 
-    SignDialogView(SignInputDialog host, CommentInputType commentInputType, Context context, ViewGroup.LayoutParams layoutParams, ConfigManager configManager, SignDialogAttribute attribute, InputViewListeners.OnInputListener listener) {
+    SignDialogView(SignInputDialog host, CommentInputType commentInputType, Context context, ViewGroup.LayoutParams layoutParams, BJCAAnySignConfigManager configManager, SignDialogAttribute attribute, InputViewListeners.OnInputListener listener) {
 
         super(commentInputType, context, layoutParams, configManager, attribute, listener);
 

@@ -3,7 +3,7 @@ package cn.org.bjca.anysign.android.api.core;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import cn.org.bjca.anysign.android.api.config.ConfigManager;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
 import cn.org.bjca.anysign.android.api.core.UI.CommentInputView;
 import cn.org.bjca.anysign.android.api.core.UI.Interface.InputViewListeners;
 import cn.org.bjca.anysign.android.api.core.domain.CommentInputType;
@@ -16,7 +16,7 @@ import cn.org.bjca.anysign.android.api.core.domain.SignDialogAttribute;
 class SignPadView extends CommentInputView {
     final SignInputDialog host;
 
-    SignPadView(SignInputDialog host, CommentInputType commentInputType, Context context, ViewGroup.LayoutParams layoutParams, ConfigManager configManager, SignDialogAttribute attribute, InputViewListeners.OnInputListener l) {
+    SignPadView(SignInputDialog host, CommentInputType commentInputType, Context context, ViewGroup.LayoutParams layoutParams, BJCAAnySignConfigManager configManager, SignDialogAttribute attribute, InputViewListeners.OnInputListener l) {
         super(commentInputType, context, layoutParams, configManager, attribute, l);
         this.host = host;
 

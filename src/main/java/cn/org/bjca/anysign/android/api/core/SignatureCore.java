@@ -58,8 +58,10 @@ class SignatureCore {
     int setOrigialContent(OriginalContent content) {
         if (!initialized) return SignatureAPI.ERROR_API_NOT_INITED;
         if (memcache.getOriginal() != null) return SignatureAPI.ERROR_ORIGINAL_ALREADY_SET;
-        if (content == null || content.Data == null) return SignatureAPI.ERROR_NO_ORIGIALCONTENTS;
+        if (content == null) return SignatureAPI.ERROR_NO_ORIGIALCONTENTS;
+        // OriginalContent leaves name and data unset when it was given no name.
         if (content.getContentName() == null) return SignatureAPI.ERROR_NULL_BUSSINESSID;
+        if (content.Data == null) return SignatureAPI.ERROR_NO_ORIGIALCONTENTS;
         memcache.setOriginal(content);
         memcache.getDatas().add(content);
         return SignatureAPI.SUCCESS;
@@ -220,16 +222,27 @@ class SignatureCore {
     }
 
     /**
-     * Null when the session is not ready (see isReadyToGen).
+     * The encrypted request datagram (JSON): a String, or a List of them, one per rule, when the
+     * first signature is a BatchSignatureObj. Null when the session is not ready (see
+     * isReadyToGen) or the datagram cannot be built.
      */
     Object genSignRequest() {
         if (isReadyToGen() != SignatureAPI.SUCCESS) return null;
-        throw new UnsupportedOperationException("the encrypted request datagram is not available in this build");
+        if (!memcache.getSignatureObjs().isEmpty() && memcache.getSignatureObjs().get(0) instanceof BatchSignatureObj)
+            return GenUtil.getCoreMSPSUploadDataGram(context, configManager, memcache);
+        return GenUtil.getMSPSUploadDataGram(context, configManager, memcache);
     }
 
+    /**
+     * One datagram per template of the batch, each carrying the batch's signature placed by the
+     * template's rule. Null without a channel, when that signature is not written yet, or when a
+     * datagram cannot be built.
+     */
     List<String> getBatchSignRequest(AnysignMemcacheR3 anysignMemcacheR3) {
-        if (!initialized || anysignMemcacheR3 == null) return null;
-        throw new UnsupportedOperationException("the encrypted request datagram is not available in this build");
+        if (!initialized || anysignMemcacheR3 == null || memcache.getChannel() == null) return null;
+        Signature obj = findByCid(memcache.getSignatureObjs(), anysignMemcacheR3.getCid() + SIGN_CID_OFFSET);
+        if (obj == null || obj.Image == null) return null;
+        return GenUtil.getBatchUploadDataGram(context, anysignMemcacheR3, configManager, memcache);
     }
 
     String getAPIVersion() {
@@ -325,11 +338,15 @@ class SignatureCore {
         return decodeImage(findByCid(memcache.getCommentObjs(), commentIndex + COMMENT_CID_OFFSET));
     }
 
+    /**
+     * Opens the comment screen for the comment added with this index.
+     */
     int showCommentDialog(int signIndex) {
         if (!initialized) return SignatureAPI.ERROR_API_NOT_INITED;
         if (findByCid(memcache.getCommentObjs(), signIndex + COMMENT_CID_OFFSET) == null)
             return SignatureAPI.ERROR_WRONG_SIGNINDEX;
-        throw new UnsupportedOperationException("the comment signing screen is not available in this build");
+        CommentActivity.JumpActivity(context, signIndex + COMMENT_CID_OFFSET, memcache);
+        return SignatureAPI.SUCCESS;
     }
 
     /**

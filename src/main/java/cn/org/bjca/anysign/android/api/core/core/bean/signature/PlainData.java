@@ -7,5 +7,7 @@ import com.google.gson.annotations.Expose;
  */
 public class PlainData {
     @Expose
+    public P10Data P10Data;
+    @Expose
     public CertOID CertOID;
 }

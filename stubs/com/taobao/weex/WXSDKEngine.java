@@ -1,0 +1,32 @@
+// Stand-in for the Weex engine's entry point (com.taobao.weex.WXSDKEngine), which is not served: it
+// keeps the module classes registered under the names that page scripts require them by.
+package com.taobao.weex;
+
+import android.text.TextUtils;
+
+import com.taobao.weex.common.WXModule;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WXSDKEngine {
+
+    private static final Map<String, Class<? extends WXModule>> sModules = new HashMap<>();
+
+    /** Registers a module class under a script name; a later registration of the name replaces it. */
+    public static boolean registerModule(String moduleName, Class<? extends WXModule> moduleClass) {
+        if (TextUtils.isEmpty(moduleName) || moduleClass == null) {
+            return false;
+        }
+        synchronized (sModules) {
+            sModules.put(moduleName, moduleClass);
+        }
+        return true;
+    }
+
+    static Class<? extends WXModule> getModuleClass(String moduleName) {
+        synchronized (sModules) {
+            return sModules.get(moduleName);
+        }
+    }
+}
