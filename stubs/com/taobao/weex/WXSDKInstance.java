@@ -63,6 +63,11 @@ public class WXSDKInstance {
         return mContext;
     }
 
+    /** The image loader that the app gave WXSDKEngine.initialize; null when it gave none. */
+    public com.taobao.weex.adapter.IWXImgLoaderAdapter getImgLoaderAdapter() {
+        return WXSDKEngine.getInitConfig().getImgAdapter();
+    }
+
     public void registerRenderListener(IWXRenderListener listener) {
         mRenderListener = listener;
     }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.obradex.mobile.android.emas.aliyun.PrivateCloudEmasConfig;
 
 import java.io.Serializable;
 import java.util.List;
@@ -17,9 +18,9 @@ public class EmasOptions implements Serializable {
      * throws, the input is unparseable, or that key is absent. Errors are logged, never rethrown.
      */
     public static EmasOptions fromJson(String jsonString) {
-        OptionsWrapper wrapper = null;
+        PrivateCloudEmasConfig wrapper = null;
         try {
-            wrapper = JSON.parseObject(jsonString, new TypeReference<OptionsWrapper>() {});
+            wrapper = JSON.parseObject(jsonString, new TypeReference<PrivateCloudEmasConfig>() {});
         } catch (Throwable e) {
             Log.e("EmasOptions", "fromJson error", e);
         }

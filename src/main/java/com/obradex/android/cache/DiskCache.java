@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
 
-import com.obradex.android.cache.libcore.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -300,7 +300,8 @@ public class DiskCache {
     }
 
     /**
-     * Returns the MD5 digest as uppercase hex, so 16 digest bytes become 32 characters.
+     * Returns the MD5 digest as lowercase hex (DiskLruCache takes only [a-z0-9_-] keys), so 16
+     * digest bytes become 32 characters.
      */
     private String genericKey(String key) {
 
@@ -310,7 +311,7 @@ public class DiskCache {
 
             byte[] bytes = messageDigest.digest(key.getBytes(CHARSET_UTF8));
 
-            String keyMd5 = bytesToHexString(bytes).toUpperCase();
+            String keyMd5 = bytesToHexString(bytes);
 
             return keyMd5;
         } catch (NoSuchAlgorithmException e) {

@@ -83,10 +83,11 @@ public class Storage {
             try {
                 mContext = null;
 
+                // Closed before the counter is reset, so that it falls from 1 to 0 and closes.
+                closeDatabase();
+
                 mOpenCounter.set(0);
                 mInitialized.set(false);
-
-                closeDatabase();
             } catch(Exception e) {
                 Log.e(TAG, "destroy failed", e);
             } finally {

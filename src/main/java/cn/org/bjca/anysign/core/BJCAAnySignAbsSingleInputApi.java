@@ -1906,6 +1906,12 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 				}
 			}
 		}
+		// rate scales the result (SIG_SCALE_RATIO for the kept copy on low-density screens).
+		if (rate != 1f && bjcaAnySignSignatureBitmap != null) {
+			bjcaAnySignSignatureBitmap = Bitmap.createScaledBitmap(bjcaAnySignSignatureBitmap,
+					Math.max(1, Math.round(bjcaAnySignSignatureBitmap.getWidth() * rate)),
+					Math.max(1, Math.round(bjcaAnySignSignatureBitmap.getHeight() * rate)), true);
+		}
 		return bjcaAnySignSignatureBitmap;
 	}
 
@@ -2169,6 +2175,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 	 * 显示等待框并启动识别线程，无网络时交由networkErrorHandler处理
 	 */
 	public void touchDistinguish() {
+		new Throwable("DBG touchDistinguish").printStackTrace();
 		// This follows the same guard as touchVideoData. With no dialog showing, a live
 		// recognition thread makes the call return. With a dialog showing, the network check and a
 		// new thread proceed.

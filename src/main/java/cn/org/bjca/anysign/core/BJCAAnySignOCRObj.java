@@ -48,9 +48,9 @@ public class BJCAAnySignOCRObj {
     private BJCAAnySignHWRInfo hwrInfo = null;
 
     /**
-     * Request fields are copied once from a default capture, and transID is fixed for the life of
-     * the process. A later setOCRCapture does not refresh these fields. recognition only updates
-     * strokes and hwrNum.
+     * Request fields are first copied from a default capture; setOCRCapture copies them again
+     * from the caller's capture. transID is fixed for the life of the process. recognition only
+     * updates strokes and hwrNum.
      */
     private BJCAAnySignOCRObj() {
         if (this.ocrCapture == null)
@@ -184,6 +184,11 @@ public class BJCAAnySignOCRObj {
         try {
             this.ocrCapture = OCRCapture;
             this.ocrCapture.text = Base64.encodeToString(OCRCapture.text.getBytes("UTF-8"), 2);
+            this.hwrRoot.userID = OCRCapture.appID;
+            this.hwrRoot.serviceID = OCRCapture.serviceID;
+            this.hwrInfo.lang = OCRCapture.language == BJCAAnySignOCRCapture.OcrLanguage.CHT ? "2" : "1";
+            this.hwrInfo.similar = OCRCapture.resolution;
+            this.hwrInfo.text = OCRCapture.text;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

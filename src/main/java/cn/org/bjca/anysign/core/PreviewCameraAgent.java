@@ -23,9 +23,8 @@ final class PreviewCameraAgent extends BaseCameraAgent {
      */
     @Override
     public final void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback callback) {
-        Camera camera = preview.getCamera();
-        if (camera != null) {
-            camera.takePicture(shutter, null, callback);
+        if (preview.getCamera() != null) {
+            preview.takePicture(shutter, callback);
         } else {
             api.confirm();
         }

@@ -126,7 +126,7 @@ final class TextInputHandler extends Handler {
                     } else {
                         String text = api.signNameText.subSequence(pageIndex, pageIndex + 1).toString();
                         // 标点符号无需识别
-                        if (!text.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].\u00b7<>/?~\uff01@#\uffe5%\u2026\u2026& amp;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]", "").equals("")) {
+                        if (!text.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].\u00b7<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]", "").equals("")) {
                             RecognitionThread recognitionThread = new RecognitionThread(
                                     this, stringBuilder, text);
                             recognitionThread.start();

@@ -1,5 +1,7 @@
 package com.obradex.android.event.lifecycle;
 
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
 import io.reactivex.Observable;
 
 /**

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
+import com.obradex.android.toolkit.json.BundleTypeAdapter;
 
 public class BundleTypeAdapterFactory implements TypeAdapterFactory {
     @Override

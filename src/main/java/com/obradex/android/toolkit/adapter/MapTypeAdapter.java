@@ -1,7 +1,7 @@
 package com.obradex.android.toolkit.adapter;
 
 import com.google.gson.TypeAdapter;
-import com.google.gson.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -56,7 +56,7 @@ public class MapTypeAdapter extends TypeAdapter {
         try {
             // A concrete mapType must have an accessible no-argument constructor. Reflection
             // failures are rethrown unchecked.
-            Map concurrentHashMap = this.mapType.isInterface() ? new g() : (Map) this.mapType.newInstance();
+            Map concurrentHashMap = this.mapType.isInterface() ? new LinkedTreeMap() : (Map) this.mapType.newInstance();
             jsonReader.beginObject();
             while (jsonReader.hasNext()) {
                 concurrentHashMap.put(jsonReader.nextName(), readValue(jsonReader));
@@ -89,12 +89,12 @@ public class MapTypeAdapter extends TypeAdapter {
                         break;
                     } else {
                         long j = (long) nextDouble;
-                        obj = nextDouble == ((double) j) ? Long.valueOf(j) : Double.valueOf(nextDouble);
+                        obj = nextDouble == ((double) j) ? (Object) Long.valueOf(j) : Double.valueOf(nextDouble);
                         break;
                     }
                 } else {
                     int i = (int) nextDouble;
-                    obj = nextDouble == ((double) i) ? Integer.valueOf(i) : Double.valueOf(nextDouble);
+                    obj = nextDouble == ((double) i) ? (Object) Integer.valueOf(i) : Double.valueOf(nextDouble);
                     break;
                 }
             case BOOLEAN:
@@ -111,7 +111,7 @@ public class MapTypeAdapter extends TypeAdapter {
                 break;
             case BEGIN_OBJECT:
                 // Nested objects ignore mapType and always use this map class.
-                g nestedMap = new g();
+                LinkedTreeMap nestedMap = new LinkedTreeMap();
                 obj = nestedMap;
                 jsonReader.beginObject();
                 while (jsonReader.hasNext()) {

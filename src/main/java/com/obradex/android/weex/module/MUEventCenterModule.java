@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.obradex.android.event.rxbus.RxBusUtils;
 import com.obradex.android.event.rxbus.RxEvent;
+import com.obradex.android.event.rxbus.SubscribeInfo;
 import com.obradex.android.toolkit.utility.MapUtil;
 import com.obradex.android.toolkit.utility.StringUtil;
 import com.obradex.android.weex.base.WXBaseModule;
@@ -12,9 +13,16 @@ import com.taobao.weex.bridge.JSCallback;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class MUEventCenterModule extends WXBaseModule {
+    /**
+     * This page's listen registrations by channel and name, for cancelListen to unregister.
+     */
+    private final HashMap<String, List<SubscribeInfo<RxEvent>>> mSubscribeInfos = new HashMap<>();
+
     public MUEventCenterModule() {
     }
 
@@ -33,12 +41,17 @@ public class MUEventCenterModule extends WXBaseModule {
                 channel = "default";
             }
 
-            RxBusUtils.getInstance().registerOnMainThread(name, channel, new Consumer<RxEvent>() {
+            SubscribeInfo<RxEvent> subscribeInfo = RxBusUtils.getInstance().registerOnMainThread(name, channel, new Consumer<RxEvent>() {
                 @Override
                 public void accept(RxEvent rxEvent) throws Exception {
                     successCallbackAndKeepAlive(success, null, rxEvent.getData());
                 }
             });
+            String key = channel + "_" + name;
+            if (!mSubscribeInfos.containsKey(key)) {
+                mSubscribeInfos.put(key, new ArrayList<SubscribeInfo<RxEvent>>());
+            }
+            mSubscribeInfos.get(key).add(subscribeInfo);
         } catch (Exception e) {
             Log.w(this.TAG, "listen", e);
             this.failureCallback(failure, e.getMessage(), null);
@@ -54,7 +67,12 @@ public class MUEventCenterModule extends WXBaseModule {
             // Here only a missing channel becomes default, and an empty one is passed as is. Name
             // and channel must match those used in listen to reach the same subscription.
             String channel = MapUtil.getValue("channel", params, "default");
-            RxBusUtils.getInstance().unregister(name, channel, null);
+            List<SubscribeInfo<RxEvent>> subscribeInfos = mSubscribeInfos.remove(channel + "_" + name);
+            if (subscribeInfos != null) {
+                for (SubscribeInfo<RxEvent> subscribeInfo : subscribeInfos) {
+                    RxBusUtils.getInstance().unregister(name, channel, subscribeInfo);
+                }
+            }
             this.successCallback(success, null, null);
         } catch (Exception e) {
             Log.w(this.TAG, "cancelListen", e);

@@ -277,7 +277,7 @@ public class MUNavigatorModule extends WXBaseModule {
         try {
             preExecute("onActivityResult", null);
             super.onActivityResult(requestCode, resultCode, intent);
-            if (resultCode != Activity.RESULT_OK) {
+            if (resultCode != Activity.RESULT_OK || requestCode != 1) {
                 return;
             }
             if(intent != null && forwardForResultCallback != null){

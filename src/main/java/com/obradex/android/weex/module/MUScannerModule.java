@@ -18,9 +18,10 @@ import java.util.Map;
 public class MUScannerModule extends WXBaseModule {
 
     /**
-     * Request code matched in onActivityResult to pick out scanner results.
+     * Request code matched in onActivityResult to pick out scanner results. It differs from the 1
+     * that MUNavigatorModule.forwardForResult uses, since every module of a page sees each result.
      */
-    private final int REQUEST_CODE_SCAN = 1;
+    private final int REQUEST_CODE_SCAN = 2;
 
     private JSCallback mSuccessCallback;
     private JSCallback mFailureCallback;

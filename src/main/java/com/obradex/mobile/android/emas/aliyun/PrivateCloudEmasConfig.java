@@ -1,5 +1,7 @@
 package com.obradex.mobile.android.emas.aliyun;
 
+import com.melmeno.lib.common.EmasOptions;
+
 import java.io.Serializable;
 
 /**
@@ -7,10 +9,10 @@ import java.io.Serializable;
  */
 
 public class PrivateCloudEmasConfig implements Serializable {
-  public EMASInfo private_cloud_config;
+  public EmasOptions private_cloud_config;
 
   /**
-   * The nested value is rendered by EMASInfo's own toString, or as null.
+   * The nested value is rendered by EmasOptions' own toString, or as null.
    */
   @Override public String toString() {
     return "PrivateCloudEmasConfig{" +

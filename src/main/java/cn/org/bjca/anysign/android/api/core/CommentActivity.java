@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 /**
@@ -39,5 +40,13 @@ public class CommentActivity extends Activity {
             return;
         }
         setContentView(view);
+    }
+
+    /**
+     * As on the signing screen, back cannot close it: it ends through confirm or cancel.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -23,11 +23,10 @@ import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
  * 批注输入界面, built in code, top to bottom: cancel and confirm, the title (the text to copy),
  * a status line, the input row of written characters with the delete button, and the writing pad
  * with the next character to write shown faintly behind its right half. The owner wires the
- * buttons, the row and the pad.
+ * buttons, the row and the pad. The one input type there is (WhiteBoard) is built this way.
  */
 public abstract class CommentInputView extends LinearLayout {
 
-    protected final CommentInputType inputType;
     private final InputViewListeners.OnInputListener listener;
 
     public final TextView titleText;
@@ -43,7 +42,6 @@ public abstract class CommentInputView extends LinearLayout {
                             BJCAAnySignConfigManager configManager, SignDialogAttribute attribute,
                             InputViewListeners.OnInputListener listener) {
         super(context);
-        this.inputType = commentInputType;
         this.listener = listener;
         setLayoutParams(layoutParams);
         setOrientation(VERTICAL);
@@ -144,7 +142,8 @@ public abstract class CommentInputView extends LinearLayout {
     }
 
     /**
-     * Finishing the input from the view itself (e.g. once the row is full).
+     * Hook for finishing the input from the view itself; the comment screen leaves that to its
+     * buttons, so its view (SignDialogView) does nothing here.
      */
     public abstract void onInputFinished();
 }

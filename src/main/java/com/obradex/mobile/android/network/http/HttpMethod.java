@@ -1,0 +1,9 @@
+package com.obradex.mobile.android.network.http;
+
+/**
+ * Request methods HttpClient sends.
+ */
+public enum HttpMethod {
+    GET,
+    POST
+}

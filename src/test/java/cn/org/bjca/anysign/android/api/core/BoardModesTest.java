@@ -1,0 +1,301 @@
+package cn.org.bjca.anysign.android.api.core;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
+import cn.org.bjca.anysign.android.api.core.core.bean.signature.HashEvidenceObj;
+import cn.org.bjca.anysign.android.api.core.domain.SignResult;
+import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
+import cn.org.bjca.anysign.core.BJCAAnySignOCRCapture;
+import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignTaggedImageSpan;
+import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
+import cn.org.bjca.anysign.hwr.HwrServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The board's other modes through SignatureAPI: the multiword board (one character at a time into
+ * the input row), the handwriting-recognition check against the recognition stand-in
+ * (cn.org.bjca.anysign.hwr.HwrServer), and a photo taken on confirm by the camera stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BoardModesTest {
+
+    private Activity host;
+    private SignatureAPI api;
+    private HwrServer hwr;
+    private final List<String> events = new ArrayList<>();
+    private SignResult result;
+
+    private final OnSignatureResultListener listener = new OnSignatureResultListener() {
+        @Override
+        public void onSignResult(SignResult signResult) {
+            result = signResult;
+            events.add("sign " + signResult.signIndex);
+        }
+
+        @Override
+        public void onCancel(int signIndex, SignatureType signType) {
+            events.add("cancel " + signIndex);
+        }
+
+        @Override
+        public void onDismiss(int signIndex, SignatureType signType) {
+            events.add("dismiss " + signIndex);
+        }
+    };
+
+    @Before
+    public void setUp() throws IOException {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        api = new SignatureAPI(host);
+        assertEquals(SignatureAPI.SUCCESS, api.setChannel("999999"));
+        hwr = new HwrServer(0);
+        // The comment screen may have pointed the shared recognition object elsewhere.
+        BJCAAnySignOCRObj.getSingleton().serviceAddress = null;
+        BJCAAnySignOCRCapture capture = new BJCAAnySignOCRCapture();
+        capture.text = "张三";
+        capture.IPAddress = hwr.getAddress();
+        capture.appID = "123";
+        capture.serviceID = "999999";
+        capture.count = 5;
+        assertEquals(SignatureAPI.SUCCESS, api.startOCR(capture));
+        api.setOnSignatureResultListener(listener);
+    }
+
+    @After
+    public void tearDown() {
+        api.finalizeAPI();
+        hwr.stop();
+    }
+
+    private SignatureObj add(String name, BJCASignatureBoardType board) {
+        SignRule rule = SignRule.getInstance(SignRule.SignRuleType.TYPE_XYZ);
+        rule.setXYZRule(new SignRule.XYZRule(84, 523, 200, 411, 0, "dp"));
+        SignatureObj obj = new SignatureObj(0, rule, new Signer(name, "222"));
+        obj.single_width = 200;
+        obj.single_height = 121;
+        obj.enableSignatureRecording = true;
+        obj.signatureBoardType = board;
+        assertEquals(SignatureAPI.SUCCESS, api.addSignatureObj(obj));
+        return obj;
+    }
+
+    private SignatureActivity openBoard() {
+        assertEquals(SignatureAPI.SUCCESS, api.showSignatureDialog(0));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(SignatureActivity.class, started).setup().get();
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                find(((ViewGroup) root).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    private static <T extends View> T first(Activity board, Class<T> type) {
+        return find(board.getWindow().getDecorView(), type, new ArrayList<T>()).get(0);
+    }
+
+    private static View text(Activity board, String text) {
+        for (TextView v : find(board.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+            if (text.contentEquals(v.getText())) return v;
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static void touch(View v, int action, float x, float y, long downTime, long time) {
+        MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, 5, 5, t, t);
+        touch(v, MotionEvent.ACTION_UP, 5, 5, t, t + 50);
+    }
+
+    /** One stroke, a zigzag from left to right at the given height (0..1) of the pad. */
+    private static void stroke(BJCAAnySignCmd526TouchViewForApi pad, float height) {
+        float w = pad.getWidth(), h = pad.getHeight();
+        long t = SystemClock.uptimeMillis();
+        touch(pad, MotionEvent.ACTION_DOWN, w * 0.2f, h * height, t, t);
+        for (int i = 1; i <= 12; i++) {
+            touch(pad, MotionEvent.ACTION_MOVE, w * (0.2f + i * 0.05f), h * (height + (i % 2 == 0 ? -0.05f : 0.05f)), t, t + i * 16);
+        }
+        touch(pad, MotionEvent.ACTION_UP, w * 0.8f, h * height, t, t + 220);
+    }
+
+    /** Lets background threads (input timer, recognition) post to the main looper until done. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int characters(BJCAAnySignCustomizedEditText row) {
+        Editable text = row.getEditableText();
+        return text.getSpans(0, text.length(), BJCAAnySignTaggedImageSpan.class).length;
+    }
+
+    private static void savePng(View view, String path) throws IOException {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void multiwordBoardMergesOneImagePerCharacter() throws Exception {
+        add("张三", BJCASignatureBoardType.BJCAAnySignMultiwordType);
+        SignatureActivity board = openBoard();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, board.getRequestedOrientation());
+        final BJCAAnySignCmd526TouchViewForApi pad = first(board, BJCAAnySignCmd526TouchViewForApi.class);
+        final BJCAAnySignCustomizedEditText row = first(board, BJCAAnySignCustomizedEditText.class);
+
+        // Each character goes into the input row once the pen has rested (0.9 s), and the pad clears.
+        stroke(pad, 0.5f);
+        await(() -> characters(row) == 1);
+        assertFalse(pad.isDrawn);
+        // Confirm with a character missing keeps the board open.
+        tap(text(board, "确认"));
+        assertTrue(events.isEmpty());
+
+        stroke(pad, 0.4f);
+        savePng(board.getWindow().getDecorView(), "target/screens/multiword_board.png");
+        await(() -> characters(row) == 2);
+        tap(text(board, "确认"));
+
+        assertEquals("[sign 0]", events.toString());
+        // The two character images side by side, each as wide as the pad's input area.
+        assertEquals(2 * pad.INPUT_AREA_WIDTH, result.signature.getWidth());
+        // The second character's points are moved one pad width to the right.
+        int maxX = 0;
+        for (String point : result.pointStack) maxX = Math.max(maxX, Integer.parseInt(point.split(",")[0]));
+        assertTrue(maxX > pad.INPUT_AREA_WIDTH);
+        // The kept copy is scaled by SIG_SCALE_RATIO (0.5 below a dp ratio of 2.9).
+        assertEquals(Math.round(result.signature.getWidth() * 0.5f), api.getSignatureBitmap(0).getWidth());
+        assertTrue(board.isFinishing());
+    }
+
+    @Test
+    public void longNameOnTheWordNumberBoardGetsTheMultiwordBoard() {
+        add("欧阳娜娜娜", BJCASignatureBoardType.BJCAAnySignWordNumberTransformType);
+        SignatureActivity board = openBoard();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, board.getRequestedOrientation());
+        first(board, BJCAAnySignCustomizedEditText.class);
+
+        tap(text(board, "取消"));
+
+        assertEquals("[cancel 0]", events.toString());
+        assertTrue(board.isFinishing());
+    }
+
+    @Test
+    public void recognitionRefusesWritingThatDoesNotReadAsTheName() throws Exception {
+        SignatureObj obj = add("张三", BJCASignatureBoardType.BJCAAnySignSinglePageType);
+        obj.isdistinguish = true;
+        obj.distinguishErrorText = "签名与姓名不符";
+        SignatureActivity board = openBoard();
+        BJCAAnySignCmd526TouchViewForApi pad = first(board, BJCAAnySignCmd526TouchViewForApi.class);
+
+        // One stroke reads as one character ("张" or "三"), not as the name.
+        stroke(pad, 0.5f);
+        tap(text(board, "确认"));
+        await(() -> "签名与姓名不符".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(events.isEmpty());
+        assertFalse(pad.isDrawn);
+        assertFalse(board.isFinishing());
+
+        // The request carries the capture's ids and text and the strokes.
+        JsonObject request = JsonParser.parseString(hwr.requests.get(0)).getAsJsonObject();
+        assertEquals("123", request.get("userID").getAsString());
+        assertEquals("999999", request.get("serviceID").getAsString());
+        JsonObject info = request.getAsJsonObject("hwrInfo");
+        assertEquals("张三", new String(Base64.decode(info.get("text").getAsString(), 0), "UTF-8"));
+        assertEquals(5, info.get("hwrNum").getAsInt());
+
+        // Two strokes, with a pause between them, read as the name: the signature is accepted.
+        Thread.sleep(1000);
+        stroke(pad, 0.4f);
+        Thread.sleep(200);
+        stroke(pad, 0.6f);
+        tap(text(board, "确认"));
+        await(() -> !events.isEmpty());
+        assertEquals("[sign 0]", events.toString());
+        assertEquals(2, hwr.requests.size());
+        assertTrue(board.isFinishing());
+    }
+
+    @Test
+    public void photoTakenOnConfirmIsAddedAsEvidence() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        SignatureObj obj = add("张三", BJCASignatureBoardType.BJCAAnySignSinglePageType);
+        obj.openCamera = true;
+        SignatureActivity board = openBoard();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        stroke(first(board, BJCAAnySignCmd526TouchViewForApi.class), 0.5f);
+        tap(text(board, "确认"));
+
+        assertEquals("[sign 0]", events.toString());
+        List<HashEvidenceObj> photos = obj.Points.CertOID.BioFeature.PhotoArray;
+        assertEquals(1, photos.size());
+        assertEquals("image/jpeg", photos.get(0).Format);
+        assertTrue(photos.get(0).Hash.length() > 0);
+    }
+}
