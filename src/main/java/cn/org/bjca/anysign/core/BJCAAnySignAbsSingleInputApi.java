@@ -778,8 +778,8 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 	 * 读取视频数据
 	 */
 	public void touchVideoData() {
-		// When no dialog is showing, a thread that is still alive means a read is in progress, and
-		// the call returns. When a dialog is already showing, a new read thread starts regardless.
+		// A showing dialog or a thread that is still alive means a read is in progress, and the
+		// call returns.
 		if (progressDialog == null || (!progressDialog.isShowing())) {
 			if ((videoThread == null) || (!videoThread.isAlive())) {
 				progressDialog = new ProgressDialog(context);
@@ -791,6 +791,8 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 			} else {
 				return;
 			}
+		} else {
+			return;
 		}
 
 		videoThread = new ReadFileThread(this);
@@ -2175,10 +2177,8 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 	 * 显示等待框并启动识别线程，无网络时交由networkErrorHandler处理
 	 */
 	public void touchDistinguish() {
-		new Throwable("DBG touchDistinguish").printStackTrace();
-		// This follows the same guard as touchVideoData. With no dialog showing, a live
-		// recognition thread makes the call return. With a dialog showing, the network check and a
-		// new thread proceed.
+		// This follows the same guard as touchVideoData: a showing dialog or a live recognition
+		// thread makes the call return.
 		if (progressDialog == null || (!progressDialog.isShowing())) {
 			if ((strokeThread == null) || (!strokeThread.isAlive())) {
 				progressDialog = new ProgressDialog(context);
@@ -2190,6 +2190,8 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 			} else {
 				return;
 			}
+		} else {
+			return;
 		}
 
 		boolean networkAvailable = BJCAAnySignOCRObj.getSingleton()

@@ -23,7 +23,6 @@ final class RecognizeThread extends Thread {
                 api.networkErrorHandler.sendEmptyMessage(2);
             } else {
                 api.pendingText = BJCAAnySignOCRObj.getSingleton().recognition(stringBuilder, api.signatureObj.signName);
-System.out.println("DBG rec " + api.pendingText + " " + stringBuilder);
                 if (api.pendingText.equals("0")) {
                     // On success the video is stopped, and its data reaches onVideoConfirm on this
                     // background thread before message 1 is posted.

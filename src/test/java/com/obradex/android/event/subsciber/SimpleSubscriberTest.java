@@ -6,6 +6,8 @@ import com.obradex.android.event.exception.RxExceptionHandler;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 /** SimpleSubscriber gets values as they come and errors as RxException from RxExceptionHandler. */
+@RunWith(RobolectricTestRunner.class)
 public class SimpleSubscriberTest {
 
     private final List<Object> got = new ArrayList<>();

@@ -54,7 +54,16 @@ public class UtilityTest {
 
     @Test
     public void dateUtil() {
+        TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            checkDates();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static void checkDates() {
         Date date = DateUtil.parseDate("2024-03-05", DateUtil.PATTERN_YYYYMMDD_HYPHEN);
         assertEquals(1709596800000L, date.getTime());
         assertEquals("2024/03/05", DateUtil.format(date, DateUtil.PATTERN_YYYYMMDD_SLASH));

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -77,9 +75,9 @@ public class WeexScreenModulesTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Lets the navigator's protection time after a forward or back run out. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Lets the navigator's protection time (wall clock) after a forward run out. */
+    private static void later() throws InterruptedException {
+        Thread.sleep(600);
     }
 
     @Test
@@ -128,7 +126,6 @@ public class WeexScreenModulesTest {
         assertTrue(milestone.isFinishing() && top.isFinishing());
         assertFalse(host.isFinishing());
 
-        later();
         assertEquals(0, page.call("MUNavigator", "back", map()).status());
         assertTrue(host.isFinishing());
     }

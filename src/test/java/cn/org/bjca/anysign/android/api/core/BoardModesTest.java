@@ -220,8 +220,8 @@ public class BoardModesTest {
         tap(text(board, "确认"));
 
         assertEquals("[sign 0]", events.toString());
-        // The two character images side by side, each as wide as the pad's input area.
-        assertEquals(2 * pad.INPUT_AREA_WIDTH, result.signature.getWidth());
+        // The two character images side by side, each drawn single_width (200) wide.
+        assertEquals(400, result.signature.getWidth());
         // The second character's points are moved one pad width to the right.
         int maxX = 0;
         for (String point : result.pointStack) maxX = Math.max(maxX, Integer.parseInt(point.split(",")[0]));
@@ -278,6 +278,27 @@ public class BoardModesTest {
         assertEquals("[sign 0]", events.toString());
         assertEquals(2, hwr.requests.size());
         assertTrue(board.isFinishing());
+    }
+
+    @Test
+    public void multiwordBoardChecksEachCharacter() throws Exception {
+        SignatureObj obj = add("张三", BJCASignatureBoardType.BJCAAnySignMultiwordType);
+        obj.isdistinguish = true;
+        SignatureActivity board = openBoard();
+        BJCAAnySignCmd526TouchViewForApi pad = first(board, BJCAAnySignCmd526TouchViewForApi.class);
+        final BJCAAnySignCustomizedEditText row = first(board, BJCAAnySignCustomizedEditText.class);
+
+        // Two strokes read as "张三", not as the first character "张": refused, the pad is cleared.
+        stroke(pad, 0.4f);
+        Thread.sleep(200);
+        stroke(pad, 0.6f);
+        await(() -> "识别失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, characters(row));
+        assertFalse(pad.isDrawn);
+
+        stroke(pad, 0.5f);
+        await(() -> characters(row) == 1);
+        assertEquals(2, hwr.requests.size());
     }
 
     @Test
