@@ -112,7 +112,8 @@ public class NavigatorTest {
     }
 
     @Test
-    public void forwardAndBackWithinTheProtectionTimeAreDropped() {
+    public void forwardAndBackWithinTheProtectionTimeAreDropped() throws InterruptedException {
+        Thread.sleep(500); // the window of a forward made by an earlier test has passed
         Navigator.from(host).forward("file:///tmp/a.html");
         Navigator.from(host).forward("file:///tmp/b.html");
         Navigator.from(host).back();

@@ -301,22 +301,39 @@ public class BoardModesTest {
         assertEquals(2, hwr.requests.size());
     }
 
-    @Test
-    public void photoTakenOnConfirmIsAddedAsEvidence() throws Exception {
+    private SignatureActivity cameraBoard(SignatureObj obj) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        SignatureObj obj = add("张三", BJCASignatureBoardType.BJCAAnySignSinglePageType);
         obj.openCamera = true;
         SignatureActivity board = openBoard();
+        // The preview opens the camera once it is attached.
         shadowOf(Looper.getMainLooper()).idle();
-
         stroke(first(board, BJCAAnySignCmd526TouchViewForApi.class), 0.5f);
         tap(text(board, "确认"));
+        return board;
+    }
+
+    @Test
+    public void photoTakenOnConfirmIsAddedAsEvidence() {
+        SignatureObj obj = add("张三", BJCASignatureBoardType.BJCAAnySignSinglePageType);
+        cameraBoard(obj);
 
         assertEquals("[sign 0]", events.toString());
         List<HashEvidenceObj> photos = obj.Points.CertOID.BioFeature.PhotoArray;
         assertEquals(1, photos.size());
         assertEquals("image/jpeg", photos.get(0).Format);
         assertTrue(photos.get(0).Hash.length() > 0);
+    }
+
+    @Test
+    public void photoWithoutAFaceIsRefusedWhenFaceDetectionIsOn() throws Exception {
+        final SignatureObj obj = add("张三", BJCASignatureBoardType.BJCAAnySignSinglePageType);
+        obj.openFaceDetection = true;
+        SignatureActivity board = cameraBoard(obj);
+
+        // The camera stand-in's picture is a plain grey frame: no face, so another picture is asked for.
+        await(() -> obj.checkfaceMarkedwords.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(events.isEmpty());
+        assertFalse(board.isFinishing());
     }
 }
