@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +200,7 @@ public class BoardModesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void multiwordBoardMergesOneImagePerCharacter() throws Exception {
         add("张三", BJCASignatureBoardType.BJCAAnySignMultiwordType);
         SignatureActivity board = openBoard();
