@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obradex.android.platform.permission.PermissionActivity;
 import com.obradex.caac.fatc.activity.LoginActivity;
 import com.obradex.caac.fatc.activity.MainActivity;
 import com.obradex.caac.fatc.activity.SplashActivity;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (README): starts the backend stand-in, launches the launcher activity under
  * Robolectric, follows the screens it opens and writes a PNG of each to target/screens/.
- * -Daccount and -Dpassword log in on the login screen. On the main page it signs when no
+ * Permissions the app asks for are granted through the permission screen and the settings it
+ * opens. -Daccount and -Dpassword log in on the login screen. On the main page it signs when no
  * signature is on file, then taps each header and link and opens what they start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +63,6 @@ public class AppStart {
     public void start() throws Exception {
         TestBackend.start();
         dir.mkdirs();
-        grantRequestedPermissions();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shot(screen, "splash");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -72,6 +74,14 @@ public class AppStart {
                 return;
             }
             next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && PermissionActivity.class.getName().equals(next.getComponent().getClassName())) {
+                grantThroughSettings(next);
+                next = shadowOf(screen).getNextStartedActivity();
+                while (next != null && next.getComponent() == null) {
+                    System.out.println("started: " + next.getAction());
+                    next = shadowOf(screen).getNextStartedActivity();
+                }
+            }
             if (screen instanceof LoginActivity && next == null && System.getProperty("account") != null) {
                 ((EditText) screen.findViewById(R.id.et_account)).setText(System.getProperty("account"));
                 ((EditText) screen.findViewById(R.id.et_password)).setText(System.getProperty("password", ""));
@@ -145,6 +155,21 @@ public class AppStart {
         e.recycle();
     }
 
+    /**
+     * The permission screen asks the system; nothing is granted there, so it explains what is
+     * missing. Its confirm button opens the settings screen, where the start grants them.
+     */
+    private void grantThroughSettings(Intent request) throws Exception {
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class, request).setup();
+        controller.pause().resume();
+        System.out.println("opened: PermissionActivity");
+        shot(controller.get(), "PermissionActivity");
+        ShadowDialog.getLatestDialog().findViewById(com.obradex.android.platform.R.id.btn_confirm).performClick();
+        grantRequestedPermissions();
+        controller.pause().resume();
+        settle();
+    }
+
     /** The app asks for these at run time: the start grants them, as the user would. */
     private void grantRequestedPermissions() throws Exception {
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
@@ -171,6 +196,7 @@ public class AppStart {
     }
 
     private void shot(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         write(activity.getWindow().getDecorView(), name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && shown.add(dialog)) {

@@ -2,22 +2,34 @@ package com.obradex.android.widget.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obradex.android.widget.R;
+import com.obradex.android.widget.toast.MUToast;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
@@ -170,5 +182,48 @@ public class DialogTest {
         assertEquals("加载中…", text(fixed, R.id.tvcontent));
         back(fixed);
         assertTrue(fixed.isShowing());
+    }
+
+    /** Draws a laid-out view to target/screens/NAME.png and returns how many colours it has. */
+    private static int png(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Set<Integer> colours = new HashSet<>();
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                colours.add(bitmap.getPixel(x, y));
+            }
+        }
+        return colours.size();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshotsOfDialogsAndToast() throws Exception {
+        Dialog[] dialogs = {
+                new ConfirmDialog(activity, "提示", "确定要退出吗？", "", ""),
+                new AlertDialog(activity, "提示", "已保存", "知道了"),
+                new PromptDialog(activity, "备注", "请输入备注", "最多5个字", 5, "", ""),
+                new LoadingDialog(activity, "正在登录")};
+        String[] names = {"dialog_confirm", "dialog_alert", "dialog_prompt", "dialog_loading"};
+        for (int i = 0; i < dialogs.length; i++) {
+            dialogs[i].show();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(names[i], png(dialogs[i].getWindow().getDecorView(), names[i]) > 3);
+            dialogs[i].dismiss();
+        }
+
+        MUToast.showText(activity, "保存成功", MUToast.LENGTH_LONG, MUToast.ICON_TYPE_SUCCESS);
+        View toast = ShadowToast.getLatestToast().getView();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        toast.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        toast.layout(0, 0, toast.getMeasuredWidth(), toast.getMeasuredHeight());
+        assertTrue(png(toast, "toast") > 3);
     }
 }
