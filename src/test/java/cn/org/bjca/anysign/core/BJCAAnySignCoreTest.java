@@ -1,13 +1,7 @@
 package cn.org.bjca.anysign.core;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import cn.org.bjca.anysign.Interface.BJCAAnySignOnSignatureResultListener;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
@@ -17,13 +11,18 @@ import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static cn.org.bjca.anysign.BoardTouch.draw;
+import static cn.org.bjca.anysign.BoardTouch.first;
+import static cn.org.bjca.anysign.BoardTouch.host;
+import static cn.org.bjca.anysign.BoardTouch.started;
+import static cn.org.bjca.anysign.BoardTouch.tap;
+import static cn.org.bjca.anysign.BoardTouch.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +60,7 @@ public class BJCAAnySignCoreTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = host();
     }
 
     private static BJCAAnySignSignatureObj settings(String title) {
@@ -80,51 +79,7 @@ public class BJCAAnySignCoreTest {
         assertEquals(0, core.applySignatureObj(obj));
         core.setResultListener(listener);
         assertEquals(0, core.openSignActivity());
-        Intent started = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(SignatureActivity.class, started).setup().get();
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                find(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
-    private static <T extends View> T first(Activity board, Class<T> type) {
-        return find(board.getWindow().getDecorView(), type, new ArrayList<T>()).get(0);
-    }
-
-    private static View text(Activity board, String text) {
-        for (TextView v : find(board.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
-            if (text.contentEquals(v.getText())) return v;
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private static void touch(View v, int action, float x, float y, long downTime, long time) {
-        MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, 5, 5, t, t);
-        touch(v, MotionEvent.ACTION_UP, 5, 5, t, t + 50);
-    }
-
-    private static void draw(BJCAAnySignCmd526TouchViewForApi pad) {
-        float w = pad.getWidth(), h = pad.getHeight();
-        long t = SystemClock.uptimeMillis();
-        touch(pad, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, t, t);
-        for (int i = 1; i <= 12; i++) {
-            touch(pad, MotionEvent.ACTION_MOVE, w * (0.2f + i * 0.05f), h * (i % 2 == 0 ? 0.4f : 0.6f), t, t + i * 16);
-        }
-        touch(pad, MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f, t, t + 220);
+        return started(host, SignatureActivity.class);
     }
 
     @Test

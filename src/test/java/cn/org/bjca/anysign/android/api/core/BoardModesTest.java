@@ -3,23 +3,12 @@ package cn.org.bjca.anysign.android.api.core;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.util.Base64;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
+import cn.org.bjca.anysign.BoardTouch.Events;
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.HashEvidenceObj;
-import cn.org.bjca.anysign.android.api.core.domain.SignResult;
-import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.core.BJCAAnySignOCRCapture;
 import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
@@ -35,24 +24,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static cn.org.bjca.anysign.BoardTouch.await;
+import static cn.org.bjca.anysign.BoardTouch.first;
+import static cn.org.bjca.anysign.BoardTouch.host;
+import static cn.org.bjca.anysign.BoardTouch.idle;
+import static cn.org.bjca.anysign.BoardTouch.openBoard;
+import static cn.org.bjca.anysign.BoardTouch.savePng;
+import static cn.org.bjca.anysign.BoardTouch.stroke;
+import static cn.org.bjca.anysign.BoardTouch.tap;
+import static cn.org.bjca.anysign.BoardTouch.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,30 +59,11 @@ public class BoardModesTest {
     private Activity host;
     private SignatureAPI api;
     private HwrServer hwr;
-    private final List<String> events = new ArrayList<>();
-    private SignResult result;
-
-    private final OnSignatureResultListener listener = new OnSignatureResultListener() {
-        @Override
-        public void onSignResult(SignResult signResult) {
-            result = signResult;
-            events.add("sign " + signResult.signIndex);
-        }
-
-        @Override
-        public void onCancel(int signIndex, SignatureType signType) {
-            events.add("cancel " + signIndex);
-        }
-
-        @Override
-        public void onDismiss(int signIndex, SignatureType signType) {
-            events.add("dismiss " + signIndex);
-        }
-    };
+    private final Events events = new Events();
 
     @Before
     public void setUp() throws IOException {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = host();
         api = new SignatureAPI(host);
         assertEquals(SignatureAPI.SUCCESS, api.setChannel("999999"));
         hwr = new HwrServer(0);
@@ -103,7 +76,7 @@ public class BoardModesTest {
         capture.serviceID = "999999";
         capture.count = 5;
         assertEquals(SignatureAPI.SUCCESS, api.startOCR(capture));
-        api.setOnSignatureResultListener(listener);
+        api.setOnSignatureResultListener(events);
     }
 
     @After
@@ -124,86 +97,16 @@ public class BoardModesTest {
         return obj;
     }
 
-    private SignatureActivity openBoard() {
-        assertEquals(SignatureAPI.SUCCESS, api.showSignatureDialog(0));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(SignatureActivity.class, started).setup().get();
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                find(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
-    private static <T extends View> T first(Activity board, Class<T> type) {
-        return find(board.getWindow().getDecorView(), type, new ArrayList<T>()).get(0);
-    }
-
-    private static View text(Activity board, String text) {
-        for (TextView v : find(board.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
-            if (text.contentEquals(v.getText())) return v;
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private static void touch(View v, int action, float x, float y, long downTime, long time) {
-        MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, 5, 5, t, t);
-        touch(v, MotionEvent.ACTION_UP, 5, 5, t, t + 50);
-    }
-
-    /** One stroke, a zigzag from left to right at the given height (0..1) of the pad. */
-    private static void stroke(BJCAAnySignCmd526TouchViewForApi pad, float height) {
-        float w = pad.getWidth(), h = pad.getHeight();
-        long t = SystemClock.uptimeMillis();
-        touch(pad, MotionEvent.ACTION_DOWN, w * 0.2f, h * height, t, t);
-        for (int i = 1; i <= 12; i++) {
-            touch(pad, MotionEvent.ACTION_MOVE, w * (0.2f + i * 0.05f), h * (height + (i % 2 == 0 ? -0.05f : 0.05f)), t, t + i * 16);
-        }
-        touch(pad, MotionEvent.ACTION_UP, w * 0.8f, h * height, t, t + 220);
-    }
-
-    /** Lets background threads (input timer, recognition) post to the main looper until done. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static int characters(BJCAAnySignCustomizedEditText row) {
         Editable text = row.getEditableText();
         return text.getSpans(0, text.length(), BJCAAnySignTaggedImageSpan.class).length;
-    }
-
-    private static void savePng(View view, String path) throws IOException {
-        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(screen));
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void multiwordBoardMergesOneImagePerCharacter() throws Exception {
         add("张三", BJCASignatureBoardType.BJCAAnySignMultiwordType);
-        SignatureActivity board = openBoard();
+        SignatureActivity board = openBoard(host, api);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, board.getRequestedOrientation());
         final BJCAAnySignCmd526TouchViewForApi pad = first(board, BJCAAnySignCmd526TouchViewForApi.class);
         final BJCAAnySignCustomizedEditText row = first(board, BJCAAnySignCustomizedEditText.class);
@@ -221,28 +124,28 @@ public class BoardModesTest {
         await(() -> characters(row) == 2);
         tap(text(board, "确认"));
 
-        assertEquals("[sign 0]", events.toString());
+        assertEquals("[sign 0 SIGN_TYPE_SIGN]", events.toString());
         // The two character images side by side, each drawn single_width (200) wide.
-        assertEquals(400, result.signature.getWidth());
+        assertEquals(400, events.result.signature.getWidth());
         // The second character's points are moved one pad width to the right.
         int maxX = 0;
-        for (String point : result.pointStack) maxX = Math.max(maxX, Integer.parseInt(point.split(",")[0]));
+        for (String point : events.result.pointStack) maxX = Math.max(maxX, Integer.parseInt(point.split(",")[0]));
         assertTrue(maxX > pad.INPUT_AREA_WIDTH);
         // The kept copy is scaled by SIG_SCALE_RATIO (0.5 below a dp ratio of 2.9).
-        assertEquals(Math.round(result.signature.getWidth() * 0.5f), api.getSignatureBitmap(0).getWidth());
+        assertEquals(Math.round(events.result.signature.getWidth() * 0.5f), api.getSignatureBitmap(0).getWidth());
         assertTrue(board.isFinishing());
     }
 
     @Test
     public void longNameOnTheWordNumberBoardGetsTheMultiwordBoard() {
         add("欧阳娜娜娜", BJCASignatureBoardType.BJCAAnySignWordNumberTransformType);
-        SignatureActivity board = openBoard();
+        SignatureActivity board = openBoard(host, api);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, board.getRequestedOrientation());
         first(board, BJCAAnySignCustomizedEditText.class);
 
         tap(text(board, "取消"));
 
-        assertEquals("[cancel 0]", events.toString());
+        assertEquals("[cancel 0 SIGN_TYPE_SIGN]", events.toString());
         assertTrue(board.isFinishing());
     }
 
@@ -251,7 +154,7 @@ public class BoardModesTest {
         SignatureObj obj = add("张三", BJCASignatureBoardType.BJCAAnySignSinglePageType);
         obj.isdistinguish = true;
         obj.distinguishErrorText = "签名与姓名不符";
-        SignatureActivity board = openBoard();
+        SignatureActivity board = openBoard(host, api);
         BJCAAnySignCmd526TouchViewForApi pad = first(board, BJCAAnySignCmd526TouchViewForApi.class);
 
         // One stroke reads as one character ("张" or "三"), not as the name.
@@ -277,7 +180,7 @@ public class BoardModesTest {
         stroke(pad, 0.6f);
         tap(text(board, "确认"));
         await(() -> !events.isEmpty());
-        assertEquals("[sign 0]", events.toString());
+        assertEquals("[sign 0 SIGN_TYPE_SIGN]", events.toString());
         assertEquals(2, hwr.requests.size());
         assertTrue(board.isFinishing());
     }
@@ -286,7 +189,7 @@ public class BoardModesTest {
     public void multiwordBoardChecksEachCharacter() throws Exception {
         SignatureObj obj = add("张三", BJCASignatureBoardType.BJCAAnySignMultiwordType);
         obj.isdistinguish = true;
-        SignatureActivity board = openBoard();
+        SignatureActivity board = openBoard(host, api);
         BJCAAnySignCmd526TouchViewForApi pad = first(board, BJCAAnySignCmd526TouchViewForApi.class);
         final BJCAAnySignCustomizedEditText row = first(board, BJCAAnySignCustomizedEditText.class);
 
@@ -307,9 +210,9 @@ public class BoardModesTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         obj.openCamera = true;
-        SignatureActivity board = openBoard();
+        SignatureActivity board = openBoard(host, api);
         // The preview opens the camera once it is attached.
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         stroke(first(board, BJCAAnySignCmd526TouchViewForApi.class), 0.5f);
         tap(text(board, "确认"));
         return board;
@@ -320,7 +223,7 @@ public class BoardModesTest {
         SignatureObj obj = add("张三", BJCASignatureBoardType.BJCAAnySignSinglePageType);
         cameraBoard(obj);
 
-        assertEquals("[sign 0]", events.toString());
+        assertEquals("[sign 0 SIGN_TYPE_SIGN]", events.toString());
         List<HashEvidenceObj> photos = obj.Points.CertOID.BioFeature.PhotoArray;
         assertEquals(1, photos.size());
         assertEquals("image/jpeg", photos.get(0).Format);

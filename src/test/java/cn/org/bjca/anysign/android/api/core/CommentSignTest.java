@@ -1,40 +1,38 @@
 package cn.org.bjca.anysign.android.api.core;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
+import cn.org.bjca.anysign.BoardTouch.Events;
 import cn.org.bjca.anysign.android.api.core.UI.WritingPad;
-import cn.org.bjca.anysign.android.api.core.domain.SignResult;
-import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
+import static cn.org.bjca.anysign.BoardTouch.await;
+import static cn.org.bjca.anysign.BoardTouch.first;
+import static cn.org.bjca.anysign.BoardTouch.host;
+import static cn.org.bjca.anysign.BoardTouch.idle;
+import static cn.org.bjca.anysign.BoardTouch.inkedPixels;
+import static cn.org.bjca.anysign.BoardTouch.savePng;
+import static cn.org.bjca.anysign.BoardTouch.started;
+import static cn.org.bjca.anysign.BoardTouch.tap;
+import static cn.org.bjca.anysign.BoardTouch.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Comment signing through SignatureAPI: add a comment, open its screen, copy the text character
@@ -47,30 +45,11 @@ public class CommentSignTest {
 
     private Activity host;
     private SignatureAPI api;
-    private final List<String> events = new ArrayList<>();
-    private SignResult result;
-
-    private final OnSignatureResultListener listener = new OnSignatureResultListener() {
-        @Override
-        public void onSignResult(SignResult signResult) {
-            result = signResult;
-            events.add("sign " + signResult.signIndex + " " + signResult.signType);
-        }
-
-        @Override
-        public void onCancel(int signIndex, SignatureType signType) {
-            events.add("cancel " + signIndex + " " + signType);
-        }
-
-        @Override
-        public void onDismiss(int signIndex, SignatureType signType) {
-            events.add("dismiss " + signIndex + " " + signType);
-        }
-    };
+    private final Events events = new Events();
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = host();
         api = new SignatureAPI(host);
         SignRule rule = SignRule.getInstance(SignRule.SignRuleType.TYPE_XYZ);
         rule.setXYZRule(new SignRule.XYZRule(84, 523, 200, 411, 1, "dp"));
@@ -81,7 +60,7 @@ public class CommentSignTest {
         comment.single_width = 100;
         comment.single_height = 80;
         assertEquals(SignatureAPI.SUCCESS, api.addCommentObj(comment));
-        api.setOnSignatureResultListener(listener);
+        api.setOnSignatureResultListener(events);
     }
 
     @After
@@ -91,20 +70,7 @@ public class CommentSignTest {
 
     private CommentActivity openScreen() {
         assertEquals(SignatureAPI.SUCCESS, api.showCommentDialog(0));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(CommentActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(CommentActivity.class, started).setup().get();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return started(host, CommentActivity.class);
     }
 
     private static View button(Activity screen, String word) {
@@ -119,24 +85,12 @@ public class CommentSignTest {
         return !found.isEmpty();
     }
 
-    private static void touch(View v, int action, float x, float y, long downTime, long time) {
-        MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, 5, 5, t, t);
-        touch(v, MotionEvent.ACTION_UP, 5, 5, t, t + 50);
-    }
-
     /**
      * A zigzag on the pad's input half, then the pen rests until the character is in the row.
      */
-    private static void write(Activity screen) throws InterruptedException {
-        WritingPad pad = find(screen.getWindow().getDecorView(), WritingPad.class);
-        BJCAAnySignCustomizedEditText row = find(screen.getWindow().getDecorView(), BJCAAnySignCustomizedEditText.class);
+    private static void write(Activity screen) throws Exception {
+        WritingPad pad = first(screen, WritingPad.class);
+        BJCAAnySignCustomizedEditText row = first(screen, BJCAAnySignCustomizedEditText.class);
         int before = row.length();
         float w = pad.getWidth(), h = pad.getHeight();
         long t = SystemClock.uptimeMillis();
@@ -145,39 +99,14 @@ public class CommentSignTest {
             touch(pad, MotionEvent.ACTION_MOVE, w * (0.55f + i * 0.05f), h * (i % 2 == 0 ? 0.2f : 0.8f), t, t + i * 40);
         }
         touch(pad, MotionEvent.ACTION_UP, w * 0.95f, h * 0.5f, t, t + 400);
-        for (int i = 0; i < 50 && row.length() == before; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int inkedPixels(Bitmap bitmap) {
-        int inked = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                if ((bitmap.getPixel(x, y) >>> 24) != 0) inked++;
-            }
-        }
-        return inked;
-    }
-
-    private static void savePng(Activity screen, String path) throws Exception {
-        View decor = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File out = new File(path);
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream));
-        }
+        await(() -> row.length() != before);
+        idle();
     }
 
     @Test
     public void writtenCommentIsConfirmedAsOneImage() throws Exception {
         CommentActivity screen = openScreen();
-        View decor = screen.getWindow().getDecorView();
-        BJCAAnySignCustomizedEditText row = find(decor, BJCAAnySignCustomizedEditText.class);
+        BJCAAnySignCustomizedEditText row = first(screen, BJCAAnySignCustomizedEditText.class);
 
         write(screen);
         assertEquals(4, row.length());
@@ -185,16 +114,16 @@ public class CommentSignTest {
         // Each character is a 4-character image slot of the row.
         assertEquals(8, row.length());
         assertTrue(shows(screen, "输入完成！"));
-        savePng(screen, "target/screens/comment_screen.png");
+        assertTrue(savePng(screen.getWindow().getDecorView(), "target/screens/comment_screen.png"));
 
         tap(button(screen, "确认"));
 
         assertEquals("[sign 0 SIGN_TYPE_COMMENT]", events.toString());
-        assertEquals(0, result.resultCode);
-        assertEquals(100, result.signature.getWidth());
-        assertEquals(160, result.signature.getHeight());
-        Bitmap top = Bitmap.createBitmap(result.signature, 0, 0, 100, 80);
-        Bitmap bottom = Bitmap.createBitmap(result.signature, 0, 80, 100, 80);
+        assertEquals(0, events.result.resultCode);
+        assertEquals(100, events.result.signature.getWidth());
+        assertEquals(160, events.result.signature.getHeight());
+        Bitmap top = Bitmap.createBitmap(events.result.signature, 0, 0, 100, 80);
+        Bitmap bottom = Bitmap.createBitmap(events.result.signature, 0, 80, 100, 80);
         assertTrue(inkedPixels(top) > 0);
         assertTrue(inkedPixels(bottom) > 0);
         assertTrue(screen.isFinishing());
@@ -206,18 +135,17 @@ public class CommentSignTest {
     @Test
     public void deleteRemovesTheLastCharacterAndConfirmWaitsForAll() throws Exception {
         CommentActivity screen = openScreen();
-        View decor = screen.getWindow().getDecorView();
-        BJCAAnySignCustomizedEditText row = find(decor, BJCAAnySignCustomizedEditText.class);
+        BJCAAnySignCustomizedEditText row = first(screen, BJCAAnySignCustomizedEditText.class);
         write(screen);
         write(screen);
 
         tap(button(screen, "删除"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(4, row.length());
         assertTrue(shows(screen, "已写 1/2 字"));
         tap(button(screen, "确认"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("请您将确认信息输入完毕", ShadowToast.getTextOfLatestToast());
         assertTrue(events.isEmpty());
         assertFalse(screen.isFinishing());

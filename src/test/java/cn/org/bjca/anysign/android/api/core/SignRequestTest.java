@@ -4,11 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.org.bjca.anysign.android.R3.api.TemplateList;
 import cn.org.bjca.anysign.android.R3.api.core.AnysignMemcacheR3;
@@ -26,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -46,6 +40,12 @@ import java.util.zip.CRC32;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import static cn.org.bjca.anysign.BoardTouch.draw;
+import static cn.org.bjca.anysign.BoardTouch.first;
+import static cn.org.bjca.anysign.BoardTouch.host;
+import static cn.org.bjca.anysign.BoardTouch.openBoard;
+import static cn.org.bjca.anysign.BoardTouch.tap;
+import static cn.org.bjca.anysign.BoardTouch.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,7 +67,7 @@ public class SignRequestTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = host();
         api = new SignatureAPI(host);
         assertEquals(SignatureAPI.SUCCESS, api.setChannel("999999"));
         obj = signatureObj(0, 200);
@@ -105,44 +105,10 @@ public class SignRequestTest {
         o.compressSignatureImage();
     }
 
-    // ---- the board, driven as in SignatureAPITest ----
-
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                find(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
-    private static void touch(View v, int action, float x, float y, long downTime, long time) {
-        MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     private void signOnBoard() {
-        assertEquals(SignatureAPI.SUCCESS, api.showSignatureDialog(0));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        Activity board = Robolectric.buildActivity(SignatureActivity.class, started).setup().get();
-        View root = board.getWindow().getDecorView();
-        BJCAAnySignCmd526TouchViewForApi pad = find(root, BJCAAnySignCmd526TouchViewForApi.class,
-                new ArrayList<BJCAAnySignCmd526TouchViewForApi>()).get(0);
-        float w = pad.getWidth(), h = pad.getHeight();
-        long t = SystemClock.uptimeMillis();
-        touch(pad, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, t, t);
-        for (int i = 1; i <= 12; i++) {
-            touch(pad, MotionEvent.ACTION_MOVE, w * (0.2f + i * 0.05f), h * (i % 2 == 0 ? 0.4f : 0.6f), t, t + i * 16);
-        }
-        touch(pad, MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f, t, t + 220);
-        for (TextView v : find(root, TextView.class, new ArrayList<TextView>())) {
-            if ("确认".contentEquals(v.getText())) {
-                touch(v, MotionEvent.ACTION_DOWN, 5, 5, t, t + 300);
-                touch(v, MotionEvent.ACTION_UP, 5, 5, t, t + 350);
-            }
-        }
+        SignatureActivity board = openBoard(host, api);
+        draw(first(board, BJCAAnySignCmd526TouchViewForApi.class));
+        tap(text(board, "确认"));
         assertTrue(board.isFinishing());
     }
 

@@ -1,18 +1,10 @@
 package cn.org.bjca.anysign.android.api.core;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
-import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
-import cn.org.bjca.anysign.android.api.core.domain.SignResult;
+import cn.org.bjca.anysign.BoardTouch.Events;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.core.BJCAAnySignOCRCapture;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
@@ -22,13 +14,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import static cn.org.bjca.anysign.BoardTouch.draw;
+import static cn.org.bjca.anysign.BoardTouch.first;
+import static cn.org.bjca.anysign.BoardTouch.host;
+import static cn.org.bjca.anysign.BoardTouch.inkedPixels;
+import static cn.org.bjca.anysign.BoardTouch.openBoard;
+import static cn.org.bjca.anysign.BoardTouch.tap;
+import static cn.org.bjca.anysign.BoardTouch.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,30 +41,11 @@ public class SignatureAPITest {
 
     private Activity host;
     private SignatureAPI api;
-    private final List<String> events = new ArrayList<>();
-    private SignResult result;
-
-    private final OnSignatureResultListener listener = new OnSignatureResultListener() {
-        @Override
-        public void onSignResult(SignResult signResult) {
-            result = signResult;
-            events.add("sign " + signResult.signIndex);
-        }
-
-        @Override
-        public void onCancel(int signIndex, SignatureType signType) {
-            events.add("cancel " + signIndex + " " + signType);
-        }
-
-        @Override
-        public void onDismiss(int signIndex, SignatureType signType) {
-            events.add("dismiss " + signIndex + " " + signType);
-        }
-    };
+    private final Events events = new Events();
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = host();
         api = new SignatureAPI(host);
         assertEquals(SignatureAPI.SUCCESS, api.setChannel("999999"));
         // Recognition stays off (isdistinguish is false), so this address is never called.
@@ -80,7 +56,7 @@ public class SignatureAPITest {
         assertEquals(SignatureAPI.SUCCESS, api.startOCR(capture));
         assertEquals(SignatureAPI.SUCCESS, api.addSignatureObj(signatureObj(new Signer("张三", "222",
                 Signer.SignerCardType.TYPE_IDENTITY_CARD))));
-        api.setOnSignatureResultListener(listener);
+        api.setOnSignatureResultListener(events);
     }
 
     @After
@@ -103,71 +79,13 @@ public class SignatureAPITest {
         return obj;
     }
 
-    private SignatureActivity openBoard() {
-        assertEquals(SignatureAPI.SUCCESS, api.showSignatureDialog(0));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(SignatureActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(SignatureActivity.class, started).setup().get();
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                find(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
-    private static View text(Activity board, String text) {
-        for (TextView v : find(board.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
-            if (text.contentEquals(v.getText())) return v;
-        }
-        throw new AssertionError("no " + text);
-    }
-
     private static BJCAAnySignCmd526TouchViewForApi pad(Activity board) {
-        return find(board.getWindow().getDecorView(), BJCAAnySignCmd526TouchViewForApi.class,
-                new ArrayList<BJCAAnySignCmd526TouchViewForApi>()).get(0);
-    }
-
-    private static void touch(View v, int action, float x, float y, long downTime, long time) {
-        MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, 5, 5, t, t);
-        touch(v, MotionEvent.ACTION_UP, 5, 5, t, t + 50);
-    }
-
-    /** One stroke: a zigzag across the middle of the pad. */
-    private static void draw(BJCAAnySignCmd526TouchViewForApi pad) {
-        float w = pad.getWidth(), h = pad.getHeight();
-        long t = SystemClock.uptimeMillis();
-        touch(pad, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, t, t);
-        for (int i = 1; i <= 12; i++) {
-            touch(pad, MotionEvent.ACTION_MOVE, w * (0.2f + i * 0.05f), h * (i % 2 == 0 ? 0.4f : 0.6f), t, t + i * 16);
-        }
-        touch(pad, MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f, t, t + 220);
-    }
-
-    private static int inkedPixels(Bitmap bitmap) {
-        int inked = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                if ((bitmap.getPixel(x, y) >>> 24) != 0) inked++;
-            }
-        }
-        return inked;
+        return first(board, BJCAAnySignCmd526TouchViewForApi.class);
     }
 
     @Test
     public void confirmHandsTheDrawnSignatureToTheListener() {
-        SignatureActivity board = openBoard();
+        SignatureActivity board = openBoard(host, api);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, board.getRequestedOrientation());
         BJCAAnySignCmd526TouchViewForApi pad = pad(board);
         assertTrue(pad.getWidth() > 0);
@@ -176,14 +94,14 @@ public class SignatureAPITest {
 
         tap(text(board, "确认"));
 
-        assertEquals("[sign 0]", events.toString());
-        assertEquals(0, result.resultCode);
-        assertEquals(SignatureType.SIGN_TYPE_SIGN, result.signType);
-        assertTrue(inkedPixels(result.signature) > 0);
+        assertEquals("[sign 0 SIGN_TYPE_SIGN]", events.toString());
+        assertEquals(0, events.result.resultCode);
+        assertEquals(SignatureType.SIGN_TYPE_SIGN, events.result.signType);
+        assertTrue(inkedPixels(events.result.signature) > 0);
         // The point record: one "x,y,width,time" line per point; the lift ends the stroke with -1.
-        assertTrue(result.pointStack.length > 2);
-        assertEquals(4, result.pointStack[0].split(",").length);
-        assertEquals("-1", result.pointStack[result.pointStack.length - 1].split(",")[2]);
+        assertTrue(events.result.pointStack.length > 2);
+        assertEquals(4, events.result.pointStack[0].split(",").length);
+        assertEquals("-1", events.result.pointStack[events.result.pointStack.length - 1].split(",")[2]);
         assertTrue(board.isFinishing());
         // The kept image can be read back by index.
         assertNotNull(api.getSignatureBitmap(0));
@@ -191,7 +109,7 @@ public class SignatureAPITest {
 
     @Test
     public void confirmWithoutStrokesKeepsTheBoardOpen() {
-        SignatureActivity board = openBoard();
+        SignatureActivity board = openBoard(host, api);
 
         tap(text(board, "确认"));
 
@@ -202,24 +120,23 @@ public class SignatureAPITest {
 
     @Test
     public void cancelReportsOnCancelOnceAndCloses() {
-        SignatureActivity board = openBoard();
+        SignatureActivity board = openBoard(host, api);
         draw(pad(board));
 
         tap(text(board, "取消"));
 
         assertEquals("[cancel 0 SIGN_TYPE_SIGN]", events.toString());
         assertTrue(board.isFinishing());
-        assertNull(result);
+        assertNull(events.result);
     }
 
     @Test
     public void clearReportsOnDismissAndEmptiesThePad() {
-        SignatureActivity board = openBoard();
+        SignatureActivity board = openBoard(host, api);
         BJCAAnySignCmd526TouchViewForApi pad = pad(board);
         draw(pad);
 
-        ImageButton clear = find(board.getWindow().getDecorView(), ImageButton.class, new ArrayList<ImageButton>()).get(0);
-        tap(clear);
+        tap(first(board, ImageButton.class));
 
         assertEquals("[dismiss 0 SIGN_TYPE_SIGN]", events.toString());
         assertFalse(pad.isDrawn);
