@@ -94,6 +94,13 @@ public final class BoardTouch {
         throw new AssertionError("no " + text);
     }
 
+    /** The image button described by the word. */
+    public static View button(Activity screen, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
     public static void touch(View v, int action, float x, float y, long downTime, long time) {
         MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
         v.dispatchTouchEvent(e);

@@ -9,10 +9,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -88,11 +90,11 @@ public class ActivityManagerTest {
 
     @Test
     public void appManagerStackReadsTheLiveManager() {
+        // The activity stack is a process-wide singleton: bind it to this test's application.
+        ReflectionHelpers.setField(ApplicationContext.getInstance(), "mInitialized", new AtomicBoolean(false));
         ApplicationContext.initialize(RuntimeEnvironment.getApplication());
-        ActivityManager live = ApplicationContext.getInstance().getActivityManager();
-        assertNotNull(live);
+        Activity first = open();
         open();
-        open();
-        assertSame(live.peekPrevious(), AppManager.getInstance().getActivityStack().getPreviousActivity());
+        assertSame(first, AppManager.getInstance().getActivityStack().getPreviousActivity());
     }
 }

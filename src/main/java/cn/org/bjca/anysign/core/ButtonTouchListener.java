@@ -38,7 +38,12 @@ final class ButtonTouchListener implements View.OnTouchListener {
         } else if (v.equals(cancelButton)) {
             api.cancel();
         } else if (v.equals(deleteButton)) {
-            api.inputEditText.delete();
+            // The slot before the cursor (the last one without a cursor) goes, with its strokes.
+            int cursor = api.inputEditText.getSelectionStartWithoutLineBreak();
+            int slot = ((cursor < 0 ? api.inputEditText.getEditableWithoutLineBreak().length() : cursor) - 1) / 4;
+            if (api.inputEditText.delete()) {
+                api.multiwordPoints.remove(slot);
+            }
             api.refreshPreviewText();
         } else {
             return false;

@@ -11,13 +11,14 @@ import android.widget.TextView;
 import com.obradex.android.widget.R;
 
 /**
- * Loading dialog with optional text. The content and flags are read in onCreate, so set them
- * before the first show.
+ * Loading dialog with optional text. The flags are read in onCreate, so set them before the first
+ * show; the content may change at any time.
  */
 public class LoadingDialog extends Dialog{
 
     private Context mContext;
     private String mContent = "";//内容
+    private TextView tvContent;
 
     private boolean mcancelOnTouchOutside = false;
     private boolean mCancelable = true;
@@ -65,8 +66,8 @@ public class LoadingDialog extends Dialog{
     private void initView(){
         setContentView(R.layout.com_obradex_android_widget_dialog_loadingdialog_layout);
         // Empty content keeps the layout's own text.
+        tvContent = (TextView)findViewById(R.id.tvcontent);
         if(!TextUtils.isEmpty(mContent)){
-            TextView tvContent = (TextView)findViewById(R.id.tvcontent);
             tvContent.setText(mContent);
         }
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -89,6 +90,9 @@ public class LoadingDialog extends Dialog{
 
     public void setContent(String content){
         this.mContent = content;
+        if (tvContent != null) {
+            tvContent.setText(TextUtils.isEmpty(content) ? getContext().getString(R.string.com_obradex_android_widget_dialog_loading) : content);
+        }
     }
 
     /**

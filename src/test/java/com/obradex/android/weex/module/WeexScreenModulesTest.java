@@ -162,6 +162,9 @@ public class WeexScreenModulesTest {
         assertEquals("正在加载…", ((TextView) loading.findViewById(R.id.tvcontent)).getText().toString());
         assertEquals(0, page.call("MULoading", "hide", map()).status());
         assertFalse(loading.isShowing());
+        // The page's one dialog shows the message of each show.
+        assertEquals(0, page.call("MULoading", "show", map("message", "正在提交…")).status());
+        assertEquals("正在提交…", ((TextView) loading.findViewById(R.id.tvcontent)).getText().toString());
         assertEquals(-1, page.call("MULoading", "show", map("message", 42)).status());
 
         assertEquals(0, page.call("MUToast", "showSuccess", map("message", "已保存", "duration", 3000)).status());

@@ -81,7 +81,8 @@ class SignInputDialog {
         this.cellWidth = (int) (commentObj.single_width / Math.max(1, commentObj.mass_words_in_single_line));
         this.cellHeight = (int) commentObj.single_height;
         if (commentObj.isdistinguish) {
-            // Recognition goes to the address of this setting, not to one the capture names.
+            // Recognition goes to the address of this setting, not to one the capture names, until
+            // the screen closes.
             BJCAAnySignOCRObj.getSingleton().serviceAddress = context.getString(R.string.bjca_hwr_address);
         }
     }
@@ -188,6 +189,7 @@ class SignInputDialog {
         if (current == this) {
             current = null;
         }
+        BJCAAnySignOCRObj.getSingleton().serviceAddress = null;
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }

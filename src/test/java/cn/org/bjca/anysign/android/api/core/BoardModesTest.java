@@ -5,12 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.text.Editable;
+import android.widget.ImageButton;
 import android.util.Base64;
 
 import cn.org.bjca.anysign.BoardTouch.Events;
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.HashEvidenceObj;
 import cn.org.bjca.anysign.core.BJCAAnySignOCRCapture;
-import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignTaggedImageSpan;
@@ -34,11 +34,13 @@ import java.io.IOException;
 import java.util.List;
 
 import static cn.org.bjca.anysign.BoardTouch.await;
+import static cn.org.bjca.anysign.BoardTouch.button;
 import static cn.org.bjca.anysign.BoardTouch.first;
 import static cn.org.bjca.anysign.BoardTouch.host;
 import static cn.org.bjca.anysign.BoardTouch.idle;
 import static cn.org.bjca.anysign.BoardTouch.openBoard;
 import static cn.org.bjca.anysign.BoardTouch.savePng;
+import static cn.org.bjca.anysign.BoardTouch.started;
 import static cn.org.bjca.anysign.BoardTouch.stroke;
 import static cn.org.bjca.anysign.BoardTouch.tap;
 import static cn.org.bjca.anysign.BoardTouch.text;
@@ -67,8 +69,6 @@ public class BoardModesTest {
         api = new SignatureAPI(host);
         assertEquals(SignatureAPI.SUCCESS, api.setChannel("999999"));
         hwr = new HwrServer(0);
-        // The comment screen may have pointed the shared recognition object elsewhere.
-        BJCAAnySignOCRObj.getSingleton().serviceAddress = null;
         BJCAAnySignOCRCapture capture = new BJCAAnySignOCRCapture();
         capture.text = "张三";
         capture.IPAddress = hwr.getAddress();
@@ -85,10 +85,14 @@ public class BoardModesTest {
         hwr.stop();
     }
 
-    private SignatureObj add(String name, BJCASignatureBoardType board) {
+    private static SignRule rule() {
         SignRule rule = SignRule.getInstance(SignRule.SignRuleType.TYPE_XYZ);
         rule.setXYZRule(new SignRule.XYZRule(84, 523, 200, 411, 0, "dp"));
-        SignatureObj obj = new SignatureObj(0, rule, new Signer(name, "222"));
+        return rule;
+    }
+
+    private SignatureObj add(String name, BJCASignatureBoardType board) {
+        SignatureObj obj = new SignatureObj(0, rule(), new Signer(name, "222"));
         obj.single_width = 200;
         obj.single_height = 121;
         obj.enableSignatureRecording = true;
@@ -122,15 +126,22 @@ public class BoardModesTest {
         stroke(pad, 0.4f);
         savePng(board.getWindow().getDecorView(), "target/screens/multiword_board.png");
         await(() -> characters(row) == 2);
+        // The second character is deleted and written again.
+        tap(first(board, ImageButton.class));
+        assertEquals(1, characters(row));
+        stroke(pad, 0.4f);
+        await(() -> characters(row) == 2);
         tap(text(board, "确认"));
 
         assertEquals("[sign 0 SIGN_TYPE_SIGN]", events.toString());
         // The two character images side by side, each drawn single_width (200) wide.
         assertEquals(400, events.result.signature.getWidth());
-        // The second character's points are moved one pad width to the right.
+        // The second character's points are moved one pad width to the right; the deleted
+        // character's are gone, so none lies a third pad width out.
         int maxX = 0;
         for (String point : events.result.pointStack) maxX = Math.max(maxX, Integer.parseInt(point.split(",")[0]));
         assertTrue(maxX > pad.INPUT_AREA_WIDTH);
+        assertTrue(maxX < 2 * board.getResources().getDisplayMetrics().widthPixels);
         // The kept copy is scaled by SIG_SCALE_RATIO (0.5 below a dp ratio of 2.9).
         assertEquals(Math.round(events.result.signature.getWidth() * 0.5f), api.getSignatureBitmap(0).getWidth());
         assertTrue(board.isFinishing());
@@ -151,6 +162,15 @@ public class BoardModesTest {
 
     @Test
     public void recognitionRefusesWritingThatDoesNotReadAsTheName() throws Exception {
+        // A comment screen with recognition, closed before, leaves recognition at the capture's address.
+        CommentObj comment = new CommentObj(0, rule(), new Signer("张三", "222"));
+        comment.commitment = "同意";
+        comment.isdistinguish = true;
+        assertEquals(SignatureAPI.SUCCESS, api.addCommentObj(comment));
+        assertEquals(SignatureAPI.SUCCESS, api.showCommentDialog(0));
+        tap(button(started(host, CommentActivity.class), "取消"));
+        events.clear();
+
         SignatureObj obj = add("张三", BJCASignatureBoardType.BJCAAnySignSinglePageType);
         obj.isdistinguish = true;
         obj.distinguishErrorText = "签名与姓名不符";

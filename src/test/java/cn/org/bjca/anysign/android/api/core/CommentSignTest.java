@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import static cn.org.bjca.anysign.BoardTouch.await;
+import static cn.org.bjca.anysign.BoardTouch.button;
 import static cn.org.bjca.anysign.BoardTouch.first;
 import static cn.org.bjca.anysign.BoardTouch.host;
 import static cn.org.bjca.anysign.BoardTouch.idle;
@@ -71,12 +72,6 @@ public class CommentSignTest {
     private CommentActivity openScreen() {
         assertEquals(SignatureAPI.SUCCESS, api.showCommentDialog(0));
         return started(host, CommentActivity.class);
-    }
-
-    private static View button(Activity screen, String word) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.get(0);
     }
 
     private static boolean shows(Activity screen, String text) {
