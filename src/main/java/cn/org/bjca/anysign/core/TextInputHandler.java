@@ -32,8 +32,6 @@ final class TextInputHandler extends Handler {
             switch (msg.what) {
                 case 1:
                     String points = api.doodleView.getPointsRecordString();
-                    //添加手写点阵
-                    api.multiwordPoints.add(points);
 
                     //将生成的图片插入到光标所在位置，每张图片占用4个字符
                     Bitmap bmp = (Bitmap) msg.obj;
@@ -50,6 +48,8 @@ final class TextInputHandler extends Handler {
                     if (selectionStart >= 0 && selectionStart < api.inputEditText.length()) {
                         // tag is the image's slot number; a cursor at offset 8 gives tag 2.
                         imgSpan.tag = startPos / 4;
+                        //添加手写点阵，与图片同一位置
+                        api.multiwordPoints.add(imgSpan.tag, points);
                         BJCAAnySignTaggedImageSpan[] spans = editable.getSpans(0, editable.length(), BJCAAnySignTaggedImageSpan.class);
                         // Spans from the new slot onward move up by one so tags stay consecutive
                         // after the insert.
@@ -62,6 +62,8 @@ final class TextInputHandler extends Handler {
                         api.refreshPreviewText();
                     } else {
                         imgSpan.tag = startPos / 4;
+                        //添加手写点阵
+                        api.multiwordPoints.add(points);
                         spannableString.setSpan(imgSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         api.inputEditText.appendSpan(spannableString);
                     }

@@ -109,7 +109,7 @@ public class BoardModesTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void multiwordBoardMergesOneImagePerCharacter() throws Exception {
-        add("张三", BJCASignatureBoardType.BJCAAnySignMultiwordType);
+        add("张三丰", BJCASignatureBoardType.BJCAAnySignMultiwordType);
         SignatureActivity board = openBoard(host, api);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, board.getRequestedOrientation());
         final BJCAAnySignCmd526TouchViewForApi pad = first(board, BJCAAnySignCmd526TouchViewForApi.class);
@@ -131,17 +131,25 @@ public class BoardModesTest {
         assertEquals(1, characters(row));
         stroke(pad, 0.4f);
         await(() -> characters(row) == 2);
+        // The third is written with the cursor between the two.
+        row.setSelection(4);
+        stroke(pad, 0.6f);
+        await(() -> characters(row) == 3);
         tap(text(board, "确认"));
 
         assertEquals("[sign 0 SIGN_TYPE_SIGN]", events.toString());
-        // The two character images side by side, each drawn single_width (200) wide.
-        assertEquals(400, events.result.signature.getWidth());
-        // The second character's points are moved one pad width to the right; the deleted
-        // character's are gone, so none lies a third pad width out.
-        int maxX = 0;
-        for (String point : events.result.pointStack) maxX = Math.max(maxX, Integer.parseInt(point.split(",")[0]));
-        assertTrue(maxX > pad.INPUT_AREA_WIDTH);
-        assertTrue(maxX < 2 * board.getResources().getDisplayMetrics().widthPixels);
+        // The three character images side by side, each drawn single_width (200) wide.
+        assertEquals(600, events.result.signature.getWidth());
+        // Each character's points lie in its own pad width, in the row's order: the one written
+        // between (at 0.6 of the pad's height) in the middle, the second (at 0.4) last. The deleted
+        // character's are gone, so none lies a fourth pad width out.
+        float[] lowest = new float[3];
+        for (String point : events.result.pointStack) {
+            String[] p = point.split(",");
+            int page = Integer.parseInt(p[0]) / board.getResources().getDisplayMetrics().widthPixels;
+            lowest[page] = Math.max(lowest[page], Float.parseFloat(p[1]));
+        }
+        assertTrue(lowest[2] < lowest[0] && lowest[0] < lowest[1]);
         // The kept copy is scaled by SIG_SCALE_RATIO (0.5 below a dp ratio of 2.9).
         assertEquals(Math.round(events.result.signature.getWidth() * 0.5f), api.getSignatureBitmap(0).getWidth());
         assertTrue(board.isFinishing());
