@@ -2,8 +2,6 @@ package com.obradex.android.navigator;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,8 @@ import android.webkit.WebView;
 import com.obradex.android.basic.ApplicationContext;
 import com.obradex.android.container.web.WebBrowserActivity;
 import com.obradex.android.container.weex.WeexActivity;
+
+import cn.org.bjca.anysign.BoardTouch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.Collections;
@@ -110,13 +109,6 @@ public class NavigatorScreensTest {
     }
 
     private static void shot(Activity activity, String name) throws Exception {
-        View view = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        BoardTouch.savePng(activity.getWindow().getDecorView(), "target/screens/" + name + ".png");
     }
 }

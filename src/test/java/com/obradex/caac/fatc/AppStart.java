@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -24,12 +22,12 @@ import com.obradex.caac.fatc.activity.MainActivity;
 import com.obradex.caac.fatc.activity.SplashActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import cn.org.bjca.anysign.BoardTouch;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
 
 import org.junit.Test;
@@ -208,12 +206,8 @@ public class AppStart {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return;
         }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
         File file = new File(dir, String.format("%02d_%s.png", ++count, name));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        BoardTouch.savePng(view, file.getPath());
         System.out.println("screen: " + file);
     }
 }

@@ -1,8 +1,6 @@
 package com.obradex.android.calendar.component;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +16,8 @@ import com.obradex.android.calendar.mucalendar.CalendarCellView;
 import com.obradex.android.calendar.mucalendar.MonthCellDescriptor;
 import com.sun.net.httpserver.HttpServer;
 
+import cn.org.bjca.anysign.BoardTouch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -153,14 +151,7 @@ public class CommonTest {
     }
 
     private void shot(String name) throws Exception {
-        View view = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        BoardTouch.savePng(dialog.getWindow().getDecorView(), "target/screens/" + name + ".png");
     }
 
     @Test
