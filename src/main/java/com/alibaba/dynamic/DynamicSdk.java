@@ -314,12 +314,15 @@ public class DynamicSdk {
         } else {
             HitEntry storeEntry = new HitEntry();
             // The failure is cached with only the version kept, so no other field of a failed
-            // config stays reachable from the cache.
+            // config stays reachable from the cache. A time-window failure is not cached: the
+            // window may open later.
             DynamicUrlConfig.UrlsBean.InfoBean newInfo = new DynamicUrlConfig.UrlsBean.InfoBean();
             newInfo.version = infoBean.version;
             storeEntry.info = newInfo;
             storeEntry.errorCode = errorCode;
-            hasIt.put(originUrl, storeEntry);
+            if (!ErrorCode.ERROR_THIS_URL_CAN_NOT_GRAY_NOW.equals(errorCode)) {
+                hasIt.put(originUrl, storeEntry);
+            }
             trackFailure("redirect", params, errorCode);
             return originUrl;
         }

@@ -20,7 +20,7 @@ public class DefaultConfigRequestAdapter implements ConfigRequestAdapter {
 
     @Override
     public void requestAsync(@NonNull final ConfigRequestAdapter.OnResultReceivedListener listener) {
-        // If Mtop is unavailable, MtopRequester never calls back, so the listener is not notified.
+        // If Mtop is unavailable, MtopRequester reports a failure at once.
         MtopRequester requester = new MtopRequester();
         requester.requestAsync(WeexConfigRequest.getRequest(), new MtopRequester.OnConfigResultListener() {
             @Override

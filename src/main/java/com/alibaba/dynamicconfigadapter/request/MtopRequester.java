@@ -40,7 +40,7 @@ public class MtopRequester {
             try {
                 DefaultDynamicSDKEngine.getInstance();
                 // Uses the static context set by initSdk. Any Exception leaves mtop null, so both
-                // request methods do nothing.
+                // request methods send nothing (requestAsync reports a failure).
                 mtop = Mtop.instance(DefaultDynamicSDKEngine.appContext);
             } catch (Exception e) {
                 // Mtop instance build failed.
@@ -95,6 +95,8 @@ public class MtopRequester {
                     listener.onResult(success, returnResult);
                 }
             }).asyncRequest();
+        } else if (listener != null) {
+            listener.onResult(false, null);
         }
     }
 }

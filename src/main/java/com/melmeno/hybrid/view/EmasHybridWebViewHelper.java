@@ -74,7 +74,7 @@ public class EmasHybridWebViewHelper {
 
         if (EmasHybrid.getInstance().checkDynamicAvailable()) {
             Uri originUri = Uri.parse(urlString)
-                    .buildUpon().clearQuery().build();
+                    .buildUpon().clearQuery().fragment(null).build();
             String originUrlString = originUri.toString();
             String dynamicUrlString = DynamicSdk.getInstance()
                     .redirectUrl(originUrlString);

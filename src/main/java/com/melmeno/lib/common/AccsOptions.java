@@ -112,6 +112,11 @@ public class AccsOptions implements Serializable {
             return this;
         }
 
+        public Builder setChannelDomain(String channelDomain) {
+            mChannelDomain = channelDomain;
+            return this;
+        }
+
         public Builder setServiceIdMap(Map<String, String> serviceIdMap) {
             mServiceIdMap = serviceIdMap;
             return this;

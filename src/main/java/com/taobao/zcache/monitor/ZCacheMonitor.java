@@ -1,7 +1,7 @@
 package com.taobao.zcache.monitor;
 
 public class ZCacheMonitor {
-    private static ZCacheMonitorInterface zCacheMonitor;
+    private static volatile ZCacheMonitorInterface zCacheMonitor;
     private static ZCachePerformanceMonitorInterface performanceMonitor;
     private static ZCacheConfigMonitorInterface configMonitor;
 
@@ -13,8 +13,8 @@ public class ZCacheMonitor {
         if (zCacheMonitor == null) {
             synchronized (ZCacheMonitor.class) {
                 if (zCacheMonitor == null) {
-                    zCacheMonitor = new ZCacheMonitorImpl();
                     configMonitor = new ZCacheConfigMonitorImpl();
+                    zCacheMonitor = new ZCacheMonitorImpl();
                 }
             }
         }

@@ -38,8 +38,12 @@ public class EHApiCall extends e_2 {
                                 } else if ("call".equals(action)) {
                                     CallImpl.call(mContext, number);
                                 }
+                                callback.b();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                r response = new r();
+                                response.a("msg", "HY_PARAM_ERR");
+                                callback.b(response);
                             }
                         }
                     })

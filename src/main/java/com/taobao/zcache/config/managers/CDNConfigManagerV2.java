@@ -29,11 +29,11 @@ import org.json.JSONObject;
 public class CDNConfigManagerV2 extends BaseConfigManager {
 
     private static final String logTag = "CDNConfigManagerV2";
-    protected static final String DEFAULT_DOMAIN = "http://config-v2.example:8102/";
+    protected static final String DEFAULT_DOMAIN = "https://config-v2.example:8102/";
 
-    private static CDNConfigManagerV2 instance;
+    private static volatile CDNConfigManagerV2 instance;
 
-    protected String configDomain = "http://10.101.15.8:8102/";
+    protected String configDomain = DEFAULT_DOMAIN;
 
     private CDNConfigManagerV2() {
         super();

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class MtopConfigManager extends BaseConfigManager {
 
     private static final String logTag = "MtopConfigManager";
-    private static MtopConfigManager instance;
+    private static volatile MtopConfigManager instance;
 
     private Mtop mtop;
 
