@@ -522,15 +522,14 @@ public class MonthView extends LinearLayout {
      */
     static boolean isInRange(Date date, Date startDate, Date endDate) {
         boolean inRange = true;
-        // A date equal to endDate is always in range, whatever startDate is; one equal to
-        // startDate counts only when both bounds are set.
-        if ((startDate != null && endDate != null && date.equals(startDate)) || date.equals(endDate)) {
+        // A date equal to either bound is always in range, whatever the other bound is.
+        if (date.equals(startDate) || date.equals(endDate)) {
             return true;
         }
         if (startDate == null && endDate != null) {
             inRange = date.before(endDate);
         } else if (startDate != null && endDate == null) {
-            // after is strict, so with only a start bound the start date itself is out of range.
+            // after is strict; the start date itself was accepted above.
             inRange = date.after(startDate);
         } else if (startDate != null && endDate != null) {
             inRange = date.after(startDate) && date.before(endDate);

@@ -213,8 +213,17 @@ public class CommonTest {
         assertEquals("selectedDates区间选择dateArray只能传两个日期",
                 open("{\"pickerMode\":\"range\",\"selectedDates\":[{\"date\":\"2024-05-01\"}]}"));
         assertEquals("x参数错误", open("{\"x\":\"left\"}"));
+        // Dates that are not date objects fail their key, not pass unchecked.
+        assertEquals("disabledDates参数错误", open("{\"disabledDates\":[\"2024-05-20\"]}"));
         assertNull(open("{\"x\":0,\"y\":10,\"width\":300,\"height\":500}"));
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void dialogMadeWithAThemeOpensItsView() {
+        CalendarDialog themed = new CalendarDialog(activity, R.style.com_obradex_android_calendar_dialog_calendar_style);
+        themed.openCalendarView(new SetCalendarDisplayParam(), new View(activity));
+        assertTrue(themed.isShowing());
     }
 
     @Test

@@ -123,7 +123,13 @@ public class VerificationOfBiometricData {
                     } catch (Exception e) {
                         return key + PARAMERER_ERROR;
                     }
-                    Object pickerMode = data.get("pickerMode");
+                    // The key is matched in any letter case, as the key checks do.
+                    Object pickerMode = null;
+                    for (Object dataKey : data.keySet()) {
+                        if ("pickerMode".equalsIgnoreCase(String.valueOf(dataKey))) {
+                            pickerMode = data.get(dataKey);
+                        }
+                    }
                     int selectDatesLength = selectedDates.size();
                     // Accepted sizes are 1 or 2. When pickerMode is "single" exactly 1 is
                     // required, when it is "range" exactly 2, and when it is absent 2 is rejected,
@@ -160,7 +166,7 @@ public class VerificationOfBiometricData {
                         return key + PARAMERER_ERROR;
                     }
                     // This cast has no local catch. A non-List value throws and reaches the outer
-                    // catch, which returns an empty result.
+                    // catch, which reports the key as an error.
                     List<Map<String, String>> disabledDates = (List<Map<String, String>>) typeData;
                     // disabledDates accepts any non-zero size.
                     if (disabledDates.size() == 0) {
@@ -187,7 +193,7 @@ public class VerificationOfBiometricData {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("judgingDataType", "e" + e.getMessage());
-            return "";
+            return key + PARAMERER_ERROR;
         }
         return "";
     }

@@ -23,14 +23,16 @@ public class CalendarDialog extends Dialog {
     public CalendarDialog(Context context, boolean cancelable,
         DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     public CalendarDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     /**
-     * Only this constructor stores mContext, which openCalendarView needs for the bar heights.
+     * Every constructor stores mContext, which openCalendarView needs for the bar heights.
      */
     public CalendarDialog(Context context) {
         super(context, R.style.com_obradex_android_calendar_dialog_calendar_style);
