@@ -95,6 +95,8 @@ public class Navigator {
             }
         } catch (Exception e) {
             Log.d(TAG, "forward", e);
+            // The caller learns that the screen did not open.
+            throw e;
         }
     }
 
@@ -139,7 +141,7 @@ public class Navigator {
      */
     protected void forwardWithContext(Postman postman) {
         // requestCode is not used here because a plain Context cannot receive results, and no
-        // transition is set.
+        // transition is set. Started outside an activity, the screen needs a new task.
         if (isWeex(postman.path)) {
             String uri = getWeexUri(postman.path);
             Intent intent = new Intent();
@@ -159,6 +161,7 @@ public class Navigator {
             intent.putExtra("__PARAM_KEY_OPTION_STATUS_BAR_MODE", postman.statusBarMode.name());
             intent.putExtra("__PARAM_KEY_OPTION_STATUS_BAR_STYLE", postman.statusBarStyle.name());
             intent.putExtra("__PARAM_KEY_OPTION_SCREEN_ORIENTATION", postman.screenOrientation.name());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             postman.context.startActivity(intent);
         } else if (isWeb(postman.path)) {
             String uri = postman.path;
@@ -175,6 +178,7 @@ public class Navigator {
             intent.putExtra("__PARAM_KEY_OPTION_STATUS_BAR_MODE", postman.statusBarMode.name());
             intent.putExtra("__PARAM_KEY_OPTION_STATUS_BAR_STYLE", postman.statusBarStyle.name());
             intent.putExtra("__PARAM_KEY_OPTION_SCREEN_ORIENTATION", postman.screenOrientation.name());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             postman.context.startActivity(intent);
         } else {
             ARouter.getInstance().build(postman.path).with(postman.bundle).navigation(postman.context);
@@ -325,7 +329,8 @@ public class Navigator {
         boolean isWeex = false;
         if (!StringUtil.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            String wxTpl = uri.getQueryParameter(Navigator.WEEX_URL_PARAM);
+            // An opaque link such as mailto: or tel: has no query to read.
+            String wxTpl = uri.isHierarchical() ? uri.getQueryParameter(Navigator.WEEX_URL_PARAM) : null;
             String path = StringUtil.nvl(uri.getPath());
             if (StringUtil.isNotEmpty(wxTpl) || path.endsWith(".js") || path.endsWith(".wx")) {
                 isWeex = true;

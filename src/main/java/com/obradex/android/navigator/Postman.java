@@ -356,7 +356,8 @@ public class Postman {
         boolean isWeex = false;
         if (!StringUtil.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            String wxTpl = uri.getQueryParameter(Navigator.WEEX_URL_PARAM);
+            // An opaque link such as mailto: or tel: has no query to read.
+            String wxTpl = uri.isHierarchical() ? uri.getQueryParameter(Navigator.WEEX_URL_PARAM) : null;
             String path = StringUtil.nvl(uri.getPath());
             if (StringUtil.isNotEmpty(wxTpl) || path.endsWith(".js") || path.endsWith(".wx")) {
                 isWeex = true;

@@ -1,6 +1,7 @@
 package com.obradex.android.navigator;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -32,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,34 @@ public class NavigatorTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals("42", intent.getStringExtra("id"));
+    }
+
+    @Test
+    public void fromTheApplicationWithNoScreenOpenThePageStartsInANewTask() {
+        // A new activity stack with nothing on it, as when a notification handler navigates.
+        ReflectionHelpers.setField(ApplicationContext.getInstance(), "mInitialized", new AtomicBoolean(false));
+        ApplicationContext.initialize(RuntimeEnvironment.getApplication());
+        Navigator.from(RuntimeEnvironment.getApplication()).protectionTime(0L).forward("file:///tmp/notice.html");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    /** A screen declared in no manifest. */
+    public static class Undeclared extends Activity {
+    }
+
+    @Test
+    public void aScreenThatCannotStartFailsTheForward() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Navigator.getInstance().registerWebActivity(Undeclared.class);
+        try {
+            Navigator.from(host).protectionTime(0L).browserMode(false).forward("file:///tmp/page.html");
+            fail("the forward reported no failure");
+        } catch (ActivityNotFoundException expected) {
+        } finally {
+            Navigator.getInstance().registerWebActivity(WebActivity.class);
+        }
     }
 
     @Test

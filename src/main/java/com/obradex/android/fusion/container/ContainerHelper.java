@@ -59,7 +59,8 @@ public class ContainerHelper {
         if (!StringUtil.isEmpty(url)) {
             Uri uri = Uri.parse(url);
 
-            String paraTpl = uri.getQueryParameter(WEEX_URL_PARAM);
+            // An opaque link such as mailto: or tel: has no query to read.
+            String paraTpl = uri.isHierarchical() ? uri.getQueryParameter(WEEX_URL_PARAM) : null;
             String uriPath = StringUtil.nvl(uri.getPath()); // 获取去掉参数以及协议后的地址
 
             if (StringUtil.isNotEmpty(paraTpl) || uriPath.endsWith(".js") || uriPath.endsWith(".wx")) {
