@@ -64,9 +64,12 @@ public class MUEventCenterModule extends WXBaseModule {
         try {
             this.preExecute("cancelListen", params);
             String name = MapUtil.getValue("name", params, "");
-            // Here only a missing channel becomes default, and an empty one is passed as is. Name
-            // and channel must match those used in listen to reach the same subscription.
+            // A missing or empty channel becomes default, as in listen. Name and channel must
+            // match those used in listen to reach the same subscription.
             String channel = MapUtil.getValue("channel", params, "default");
+            if (StringUtil.isEmpty(channel)) {
+                channel = "default";
+            }
             List<SubscribeInfo<RxEvent>> subscribeInfos = mSubscribeInfos.remove(channel + "_" + name);
             if (subscribeInfos != null) {
                 for (SubscribeInfo<RxEvent> subscribeInfo : subscribeInfos) {

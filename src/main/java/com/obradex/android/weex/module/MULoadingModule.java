@@ -32,9 +32,7 @@ public class MULoadingModule extends WXBaseModule {
             // meets null.
             Boolean cancelable = MapUtil.getValue("cancelable", option, false);
             String message = (String) MapUtil.getValue("message", option);
-            if (cancelable){
-                loadingDialog.setTouchOutside(cancelable);
-            }
+            loadingDialog.setTouchOutside(cancelable);
             // Each show() replaces the text of the shared dialog, including calls made while it is
             // already visible.
             loadingDialog.setContent(message);

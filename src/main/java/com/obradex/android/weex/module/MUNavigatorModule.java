@@ -26,7 +26,7 @@ public class MUNavigatorModule extends WXBaseModule {
 
     /**
      * Holds the success callback of the last forwardForResult() call. A second call replaces it
-     * before the first page returns.
+     * before the first page returns. It is cleared once it has answered.
      */
     private JSCallback forwardForResultCallback;
 
@@ -298,6 +298,7 @@ public class MUNavigatorModule extends WXBaseModule {
                     }
                 }
                 forwardForResultCallback.invoke(result);
+                forwardForResultCallback = null;
                 // postExecute runs only when a callback was actually invoked.
                 postExecute("onActivityResult", null);
             }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.obradex.android.widget.R;
 
 /**
- * Loading dialog with optional text. The flags are read in onCreate, so set them before the first
- * show; the content may change at any time.
+ * Loading dialog with optional text. The cancelable flag is read in onCreate, so set it before the
+ * first show; the touch-outside flag and the content may change at any time.
  */
 public class LoadingDialog extends Dialog{
 
@@ -101,6 +101,7 @@ public class LoadingDialog extends Dialog{
      */
     public void setTouchOutside(boolean isCancel){
         this.mcancelOnTouchOutside = isCancel;
+        setCanceledOnTouchOutside(isCancel);
     }
 
     public void setCancel(boolean isCancel) {

@@ -166,6 +166,11 @@ public class WeexScreenModulesTest {
         assertEquals(0, page.call("MULoading", "show", map("message", "正在提交…")).status());
         assertEquals("正在提交…", ((TextView) loading.findViewById(R.id.tvcontent)).getText().toString());
         assertEquals(-1, page.call("MULoading", "show", map("message", 42)).status());
+        // A touch outside closes it only while the last show allows it.
+        page.call("MULoading", "show", map("cancelable", true));
+        assertTrue(shadowOf(loading).isCancelableOnTouchOutside());
+        page.call("MULoading", "show", map());
+        assertFalse(shadowOf(loading).isCancelableOnTouchOutside());
 
         assertEquals(0, page.call("MUToast", "showSuccess", map("message", "已保存", "duration", 3000)).status());
         Toast toast = ShadowToast.getLatestToast();
