@@ -98,8 +98,9 @@ public class MToast extends Toast {
             cancelToast();//先取消上个Toast
             // Any exception in this block is ignored. The returned toast may then lack the custom
             // view.
-            mMToast = new MToast(context);
-            mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // The application context, so the static toast and views do not keep a screen alive.
+            mMToast = new MToast(context.getApplicationContext());
+            mLayoutInflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (MUToast.ICON_TYPE_NONE.equals(iconType)) {
                 mView = mLayoutInflater.inflate(R.layout.com_obradex_android_widget_toast_texttoast_layout, null);
             } else {

@@ -21,11 +21,11 @@ public class UToast {
     private MToast mMToast;
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams params;
-    private static View contentView;
-    private static Handler mHandler;
-    private static Timer mTimer;
+    private View contentView;
+    private Handler mHandler;
+    private Timer mTimer;
     private int mTime = 2000;
-    private static Toast mToast;
+    private Toast mToast;
 
     public UToast(Context context, CharSequence text, int duration, String iconType) {
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -45,7 +45,7 @@ public class UToast {
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.gravity = Gravity.CENTER;
         // new Handler() binds to the looper of the constructing thread, so that thread must have
-        // one. The handler is static and is only created when none exists.
+        // one. Each toast has its own handler, view and timer, so it removes only its own view.
         if (mHandler == null) {
             mHandler = new Handler() {
 
@@ -92,7 +92,7 @@ public class UToast {
     public void show() {
         mToast = mMToast;
         mWindowManager.addView(contentView, params);
-        // Recreated here because cancel sets the static handler to null.
+        // Recreated here because cancel sets the handler to null.
         if (mHandler == null) {
             mHandler = new Handler() {
 
@@ -130,8 +130,7 @@ public class UToast {
         if (mToast != null) {
             mToast.cancel();
         }
-        // Clears the shared static state so that the next toast starts fresh. This instance cannot
-        // be shown again afterwards.
+        // Clears this toast's state. This instance cannot be shown again afterwards.
         mTimer = null;
         mMToast = null;
         mToast = null;

@@ -75,4 +75,17 @@ public class MUToastTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, windowManager.getViews().size());
     }
+
+    @Test
+    public void twoOverlaysShownTogetherAreBothRemoved() throws InterruptedException {
+        ShadowWindowManagerImpl windowManager = (ShadowWindowManagerImpl) shadowOf(activity.getWindowManager());
+        int before = windowManager.getViews().size();
+        UToast.makeText(activity, "第一条").show();
+        UToast.makeText(activity, "第二条").show();
+        assertEquals(before + 2, windowManager.getViews().size());
+
+        Thread.sleep(2300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, windowManager.getViews().size());
+    }
 }
