@@ -28,7 +28,7 @@ public class MULoadingModule extends WXBaseModule {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(mWXSDKInstance.getContext());
             }
-            // Defaults to false when the key is absent, so the unboxing in the check below never
+            // Defaults to false when the key is absent, so the unboxing in the call below never
             // meets null.
             Boolean cancelable = MapUtil.getValue("cancelable", option, false);
             String message = (String) MapUtil.getValue("message", option);
