@@ -28,13 +28,11 @@ public class MULoadingModule extends WXBaseModule {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(mWXSDKInstance.getContext());
             }
-            // Defaults to false when the key is absent, so the unboxing in the check below never
+            // Defaults to false when the key is absent, so the unboxing in the call below never
             // meets null.
             Boolean cancelable = MapUtil.getValue("cancelable", option, false);
             String message = (String) MapUtil.getValue("message", option);
-            if (cancelable){
-                loadingDialog.setTouchOutside(cancelable);
-            }
+            loadingDialog.setTouchOutside(cancelable);
             // Each show() replaces the text of the shared dialog, including calls made while it is
             // already visible.
             loadingDialog.setContent(message);
