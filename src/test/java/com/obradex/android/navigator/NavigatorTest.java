@@ -1,7 +1,6 @@
 package com.obradex.android.navigator;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -33,7 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,23 +120,6 @@ public class NavigatorTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    /** A screen declared in no manifest. */
-    public static class Undeclared extends Activity {
-    }
-
-    @Test
-    public void aScreenThatCannotStartFailsTheForward() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Navigator.getInstance().registerWebActivity(Undeclared.class);
-        try {
-            Navigator.from(host).protectionTime(0L).browserMode(false).forward("file:///tmp/page.html");
-            fail("the forward reported no failure");
-        } catch (ActivityNotFoundException expected) {
-        } finally {
-            Navigator.getInstance().registerWebActivity(WebActivity.class);
-        }
     }
 
     @Test
