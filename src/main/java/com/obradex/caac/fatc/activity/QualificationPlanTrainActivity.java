@@ -31,6 +31,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,8 @@ public class QualificationPlanTrainActivity extends BaseActivity {
      * learns of it through notifyDataSetChanged().
      */
     protected CrewPlanTrainViewData crewTrainViewData = new CrewPlanTrainViewData();
+    /** The loads still running; onDestroy ends them so that none reaches a closed page. */
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @OnClick(R.id.iv_back)
     void OnClick() {
@@ -107,9 +110,9 @@ public class QualificationPlanTrainActivity extends BaseActivity {
      */
     private void initData(int crewId) {
         // Reads the cached view data for this crew and copies the LitePal-loaded lists into the
-        // fields the adapter reads. data is null when nothing is cached, and the list on screen
-        // then stays as it was.
-        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
+        // fields the adapter reads, on the main thread. data is null when nothing is cached, and
+        // the list on screen then stays as it was.
+        mSubscriptions.add(Observable.create((Observable.OnSubscribe<Object>) emitter -> {
                 CrewPlanTrainViewData data = LitePal.where("crewId = ?", String.valueOf(crewId))
                                                     .findFirst(CrewPlanTrainViewData.class);
                 if (data != null) {
@@ -119,15 +122,17 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                         planTrainListBean.getTrainingDetailMap().setShow(planTrainListBean.getTrainingDetailMap().getLitePalShow());
                         planTrainListBean.getTrainingDetailMap().setHide(planTrainListBean.getTrainingDetailMap().getLitePalHide());
                     }
-                    crewTrainViewData.setTrainingList(data.getTrainingList());
                 }
                 emitter.onNext(data);
             })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ignored -> {
+            .subscribe(data -> {
                 // The network query runs whether the cache load succeeds or fails, so cached rows
                 // show first and are then replaced.
+                if (data != null) {
+                    crewTrainViewData.setTrainingList(((CrewPlanTrainViewData) data).getTrainingList());
+                }
                 mAdapter.notifyDataSetChanged();
 
                 //拉取最新数据
@@ -136,7 +141,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                 Log.w(TAG, "initData: onError", throwable);
                 //拉取最新数据
                 queryCrewPlanTrainData(crewId);
-            });
+            }));
     }
 
     /**
@@ -148,15 +153,16 @@ public class QualificationPlanTrainActivity extends BaseActivity {
         showLoadingDialog();
         Map<String, Integer> parameter = new ArrayMap<>();
         parameter.put("crewId", crewId);
-        RetrofitUtil.createService(getString(R.string.appstore_host))
+        mSubscriptions.add(RetrofitUtil.createService(getString(R.string.appstore_host))
             .queryCrewLastPlan(parameter)
+            .compose(TransformUtils.defaultSchedulers())
             .doOnNext(((Action1<CrewPlanTrainResponse>) crewPlanTrainResponse -> {
                         List<CrewPlanTrainListBean> planTrainList = new ArrayList<>();
 
                         if (crewPlanTrainResponse.getPlanList() != null && !crewPlanTrainResponse.getPlanList().isEmpty()) {
                             // Only the first plan is used. When its show list is not empty, the
                             // plan is marked viewType 3 and trainType 2 before the loop. Each pass
-                            // then appends the plan list of a fresh clone and keeps only the i-th
+                            // then appends the first plan of a fresh clone and keeps only the i-th
                             // training on the i-th row. A plan with trainings A, B and C becomes
                             // three rows holding [A], [B] and [C].
                             CrewPlanTrainListBean crewPlanTrain = crewPlanTrainResponse.getPlanList().get(0);
@@ -164,7 +170,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                                 crewPlanTrain.setViewType(3);
                                 crewPlanTrain.setTrainType(2);
                                 for (int i = 0; i < crewPlanTrain.getTrainingDetailMap().getShow().size(); i++) {
-                                    planTrainList.addAll(crewPlanTrainResponse.clone().getPlanList());
+                                    planTrainList.add(crewPlanTrainResponse.clone().getPlanList().get(0));
                                     CrewPlanTrainListBean.TrainingDetailMap.Training hideTraining = planTrainList.get(i).getTrainingDetailMap().getShow().get(i);
                                     planTrainList.get(i).getTrainingDetailMap().getShow().clear();
                                     planTrainList.get(i).getTrainingDetailMap().getShow().add(hideTraining);
@@ -182,11 +188,11 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                         }
 
                         crewTrainViewData.setTrainingList(planTrainList);
-                        // The new list is saved before the result reaches the UI handler.
+                        // Runs on the main thread, where the adapter reads the list; the new list
+                        // is saved before the UI handler notifies the adapter.
                         saveCrewPlanTrainViewData(crewId);
                     }
                 ))
-            .compose(TransformUtils.defaultSchedulers())
             .subscribe(crewPlanTrainResponse -> {
                     mAdapter.notifyDataSetChanged();
                     hideLoadingDialog();
@@ -195,7 +201,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                     hideLoadingDialog();
                     // On failure, whatever the cache put on screen stays visible.
                     saveDataSuccess(getErrorMsg(throwable, getString(R.string.get_qualification_aircraft_train_record_failed)));
-                });
+                }));
     }
 
     private void saveCrewPlanTrainViewData(int crewId) {
@@ -273,5 +279,11 @@ public class QualificationPlanTrainActivity extends BaseActivity {
 	protected void onStop() {
 		NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mSubscriptions.unsubscribe();
+		super.onDestroy();
 	}
 }

@@ -30,6 +30,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.Map;
 
@@ -51,6 +52,8 @@ public class QualificationTrainActivity extends BaseActivity {
      * replacing the object would leave the adapter showing the old one.
      */
     protected CrewTrainViewData crewTrainViewData = new CrewTrainViewData();
+    /** The loads still running; onDestroy ends them so that none reaches a closed page. */
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     protected RecyclerView mRecyclerView;
     protected RecyclerView.LayoutManager mLayoutManager;
@@ -97,8 +100,9 @@ public class QualificationTrainActivity extends BaseActivity {
 
     private void initData(int crewId) {
         // Reads the cached record for this crew on the io scheduler, so the list can show before
-        // the network reply arrives.
-        Observable.create(subscriber -> {
+        // the network reply arrives. The list is set on the main thread, and only while the reply
+        // has not set it yet, so a late cache read never replaces the fresh rows.
+        mSubscriptions.add(Observable.create(subscriber -> {
             CrewTrainViewData litePalCrewTrainViewData = LitePal.where("crewId = ?", String.valueOf(crewId))
                     .findFirst(CrewTrainViewData.class);
 
@@ -112,7 +116,6 @@ public class QualificationTrainActivity extends BaseActivity {
                     trainListBean.getTrainingDetailMap().setShow(trainListBean.getTrainingDetailMap().getLitePalShow());
                     trainListBean.getTrainingDetailMap().setHide(trainListBean.getTrainingDetailMap().getLitePalHide());
                 }
-                crewTrainViewData.setTrainingList(litePalCrewTrainViewData.getTrainingList());
             }
 
             // Emits even when nothing is cached; the subscriber then only refreshes an unchanged
@@ -121,10 +124,15 @@ public class QualificationTrainActivity extends BaseActivity {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> mAdapter.notifyDataSetChanged(), throwable -> {
+                .subscribe(o -> {
+                    if (o != null && crewTrainViewData.getTrainingList() == null) {
+                        crewTrainViewData.setTrainingList(((CrewTrainViewData) o).getTrainingList());
+                    }
+                    mAdapter.notifyDataSetChanged();
+                }, throwable -> {
                     // Cache errors are only logged; the list stays as it was.
                     Log.w(TAG, "initData: ", throwable);
-                });
+                }));
     }
 
     private void queryCrewTrainData(int crewId){
@@ -133,7 +141,8 @@ public class QualificationTrainActivity extends BaseActivity {
         Map<String, Integer> param = new ArrayMap<>();
         param.put("crewId", crewId);
 
-        RetrofitUtil.createService(getString(R.string.appstore_host)).queryCrewTrainData(param)
+        mSubscriptions.add(RetrofitUtil.createService(getString(R.string.appstore_host)).queryCrewTrainData(param)
+                .compose(TransformUtils.<CrewTrainResponse>defaultSchedulers())
                 .doOnNext(response -> {
                     // The network list replaces the current list. Qualification entries are then
                     // appended after it and marked with trainType 1 to keep them apart from the
@@ -145,18 +154,17 @@ public class QualificationTrainActivity extends BaseActivity {
                     }
                     crewTrainViewData.getTrainingList().addAll(response.getQuaTrainingList());
 
-                    // The cache is written before the UI is notified, so the stored copy matches
-                    // what is shown.
+                    // Runs on the main thread, where the adapter reads the list. The cache is
+                    // written before the UI is notified, so the stored copy matches what is shown.
                     saveCrewTrainViewData(crewId);
                 })
-                .compose(TransformUtils.<CrewTrainResponse>defaultSchedulers())
                 .subscribe(trainingPlanTrainingDetail -> {
                     mAdapter.notifyDataSetChanged();
                     hideLoadingDialog();
                 }, throwable -> {
                     hideLoadingDialog();
                     saveDataSuccess(getErrorMsg(throwable, getString(R.string.get_qualification_train_record_failed)));
-                });
+                }));
     }
 
     /**
@@ -238,6 +246,12 @@ public class QualificationTrainActivity extends BaseActivity {
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSubscriptions.unsubscribe();
+        super.onDestroy();
     }
 
 }

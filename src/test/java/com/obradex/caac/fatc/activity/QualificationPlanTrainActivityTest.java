@@ -14,14 +14,22 @@ import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obradex.caac.fatc.R;
 import com.obradex.caac.fatc.activity.adapter.CrewPlanTrainAdapter;
 import com.obradex.caac.fatc.TestBackend;
+import com.obradex.caac.fatc.model.CrewPlanTrainViewData;
 import com.obradex.mobile.android.emas.AppStorage;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualificationPlanTrainActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
     public void stopBackend() {
@@ -86,6 +97,45 @@ public class QualificationPlanTrainActivityTest {
         collapse(list, 4);
         assertEquals(CrewPlanTrainAdapter.VIEW_TYPE_SHOW, list.getAdapter().getItemViewType(4));
 
+        // a tap while the rows are being refreshed finds no position and changes nothing
+        View arrow = row(list, 4).findViewById(R.id.iv_arrow);
+        list.getAdapter().notifyDataSetChanged();
+        arrow.performClick();
+        awaitRows(activity, 5);
+        assertEquals(CrewPlanTrainAdapter.VIEW_TYPE_SHOW, list.getAdapter().getItemViewType(4));
+
         closeWithBack(activity);
+    }
+
+    @Test
+    public void onlyTheFirstOfTwoPlansIsListed() throws Exception {
+        TestBackend.start(tmp.getRoot(), data -> {
+            JsonArray plans = TestBackend.crew1001(data).getAsJsonArray("plans");
+            JsonObject second = plans.get(0).getAsJsonObject().deepCopy();
+            second.getAsJsonObject("trainingDetailMap").getAsJsonArray("show").remove(1);
+            plans.add(second);
+        });
+        assertRowsOfCrew1001(open(QualificationPlanTrainActivity.class, 1001));
+        assertNull(lastToast());
+    }
+
+    @Test
+    public void aReusedRowClearsTheFieldsItsRecordLacks() {
+        CrewPlanTrainViewData data = new Gson().fromJson("{trainingList:["
+                + "{viewType:3,trainingDetailMap:{show:[{flightDate:'2025-09-10',flightNo:'CA1501'}]}},"
+                + "{viewType:3,trainingDetailMap:{show:[{acType:'A320'}]}},"
+                + "{viewType:0,trainingDetailMap:{show:[{passDate:'2025-03-15'}]}},"
+                + "{viewType:0,trainingDetailMap:{show:[{acType:'A320'}]}}]}", CrewPlanTrainViewData.class);
+        CrewPlanTrainAdapter adapter = new CrewPlanTrainAdapter(data);
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder body = adapter.onCreateViewHolder(parent, CrewPlanTrainAdapter.VIEW_TYPE_ITEM_BODY);
+        adapter.onBindViewHolder(body, 0);
+        adapter.onBindViewHolder(body, 1);
+        assertEquals("", text(body.itemView, R.id.tv_flight_date));
+        assertEquals("", text(body.itemView, R.id.tv_flight_num));
+        RecyclerView.ViewHolder record = adapter.onCreateViewHolder(parent, CrewPlanTrainAdapter.VIEW_TYPE_SHOW);
+        adapter.onBindViewHolder(record, 2);
+        adapter.onBindViewHolder(record, 3);
+        assertEquals("", text(record.itemView, R.id.tv_pass_date));
     }
 }

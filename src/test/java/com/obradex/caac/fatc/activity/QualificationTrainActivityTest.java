@@ -15,15 +15,28 @@ import static org.junit.Assert.assertNull;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.obradex.caac.fatc.R;
 import com.obradex.caac.fatc.TestBackend;
+import com.obradex.caac.fatc.activity.adapter.CrewTrainAdapter;
+import com.obradex.caac.fatc.model.CrewTrainViewData;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /**
  * The training-record page against the backend stand-in (stubs/). Crew 1001 has one training
@@ -32,8 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QualificationTrainActivityTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @After
     public void stopBackend() {
+        RxJavaHooks.reset();
         TestBackend.stop();
     }
 
@@ -85,6 +102,48 @@ public class QualificationTrainActivityTest {
 
         collapse(list, 0);
 
+        // a tap while the rows are being refreshed finds no position and changes nothing
+        View arrow = row(list, 0).findViewById(R.id.iv_arrow);
+        list.getAdapter().notifyDataSetChanged();
+        arrow.performClick();
+        awaitRows(activity, 2);
+        assertNull(row(list, 0).findViewById(R.id.tv_ac_type_2));
+
         closeWithBack(activity);
+    }
+
+    @Test
+    public void aCacheReadEndingAfterTheReplyKeepsTheServersRows() throws Exception {
+        TestBackend.start();
+        assertRowsOfCrew1001(open(QualificationTrainActivity.class, 1001));
+        // the server now has no qualification record; the cache still holds it
+        TestBackend.start(tmp.getRoot(), data -> TestBackend.crew1001(data).add("quaTrainings", new JsonArray()));
+
+        List<Runnable> io = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(io::add));
+        QualificationTrainActivity activity = open(QualificationTrainActivity.class, 1001);
+        // the network call runs first, then the cache read
+        for (int i = io.size() - 1; i >= 0; i--) {
+            io.get(i).run();
+        }
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals("the list changed outside the main thread", 0, list.getAdapter().getItemCount());
+        awaitRows(activity, 1);
+        assertEquals("A320 复训", text(row(list, 0), R.id.tv_type_name));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReusedRowClearsThePassDatesItsRecordLacks() {
+        CrewTrainViewData data = new Gson().fromJson("{trainingList:["
+                + "{viewType:1,trainingDetailMap:{show:[{passDate:'2025-03-15'}],hide:[{passDate:'2024-03-18'}]}},"
+                + "{viewType:1,trainingDetailMap:{show:[{acType:'A320'}],hide:[{acType:'A320'}]}}]}", CrewTrainViewData.class);
+        CrewTrainAdapter adapter = new CrewTrainAdapter(data);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(
+                new FrameLayout(RuntimeEnvironment.getApplication()), CrewTrainAdapter.VIEW_TYPE_HIDE);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.tv_pass_date));
+        assertEquals("", text(holder.itemView, R.id.tv_pass_date_2));
     }
 }

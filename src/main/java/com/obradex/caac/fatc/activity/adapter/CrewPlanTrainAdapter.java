@@ -156,18 +156,22 @@ public class CrewPlanTrainAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!TextUtils.isEmpty(trainingShow.getFlightTimeCount())) {
                 holder.tvFlightTimeCount.setText(trainingShow.getFlightTimeCount());
                 holder.gpFlightTimeNumCount.setVisibility(View.VISIBLE);
-            } else
+            } else {
+                holder.tvFlightTimeCount.setText("");
                 holder.gpFlightTimeNumCount.setVisibility(View.GONE);
-            // Flight time and flight number share one group. This check runs last, so it decides
-            // the group's visibility. For example, a time of "12" with an empty number leaves the
-            // group GONE.
+            }
+            // Flight time and flight number share one group, so it is hidden only when both are
+            // empty. For example, a time of "12" with an empty number keeps the group visible.
             if (!TextUtils.isEmpty(trainingShow.getFlightNumCount())) {
                 holder.tvFlightNumCount.setText(trainingShow.getFlightNumCount());
                 holder.gpFlightTimeNumCount.setVisibility(View.VISIBLE);
-            } else
-                holder.gpFlightTimeNumCount.setVisibility(View.GONE);
-            // The pass date has no group. An empty value leaves the previous text in place.
+            } else {
+                holder.tvFlightNumCount.setText("");
+                if (TextUtils.isEmpty(trainingShow.getFlightTimeCount())) holder.gpFlightTimeNumCount.setVisibility(View.GONE);
+            }
+            // The pass date has no group. An empty value clears the recycled holder's text.
             if (!TextUtils.isEmpty(trainingShow.getPassDate())) holder.tvPassDate.setText(trainingShow.getPassDate());
+            else holder.tvPassDate.setText("");
             if (!TextUtils.isEmpty(trainingShow.getCheckName())) {
                 holder.tvCheckName.setText(trainingShow.getCheckName());
                 holder.gpCheckName.setVisibility(View.VISIBLE);
@@ -193,7 +197,7 @@ public class CrewPlanTrainAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         List<Training> hideItemData = planTrainListBean.getTrainingDetailMap().getHide();
         // Mirrors setShowData for the second set of fields, using the first entry of the hide
-        // list. Flight number likewise decides the shared group last.
+        // list. The shared group is likewise hidden only when both counts are empty.
         if ((hideItemData != null) && (!hideItemData.isEmpty())) {
 
             Training trainingHide = hideItemData.get(0);
@@ -206,14 +210,19 @@ public class CrewPlanTrainAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!TextUtils.isEmpty(trainingHide.getFlightTimeCount())) {
                 holder.tvFlightTimeCount2.setText(trainingHide.getFlightTimeCount());
                 holder.gpFlightTimeNumCount2.setVisibility(View.VISIBLE);
-            } else
+            } else {
+                holder.tvFlightTimeCount2.setText("");
                 holder.gpFlightTimeNumCount2.setVisibility(View.GONE);
+            }
             if (!TextUtils.isEmpty(trainingHide.getFlightNumCount())) {
                 holder.tvFlightNumCount2.setText(trainingHide.getFlightNumCount());
                 holder.gpFlightTimeNumCount2.setVisibility(View.VISIBLE);
-            } else
-                holder.gpFlightTimeNumCount2.setVisibility(View.GONE);
+            } else {
+                holder.tvFlightNumCount2.setText("");
+                if (TextUtils.isEmpty(trainingHide.getFlightTimeCount())) holder.gpFlightTimeNumCount2.setVisibility(View.GONE);
+            }
             if (!TextUtils.isEmpty(trainingHide.getPassDate())) holder.tvPassDate2.setText(trainingHide.getPassDate());
+            else holder.tvPassDate2.setText("");
             if (!TextUtils.isEmpty(trainingHide.getCheckName())) {
                 holder.tvCheckName2.setText(trainingHide.getCheckName());
                 holder.gpCheckName2.setVisibility(View.VISIBLE);
@@ -231,6 +240,10 @@ public class CrewPlanTrainAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Read the position at click time, not the one captured at bind, because earlier rows may
         // have been inserted or removed since this holder was bound.
         int pos = holder.getAdapterPosition();
+        // No position while the row is being rebound or after it was removed: nothing to toggle.
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         CrewPlanTrainListBean planTrainListBean = crewTrainViewData.getTrainingList().get(pos);
         // The bean's view type is the collapse state. Flipping SHOW and HIDE here changes the
         // layout the row is inflated with. Other view types are left unchanged.
@@ -252,18 +265,22 @@ public class CrewPlanTrainAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void setPlanData(ItemBodyViewHolder holder, CrewPlanTrainListBean planTrainListBean) {
         List<Training> showItemData = planTrainListBean.getTrainingDetailMap().getShow();
-        // Body rows show only the first show entry. Empty fields leave the existing text and have
-        // no group to hide.
+        // Body rows show only the first show entry. Empty fields clear the recycled holder's text
+        // and have no group to hide.
         if ((showItemData != null) && !showItemData.isEmpty()) {
 
             Training trainingShow = showItemData.get(0);
             if (!TextUtils.isEmpty(trainingShow.getAcType())) {
                 holder.tvAcType.setText(trainingShow.getAcType());
+            } else {
+                holder.tvAcType.setText("");
             }
 
             if (!TextUtils.isEmpty(trainingShow.getFlightDate())) holder.tvFlightDate.setText(trainingShow.getFlightDate());
+            else holder.tvFlightDate.setText("");
 
             if (!TextUtils.isEmpty(trainingShow.getFlightNo())) holder.tvFlightNum.setText(trainingShow.getFlightNo());
+            else holder.tvFlightNum.setText("");
         }
     }
 

@@ -204,20 +204,24 @@ public class CrewTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.tvFlightTimeCount.setText(training1.getFlightTimeCount());
                 holder.gpFlightTimeNumCount.setVisibility(View.VISIBLE);
             } else {
+                holder.tvFlightTimeCount.setText("");
                 holder.gpFlightTimeNumCount.setVisibility(View.GONE);
             }
 
-            // Flight time and flight count share one group, so this later check decides its
-            // visibility. For example, time "12" with an empty count ends with the group GONE.
+            // Flight time and flight count share one group, so it is hidden only when both are
+            // empty. For example, time "12" with an empty count keeps the group visible.
             if (!TextUtils.isEmpty(training1.getFlightNumCount())) {
                 holder.tvFlightNumCount.setText(training1.getFlightNumCount());
                 holder.gpFlightTimeNumCount.setVisibility(View.VISIBLE);
             } else {
-                holder.gpFlightTimeNumCount.setVisibility(View.GONE);
+                holder.tvFlightNumCount.setText("");
+                if (TextUtils.isEmpty(training1.getFlightTimeCount())) holder.gpFlightTimeNumCount.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(training1.getPassDate())) {
                 holder.tvPassDate.setText(training1.getPassDate());
+            } else {
+                holder.tvPassDate.setText("");
             }
 
             if (!TextUtils.isEmpty(training1.getCheckName())) {
@@ -245,8 +249,8 @@ public class CrewTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setHideData(HideViewHolder hideViewHolder, TrainListBean trainListBean) {
 
         List<TrainListBean.TrainingDetailMap.Training> trainingListHide = trainListBean.getTrainingDetailMap().getHide();
-        // Only the first hide entry is shown. The same shared-group rule applies: the flight count
-        // check overrides the flight time check.
+        // Only the first hide entry is shown. The same shared-group rule applies: the group is
+        // hidden only when both flight time and flight count are empty.
         if (trainingListHide != null && !trainingListHide.isEmpty()) {
             TrainListBean.TrainingDetailMap.Training training2 = trainingListHide.get(0);
 
@@ -261,6 +265,7 @@ public class CrewTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 hideViewHolder.tvFlightTimeCount2.setText(training2.getFlightTimeCount());
                 hideViewHolder.gpFlightTimeNumCount2.setVisibility(View.VISIBLE);
             } else {
+                hideViewHolder.tvFlightTimeCount2.setText("");
                 hideViewHolder.gpFlightTimeNumCount2.setVisibility(View.GONE);
             }
 
@@ -268,11 +273,14 @@ public class CrewTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 hideViewHolder.tvFlightNumCount2.setText(training2.getFlightNumCount());
                 hideViewHolder.gpFlightTimeNumCount2.setVisibility(View.VISIBLE);
             } else {
-                hideViewHolder.gpFlightTimeNumCount2.setVisibility(View.GONE);
+                hideViewHolder.tvFlightNumCount2.setText("");
+                if (TextUtils.isEmpty(training2.getFlightTimeCount())) hideViewHolder.gpFlightTimeNumCount2.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(training2.getPassDate())) {
                 hideViewHolder.tvPassDate2.setText(training2.getPassDate());
+            } else {
+                hideViewHolder.tvPassDate2.setText("");
             }
 
             if (!TextUtils.isEmpty(training2.getCheckName())) {
@@ -290,6 +298,10 @@ public class CrewTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void switchDisplayType(ShowViewHolder holder) {
         int adapterPosition = holder.getAdapterPosition();
+        // No position while the item is being rebound or after it was removed: nothing to toggle.
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         TrainListBean trainListBean = crewTrainViewData.getTrainingList().get(adapterPosition);
 
         // Toggling changes the item's view type, so notifyItemChanged rebinds the item with a
