@@ -145,6 +145,8 @@ public class MainActivity extends BaseActivity {
     private ObservableFieldCrewTrainCertDto mObservableFieldCrewTrainCertDto;
     //MainActivity的Handler
     private MyHandler mMyHandler;
+    //网络状态回调, onDestroy时注销
+    private NetworkCallbackImpl mNetworkCallback;
 
     @BindView(R.id.rl_content_down_head)
     RoundRectLayout mContentDownHead;
@@ -231,6 +233,7 @@ public class MainActivity extends BaseActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
+            mNetworkCallback = networkCallback;
         }
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -512,7 +515,7 @@ public class MainActivity extends BaseActivity {
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
-    //上传照片接口
+    //上传照片接口, 上传成功后才缓存到本地
     private void uploadPhoto(byte[] imageBytes) {
         Map<String, String> params = new ArrayMap<>();
         params.put("photoBytes", Base64.getEncoder().encodeToString(imageBytes));
@@ -522,6 +525,7 @@ public class MainActivity extends BaseActivity {
                 .uploadPhotos(params)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribe(imagInfo -> {
+                    saveImg(imageBytes, "selfSign");
                     hideSignatureDialog();
                     showMainLayout();
                     downloadHeadImg(mEhrId);
@@ -914,11 +918,11 @@ public class MainActivity extends BaseActivity {
                     Log.e("XSS", result);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality argument of 100 has no effect. The same
-                    // bytes are uploaded and cached locally as the self-sign image.
+                    // bytes are uploaded and, once the upload succeeds, cached locally as the
+                    // self-sign image.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     byte[] imageBytes = baos.toByteArray();
                     uploadPhoto(imageBytes);
-                    saveImg(imageBytes, "selfSign");
                 }
 
                 @Override
@@ -962,9 +966,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The SDK is released before the activity's own teardown.
+        // The SDK and the network callback are released before the activity's own teardown.
         if (api != null) {
             api.finalizeAPI();
+        }
+        if (mNetworkCallback != null) {
+            ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(mNetworkCallback);
         }
         super.onDestroy();
     }

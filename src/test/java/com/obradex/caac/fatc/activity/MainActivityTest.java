@@ -230,6 +230,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void closingThePageUnregistersItsNetworkCallback() {
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("UserName", "nobody")).setup();
+        ConnectivityManager cm = (ConnectivityManager) page.get().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
+        page.pause().stop().destroy();
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
+    }
+
+    @Test
     public void backAsksBeforeLeaving() throws Exception {
         // Robolectric makes an Application for every test; the process-wide stack keeps the first.
         ReflectionHelpers.setField(ApplicationContext.getInstance(), "mInitialized", new AtomicBoolean(false));
@@ -307,17 +317,17 @@ public class MainActivityTest {
         e.recycle();
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void crewWithoutSelfSignatureSignsAndTheSignatureIsUploaded() throws Exception {
-        startBackend(new File(BackendServer.DEFAULT_DATA_FILE));
-        MainActivity activity = open("crew02");
+    /** Waits for the dialog that asks crew02 for a signature. */
+    private static Dialog awaitSignatureDialog(MainActivity activity) throws InterruptedException {
         await("the signature dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_signature_jump) != null);
-        Dialog signatureDialog = ShadowDialog.getLatestDialog();
         assertEquals("李娜", text(activity, R.id.tv_name_cn));
+        return ShadowDialog.getLatestDialog();
+    }
 
+    /** Opens the signing board from the dialog, signs and confirms. */
+    private static void sign(MainActivity activity, Dialog signatureDialog) {
         signatureDialog.findViewById(R.id.tv_signature_jump).performClick();
         Intent board = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignatureActivity.class.getName(), board.getComponent().getClassName());
@@ -334,6 +344,15 @@ public class MainActivityTest {
                 v -> v instanceof TextView && "确认".contentEquals(((TextView) v).getText()));
         touch(confirm, MotionEvent.ACTION_DOWN, 5, 5, t, t);
         touch(confirm, MotionEvent.ACTION_UP, 5, 5, t, t + 50);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void crewWithoutSelfSignatureSignsAndTheSignatureIsUploaded() throws Exception {
+        startBackend(new File(BackendServer.DEFAULT_DATA_FILE));
+        MainActivity activity = open("crew02");
+        Dialog signatureDialog = awaitSignatureDialog(activity);
+        sign(activity, signatureDialog);
 
         // the signed image is uploaded and cached, the dialog closes and the photos are asked again
         await("the upload", () -> !signatureDialog.isShowing());
@@ -343,5 +362,22 @@ public class MainActivityTest {
         });
         assertTrue(allImagesShown(activity));
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSignatureThatFailsToUploadIsNotStored() throws Exception {
+        startBackend(new File(BackendServer.DEFAULT_DATA_FILE));
+        MainActivity activity = open("crew02");
+        Dialog signatureDialog = awaitSignatureDialog(activity);
+        TestBackend.stop();
+        sign(activity, signatureDialog);
+
+        await("the upload error", () -> ShadowToast.shownToastCount() == 1);
+        settle();
+        // the dialog stays for another try, and the next start still finds no signature on file
+        assertTrue(signatureDialog.isShowing());
+        CrewTrainCertDto stored = LitePal.where("crewUserName = ?", "crew02").findFirst(CrewTrainCertDto.class);
+        assertTrue(stored == null || stored.getSelfSignImg() == null);
     }
 }
