@@ -186,8 +186,9 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     private boolean attemptLogin() {
         boolean cancel = false;
         View focusView = null;
-        String name = mAccountEditText.getText().toString();
-        String password = mPasswordEditText.getText().toString();
+        // Trimmed as login() sends them, so blanks alone count as empty.
+        String name = mAccountEditText.getText().toString().trim();
+        String password = mPasswordEditText.getText().toString().trim();
 
         if(TextUtils.isEmpty(name)) {
             mErrorTipTextView.setText(R.string.error_field_account_required);

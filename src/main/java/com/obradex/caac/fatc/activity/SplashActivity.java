@@ -25,6 +25,7 @@ import java.lang.ref.WeakReference;
 public class SplashActivity extends BaseActivity {
     private static final String TAG = "SplashActivity";
     public NBSTraceUnit _nbs_trace;
+    private MyHandler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +35,10 @@ public class SplashActivity extends BaseActivity {
         this.init();
 
         // Shows the splash for 2000 ms before choosing the next screen; the message code 0 is not
-        // read.
-        new MyHandler(this).sendEmptyMessageDelayed(0, 2000);
+        // read. onStop removes the message when the user leaves before then, and onRestart posts
+        // it again when the user comes back.
+        mHandler = new MyHandler(this);
+        mHandler.sendEmptyMessageDelayed(0, 2000);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -49,6 +52,7 @@ public class SplashActivity extends BaseActivity {
     protected void onRestart() {
         NBSAppInstrumentation.activityRestartBeginIns(this.getClass().getName());
         super.onRestart();
+        mHandler.sendEmptyMessageDelayed(0, 2000);
         NBSAppInstrumentation.activityRestartEndIns();
     }
 
@@ -70,6 +74,7 @@ public class SplashActivity extends BaseActivity {
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -104,16 +104,15 @@ public class CookieJarImpl implements CookieJar {
     }
 
     /**
-     * Only name, value and host domain are rebuilt. A part that does not split into exactly two
-     * pieces is dropped: "t=ab==" gives three pieces, and "t=" gives one, since split drops
-     * trailing empties.
+     * Only name, value and host domain are rebuilt. Each part is split at its first '=', so a
+     * value may hold '=' itself ("t=ab==" keeps "ab=="); a part without '=' is dropped.
      */
     private static List<Cookie> parseCookies(String domain, String cookieString) {
         List<Cookie> cookies = new ArrayList<>();
         String[] cookiesStrings = cookieString.split(";");
 
         for (String cookie : cookiesStrings) {
-            String[] cookieParts = cookie.split("=");
+            String[] cookieParts = cookie.split("=", 2);
 
             if (cookieParts.length == 2) {
                 String cookieKey = cookieParts[0].trim();

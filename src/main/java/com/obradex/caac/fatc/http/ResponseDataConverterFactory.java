@@ -57,6 +57,7 @@ public class ResponseDataConverterFactory extends Converter.Factory {
                 //外层使用完整Response进行解析
                 Response<JsonElement> wholeResponse = (Response<JsonElement>) NBSGsonInstrumentation.fromJson(gson, value.charStream(), new TypeToken<Response<JsonElement>>() {
                 }.getType());
+                value.close();
                 // A non-zero status or null data throws ApiException carrying the outer status.
                 // The message falls back to message when msg is empty.
                 if (wholeResponse.getStatus() == 0 && wholeResponse.getData() != null) {
