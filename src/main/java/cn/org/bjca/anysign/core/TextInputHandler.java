@@ -52,9 +52,9 @@ final class TextInputHandler extends Handler {
                         api.multiwordPoints.add(imgSpan.tag, points);
                         BJCAAnySignTaggedImageSpan[] spans = editable.getSpans(0, editable.length(), BJCAAnySignTaggedImageSpan.class);
                         // Spans from the new slot onward move up by one so tags stay consecutive
-                        // after the insert.
-                        for (int i = imgSpan.tag; i < spans.length; i++) {
-                            spans[i].tag += 1;
+                        // after the insert. getSpans is not in slot order, so the tag decides.
+                        for (int i = 0; i < spans.length; i++) {
+                            if (spans[i].tag >= imgSpan.tag) spans[i].tag += 1;
                         }
 
                         spannableString.setSpan(imgSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -117,12 +117,12 @@ final class TextInputHandler extends Handler {
                     int pageIndex = api.inputEditText.getSelectionStartWithoutLineBreak() / 4;
                     StringBuilder stringBuilder = api.doodleView.getStrings();
                     // Appends the 10-character terminator "-1,0,-1,-1" to the stroke data before
-                    // it is recognised.
+                    // it is recognised; nothing more than it means no strokes.
                     stringBuilder.append("-1,0,");
                     stringBuilder.append("-1,").append("-1");
 
-                    if (stringBuilder.length() < 10) {
-                        api.timeHandler.sendEmptyMessage(3);
+                    if (stringBuilder.length() <= 10) {
+                        sendEmptyMessage(3);
                     } else if (!BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(api.context)) {
                         api.timeHandler.sendEmptyMessage(2);
                     } else {

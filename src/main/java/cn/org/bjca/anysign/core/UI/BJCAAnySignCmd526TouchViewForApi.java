@@ -163,7 +163,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View
 		previousWidth = 2.0f;
 		widthBeforePrevious = 2.0f;
 		clipLeft = canvasWidth;
-		clipTop = 200;
+		clipTop = canvasHeight;
 		clipRight = 0;
 		clipBottom = 0;
 		interceptMargin = 10;
@@ -421,10 +421,16 @@ public class BJCAAnySignCmd526TouchViewForApi extends View
 		touching = true;
 
 		// In mass mode the left half only moves the start point. lastX and lastY are updated so
-		// the first drawn point measures from here.
+		// the first drawn point measures from here. A lift there still ends the stroke.
 		if (touchMode == TOUCH_MODE_MASS) {
 			// 大块输入模式下左半区域只移动落笔位置，不绘制
 			if (x < INPUT_AREA_WIDTH) {
+				if (eventAction == MotionEvent.ACTION_UP) {
+					if (recordPoints) {
+						pointsRecorder.recordPoint(roundToInt(x), roundToInt(y), -1, event.getEventTime());
+					}
+					bezierLine.clear();
+				}
 				path.moveTo(x, y);
 				lastY = y;
 		

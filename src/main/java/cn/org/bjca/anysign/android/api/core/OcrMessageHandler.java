@@ -57,10 +57,10 @@ class OcrMessageHandler extends Handler {
 
                         BJCAAnySignTaggedImageSpan[] bss = ess.getSpans(0, ess.length(),
                                 BJCAAnySignTaggedImageSpan.class);
-                        // Bumps the tag of every span from array position d.tag onward. This runs
-                        // before the insert, so the new span is not counted.
-                        for (int m = d.tag; m < bss.length; m++) {
-                            bss[m].tag = bss[m].tag + 1;
+                        // Bumps the tag of every span from slot d.tag onward (getSpans is not in
+                        // slot order). This runs before the insert, so the new span is not counted.
+                        for (int m = 0; m < bss.length; m++) {
+                            if (bss[m].tag >= d.tag) bss[m].tag = bss[m].tag + 1;
                         }
 
                         faceString
@@ -175,8 +175,9 @@ class OcrMessageHandler extends Handler {
                     StringBuilder sb = host.ocrState.buildRequest();
                     sb.append("-1,").append("0,");
                     sb.append("-1").append(",").append("-1");
-                    if (sb.length() < 10) {
-                        host.uiHandler.sendEmptyMessage(3);
+                    // Nothing but the 10-character terminator: no strokes, so the prompt (code 3).
+                    if (sb.length() <= 10) {
+                        sendEmptyMessage(3);
                         break;
                     }
 

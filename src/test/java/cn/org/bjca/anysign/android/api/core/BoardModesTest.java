@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
 import android.widget.ImageButton;
 import android.util.Base64;
@@ -153,6 +155,39 @@ public class BoardModesTest {
         // The kept copy is scaled by SIG_SCALE_RATIO (0.5 below a dp ratio of 2.9).
         assertEquals(Math.round(events.result.signature.getWidth() * 0.5f), api.getSignatureBitmap(0).getWidth());
         assertTrue(board.isFinishing());
+    }
+
+    @Test
+    public void multiwordCharactersKeepTheirSlotsWhenWrittenBeforeOthers() throws Exception {
+        add("张三丰", BJCASignatureBoardType.BJCAAnySignMultiwordType);
+        SignatureActivity board = openBoard(host, api);
+        BJCAAnySignCmd526TouchViewForApi pad = first(board, BJCAAnySignCmd526TouchViewForApi.class);
+        final BJCAAnySignCustomizedEditText row = first(board, BJCAAnySignCustomizedEditText.class);
+
+        // Written in the order: the last, the first, the middle one.
+        stroke(pad, 0.5f);
+        await(() -> characters(row) == 1);
+        row.setSelection(0);
+        stroke(pad, 0.5f);
+        await(() -> characters(row) == 2);
+        row.setSelection(4);
+        stroke(pad, 0.5f);
+        await(() -> characters(row) == 3);
+
+        // Each image's tag is its slot in the row; the stroke (0.2 to 0.8 of the pad's width)
+        // fills as much of the character image.
+        Editable text = row.getEditableText();
+        for (BJCAAnySignTaggedImageSpan span : text.getSpans(0, text.length(), BJCAAnySignTaggedImageSpan.class)) {
+            assertEquals(text.getSpanStart(span) / 4, span.tag);
+            Bitmap image = ((BitmapDrawable) span.getDrawable()).getBitmap();
+            int right = 0;
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    if ((image.getPixel(x, y) >>> 24) != 0) right = x;
+                }
+            }
+            assertTrue(right > image.getWidth() * 0.75f);
+        }
     }
 
     @Test

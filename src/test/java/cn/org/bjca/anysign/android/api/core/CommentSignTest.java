@@ -3,12 +3,14 @@ package cn.org.bjca.anysign.android.api.core;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.text.Editable;
 import android.view.MotionEvent;
 import android.view.View;
 
 import cn.org.bjca.anysign.BoardTouch.Events;
 import cn.org.bjca.anysign.android.api.core.UI.WritingPad;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignTaggedImageSpan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,7 @@ public class CommentSignTest {
     private Activity host;
     private SignatureAPI api;
     private final Events events = new Events();
+    private CommentObj comment;
 
     @Before
     public void setUp() {
@@ -54,7 +57,7 @@ public class CommentSignTest {
         api = new SignatureAPI(host);
         SignRule rule = SignRule.getInstance(SignRule.SignRuleType.TYPE_XYZ);
         rule.setXYZRule(new SignRule.XYZRule(84, 523, 200, 411, 1, "dp"));
-        CommentObj comment = new CommentObj(0, rule, new Signer("张三", "222"));
+        comment = new CommentObj(0, rule, new Signer("张三", "222"));
         comment.commitment = "同意";
         // One character a line of 100 x 80: the comment image is one cell wide and two high.
         comment.mass_words_in_single_line = 1;
@@ -145,6 +148,47 @@ public class CommentSignTest {
         assertTrue(events.isEmpty());
         assertFalse(screen.isFinishing());
         assertNull(api.getCommentBitmap(0));
+    }
+
+    @Test
+    public void charactersWrittenBeforeOthersKeepTheirSlots() throws Exception {
+        comment.commitment = "同意了";
+        CommentActivity screen = openScreen();
+        BJCAAnySignCustomizedEditText row = first(screen, BJCAAnySignCustomizedEditText.class);
+
+        // Written in the order: the last, the first, the middle one.
+        write(screen);
+        row.setSelection(0);
+        write(screen);
+        row.setSelection(4);
+        write(screen);
+
+        Editable text = row.getEditableText();
+        for (BJCAAnySignTaggedImageSpan span : text.getSpans(0, text.length(), BJCAAnySignTaggedImageSpan.class)) {
+            assertEquals(text.getSpanStart(span) / 4, span.tag);
+        }
+        tap(button(screen, "取消"));
+    }
+
+    @Test
+    public void writingClearedBeforeItsRecognitionIsAskedForAgain() throws Exception {
+        comment.isdistinguish = true;
+        CommentActivity screen = openScreen();
+        WritingPad pad = first(screen, WritingPad.class);
+        BJCAAnySignCustomizedEditText row = first(screen, BJCAAnySignCustomizedEditText.class);
+        float w = pad.getWidth(), h = pad.getHeight();
+        long t = SystemClock.uptimeMillis();
+        touch(pad, MotionEvent.ACTION_DOWN, w * 0.6f, h * 0.3f, t, t);
+        touch(pad, MotionEvent.ACTION_MOVE, w * 0.8f, h * 0.7f, t, t + 40);
+        touch(pad, MotionEvent.ACTION_UP, w * 0.9f, h * 0.7f, t, t + 80);
+        // The pen rests (the pad asks for recognition), then the row is tapped, which clears the pad.
+        Thread.sleep(1500);
+        row.performClick();
+        idle();
+
+        assertEquals("请在输入框内输入", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, row.length());
+        tap(button(screen, "取消"));
     }
 
     @Test
