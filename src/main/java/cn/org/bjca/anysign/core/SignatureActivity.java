@@ -67,11 +67,14 @@ public class SignatureActivity extends Activity {
                 toast.setGravity(17, 0, 0);
                 toast.show();
             }
-            // Only an OutOfMemoryError reaches the listener, with code 31000404. The confirm
-            // listener is still attached after any failure.
+            // An OutOfMemoryError reaches the listener with code 31000404, any other failure as a
+            // cancel, since no signature can be taken. The confirm listener is still attached
+            // after any failure.
             if (e instanceof OutOfMemoryError && this.resultListener != null) {
                 this.signResult.resultCode = 31000404;
                 this.resultListener.onSignResult(this.signResult);
+            } else if (this.resultListener != null) {
+                this.resultListener.onCancel();
             }
         }
         dialog.setOnConfirmListener(new SignatureConfirmListener(this));
@@ -98,8 +101,11 @@ public class SignatureActivity extends Activity {
         this.configManager.clearBuffer();
         this.resultListener = SignatureSessionHolder.getResultListener();
         setupSignatureView();
+        // Without a view (its failure is reported above) the empty screen closes.
         if (this.singleInputView != null)
             setContentView(this.singleInputView);
+        else
+            finish();
     }
 
     @Override

@@ -67,11 +67,13 @@ final class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                 String message = e.getMessage();
                 if (message != null)
                     ErrorLogger.log(message);
-                // Other failures are only logged, and inputApi stays set, so confirm can run
-                // again.
+                // Any other failure reaches the listener as a cancel: the screen closes after
+                // confirm, so the signature cannot be taken again.
                 if (e instanceof OutOfMemoryError && this.activity.resultListener != null) {
                     this.activity.signResult.resultCode = 31000404;
                     this.activity.resultListener.onSignResult(this.activity.signResult);
+                } else if (this.activity.resultListener != null) {
+                    this.activity.resultListener.onCancel();
                 }
             }
         }

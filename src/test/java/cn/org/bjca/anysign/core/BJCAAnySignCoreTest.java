@@ -1,9 +1,12 @@
 package cn.org.bjca.anysign.core;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageButton;
 
 import cn.org.bjca.anysign.Interface.BJCAAnySignOnSignatureResultListener;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
 import cn.org.bjca.anysign.core.domain.BJCAAnySignSignResult;
 import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
@@ -23,6 +26,7 @@ import static cn.org.bjca.anysign.BoardTouch.host;
 import static cn.org.bjca.anysign.BoardTouch.started;
 import static cn.org.bjca.anysign.BoardTouch.tap;
 import static cn.org.bjca.anysign.BoardTouch.text;
+import static cn.org.bjca.anysign.BoardTouch.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,5 +117,36 @@ public class BJCAAnySignCoreTest {
         assertEquals(0, core.applySignatureObj(settings("张三")));
         assertEquals(31000405, core.openSignActivity());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBoardThatCannotBeBuiltIsReportedAndCloses() {
+        // The board that depends on the name's length needs a name.
+        BJCAAnySignSignatureObj noName = settings("请签字");
+        noName.signName = null;
+        noName.signatureBoardType = BJCASignatureBoardType.BJCAAnySignWordNumberTransformType;
+
+        SignatureActivity board = open(noName);
+
+        assertEquals("[cancel]", events.toString());
+        assertTrue(board.isFinishing());
+    }
+
+    @Test
+    public void massModeStrokeLiftedOnThePreviewHalfEnds() {
+        BJCAAnySignCmd526TouchViewForApi pad = new BJCAAnySignCmd526TouchViewForApi(host,
+                BJCAAnySignConfigManager.getInstance(host), 600, 300, true,
+                BJCAAnySignCmd526TouchViewForApi.TOUCH_MODE_MASS);
+        long t = SystemClock.uptimeMillis();
+        // Written on the right (input) half, the finger slides into the left half and lifts there.
+        touch(pad, MotionEvent.ACTION_DOWN, 500, 150, t, t);
+        for (int i = 1; i <= 6; i++) {
+            touch(pad, MotionEvent.ACTION_MOVE, 500 - i * 40, 150 + i * 5, t, t + i * 16);
+        }
+        touch(pad, MotionEvent.ACTION_UP, 200, 180, t, t + 120);
+        pad.destroy();
+
+        String[] points = pad.getPointsRecordString().split("\n");
+        assertEquals("-1", points[points.length - 1].split(",")[2]);
     }
 }

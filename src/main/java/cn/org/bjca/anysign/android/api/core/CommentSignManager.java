@@ -85,8 +85,9 @@ public class CommentSignManager {
         signDialog = new SignInputDialog(commentObj.mass_dlg_type, context, commentObj, null);
         result = new SignResult();
 
-        // Any failure in show or createView is logged. Only OutOfMemoryError reaches the listener,
-        // with code 31000404 and index signId - 300, so signId 301 reports index 1.
+        // Any failure in show or createView is logged. OutOfMemoryError reaches the listener with
+        // code 31000404, any other failure as a cancel, with index signId - 300, so signId 301
+        // reports index 1.
         try {
 
             signDialog.show();
@@ -109,6 +110,9 @@ public class CommentSignManager {
 
                     resultListener.onSignResult(result);
                 }
+            } else if (resultListener != null) {
+                // No comment can be taken: the caller is told as for a cancel.
+                resultListener.onCancel(signId - 300, SignatureType.SIGN_TYPE_COMMENT);
             }
         }
 

@@ -87,6 +87,10 @@ class SignConfirmListener implements BJCAAnySignOnConfirmListener {
                 result.resultCode = SignatureAPI.ERROR_OUT_OF_MEMORY;
                 this.activity.destroy();
                 listener.onSignResult(result);
+            } else if (listener != null) {
+                // The signature could not be made; the screen closes, so the caller is told as
+                // for a cancel.
+                listener.onCancel(index, SignatureType.SIGN_TYPE_SIGN);
             }
         }
     }

@@ -101,9 +101,11 @@ public class SignatureActivity extends Activity {
         {
             code=ShowSDSView();
         }
-        // Both show methods always return 0, so for "sps" and "sds" the view is always set.
-        if (code != 0) {
+        // Both show methods return 0; without a view (its failure is reported there, or the type
+        // is neither) the empty screen closes.
+        if (code != 0 || this.signatureView == null) {
             Log.e("info", code + "");
+            finish();
         } else {
             setContentView(this.getSignatureView());
         }
@@ -173,6 +175,9 @@ public class SignatureActivity extends Activity {
                     destroy();
                     sealSignResultListener.onSignResult(sealSignResult);
                 }
+            } else if (sealSignResultListener != null) {
+                // No signature can be taken: the caller is told as for a cancel.
+                sealSignResultListener.onCancel(signIndex, SignatureType.SIGN_TYPE_SIGN);
             }
         }
         api.setOnConfirmListener(new SignatureConfirmListener2(this));
@@ -258,8 +263,8 @@ public class SignatureActivity extends Activity {
             if (msg != null) {
                 AnySignLogger.w_full(msg);
             }
-            // Shows a toast when a class needed by the view cannot be loaded; no result is sent to
-            // the listener.
+            // Shows a toast when a class needed by the view cannot be loaded. Out of memory is
+            // reported as a result with its code, any other failure as a cancel.
             if (e instanceof NoClassDefFoundError) {
                 Toast toast = Toast.makeText(this,
                         "没有检测到拍照签名所用的插件包", Toast.LENGTH_SHORT);
@@ -278,6 +283,8 @@ public class SignatureActivity extends Activity {
                     destroy();
                     signatureResultListener.onSignResult(signResult);
                 }
+            } else if (signatureResultListener != null) {
+                signatureResultListener.onCancel(signIndex - 200, SignatureType.SIGN_TYPE_SIGN);
             }
         }
         // Attached even when building the view above failed.

@@ -117,6 +117,10 @@ class SignatureConfirmListener2 implements BJCAAnySignOnConfirmListener {
                     this.activity.destroy();
                     this.activity.sealSignResultListener.onSignResult(this.activity.sealSignResult);
                 }
+            } else if (this.activity.sealSignResultListener != null) {
+                // The signature could not be made; the screen closes, so the caller is told as
+                // for a cancel.
+                this.activity.sealSignResultListener.onCancel(this.activity.signIndex, SignatureType.SIGN_TYPE_SIGN);
             }
         }
 

@@ -1,6 +1,7 @@
 package cn.org.bjca.anysign.android.api.core;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.widget.ImageButton;
 
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -141,6 +143,13 @@ public class SignatureAPITest {
         assertEquals("[dismiss 0 SIGN_TYPE_SIGN]", events.toString());
         assertFalse(pad.isDrawn);
         assertFalse(board.isFinishing());
+    }
+
+    @Test
+    public void boardOfAnUnknownTypeCloses() {
+        Intent intent = new Intent(host, SignatureActivity.class).putExtra("index", 200).putExtra("type", "other");
+
+        assertTrue(Robolectric.buildActivity(SignatureActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test
