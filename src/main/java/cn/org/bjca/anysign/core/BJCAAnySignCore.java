@@ -84,8 +84,8 @@ public class BJCAAnySignCore {
      * @return 0 为打开成功；31000405 表示参数不合法
      */
     protected final int openSignActivity() {
-        // A rejected title range blocks the launch. Only the constructor sets titleValid back to
-        // true, so a rejection lasts for the life of this instance.
+        // A rejected title range blocks the launch, until a signature object with a valid range
+        // (or no title) is applied.
         if (!titleValid) {
             return 31000405;
         } else {
@@ -107,6 +107,7 @@ public class BJCAAnySignCore {
         }
         // A null title skips the range check. An invalid range is only recorded here; the object
         // is still handed to the dispatcher, and the error appears later from openSignActivity.
+        titleValid = true;
         if (signatureObj.title != null
                 && (signatureObj.titleSpanFromOffset < 0 ||
                 signatureObj.titleSpanFromOffset > signatureObj.titleSpanToOffset

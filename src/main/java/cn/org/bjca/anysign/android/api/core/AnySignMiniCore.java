@@ -223,8 +223,9 @@ public class AnySignMiniCore {
                 signDesFound = true;
                 currentSignObj = obj;
 
-                // With no title, the offset check is skipped.
+                // With no title, the offset check is skipped and the seal passes it.
                 if (obj.title == null) {
+                    titleValid = true;
                     break;
                 }
 

@@ -263,9 +263,10 @@ public class GenUtil {
      */
     public static String getCachePath(Context context) {
         String cacheDir = null;
-        // Uses the external cache when media is mounted or storage is not removable; otherwise it
-        // falls back to internal cache.
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        // Uses the external cache when media is mounted or storage is not removable, and the
+        // external cache is there; otherwise it falls back to internal cache.
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable())
+                && context.getExternalCacheDir() != null) {
             cacheDir = context.getExternalCacheDir().getPath();
         } else {
             cacheDir = context.getCacheDir().getPath();

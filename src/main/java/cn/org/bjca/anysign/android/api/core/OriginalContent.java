@@ -82,7 +82,7 @@ public class OriginalContent extends DataObj{
 	public OriginalContent(int contentType, byte[]byteData, String contentName,String xmlTemplateContent) {
 
         // XML needs a template, and a missing name is rejected before any field is set.
-        if( (contentType == OriginalContent.CONTENT_TYPE_XML && (xmlTemplateContent == null || xmlTemplateContent == "" ) )||
+        if( (contentType == OriginalContent.CONTENT_TYPE_XML && (xmlTemplateContent == null || xmlTemplateContent.length() == 0 ) )||
                 (contentName == null || contentName.length() == 0) ){
             return ;
         }

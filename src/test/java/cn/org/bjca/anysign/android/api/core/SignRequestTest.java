@@ -219,9 +219,14 @@ public class SignRequestTest {
         assertEquals(SignatureAPI.SUCCESS, api.addEvidence(0, 7, voice, BioType.OTHER_TYPES_OF_EVIDENCE, DataType.MEDIA_WAVE));
         assertEquals(SignatureAPI.SUCCESS, api.addEvidenceHash(0, 8, "aGFzaA==", BioType.OTHER_TYPES_OF_EVIDENCE, DataType.IMAGE_PNG));
         assertEquals(SignatureAPI.SUCCESS, api.addPicAttach(0, voice, DataType.IMAGE_GIF));
+        assertEquals(SignatureAPI.SUCCESS, api.addEvidence(0, 7, voice, BioType.OTHER_TYPES_OF_EVIDENCE, DataType.MEDIA_MP4));
         assertEquals(1, obj.Points.CertOID.BioFeature.SoundArray.size());
         assertEquals(2, obj.Points.CertOID.BioFeature.PhotoArray.size());
 
+        // A video is removed from the videos, whatever shares its index.
+        assertEquals(SignatureAPI.SUCCESS, api.deleteEvidenceIndex(0, 7, DataType.MEDIA_MP4));
+        assertTrue(obj.Points.CertOID.BioFeature.VideoArray.isEmpty());
+        assertEquals(1, obj.Points.CertOID.BioFeature.SoundArray.size());
         assertEquals(SignatureAPI.SUCCESS, api.deleteEvidenceIndex(0, 7, DataType.MEDIA_WAVE));
         assertEquals(SignatureAPI.SUCCESS, api.deleteEvidenceIndex(0, 8, DataType.IMAGE_PNG));
         assertTrue(obj.Points.CertOID.BioFeature.SoundArray.isEmpty());
