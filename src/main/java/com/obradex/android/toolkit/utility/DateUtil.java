@@ -25,11 +25,11 @@ public class DateUtil {
 	/** 日期格式，y/M/d */
 	public static final String PATTERN_YMD_SLASH = "y/M/d";
 
-	/** 时间格式，hh:mm:SS */
-	public static final String PATTERN_HH12MMSS_COLON = "hh:mm:SS";
+	/** 时间格式，hh:mm:ss */
+	public static final String PATTERN_HH12MMSS_COLON = "hh:mm:ss";
 
-	/** 时间格式，h:m:S，前导0可以不写 */
-	public static final String PATTERN_H12MS_COLON = "h:m:S";
+	/** 时间格式，h:m:s，前导0可以不写 */
+	public static final String PATTERN_H12MS_COLON = "h:m:s";
 
 	/** 时间格式，hh:mm */
 	public static final String PATTERN_HH12MM_COLON = "hh:mm";
@@ -37,11 +37,11 @@ public class DateUtil {
 	/** 时间格式，h:m，前导0可以不写 */
 	public static final String PATTERN_H12M_COLON = "h:m";
 
-	/** 时间格式，HH:mm:SS */
-	public static final String PATTERN_HH24MMSS_COLON = "HH:mm:SS";
+	/** 时间格式，HH:mm:ss */
+	public static final String PATTERN_HH24MMSS_COLON = "HH:mm:ss";
 
-	/** 时间格式，H:m:S，前导0可以不写 */
-	public static final String PATTERN_H24MS_COLON = "H:m:S";
+	/** 时间格式，H:m:s，前导0可以不写 */
+	public static final String PATTERN_H24MS_COLON = "H:m:s";
 
 	/** 时间格式，HH:mm */
 	public static final String PATTERN_HH24MM_COLON = "HH:mm";

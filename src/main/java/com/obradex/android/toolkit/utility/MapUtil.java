@@ -49,9 +49,9 @@ public class MapUtil {
 					result = obj;
 				} else {
 					if (obj != null) {
-						// The value is returned only if the default's class equals or extends the
-						// value's class. A Long value with an Integer default returns the default.
-						if (value.getClass().isAssignableFrom(obj.getClass())) {
+						// The value is returned only if its class equals or extends the default's
+						// class. A Long value with an Integer default returns the default.
+						if (obj.getClass().isAssignableFrom(value.getClass())) {
 							result = (T) value;
 						} else {
 							result = obj;
@@ -89,9 +89,9 @@ public class MapUtil {
 					if (clazz == null) {
 						result = null;
 					} else {
-						// The value is returned only when clazz equals or extends its runtime
-						// class. An Integer value with clazz Number gives null.
-						if (obj.getClass().isAssignableFrom(clazz)) {
+						// The value is returned only when its runtime class equals or extends
+						// clazz. An Integer value with clazz Number is returned, with String null.
+						if (clazz.isAssignableFrom(obj.getClass())) {
 							result = (T) obj;
 						} else {
 							Log.w(TAG, "value is not assignable from " + clazz.getName());
@@ -123,13 +123,13 @@ public class MapUtil {
 					// clazz takes precedence. The default's class is checked only when clazz is
 					// null, and with both null the default is returned.
 					if (clazz != null) {
-						if (value.getClass().isAssignableFrom(clazz)) {
+						if (clazz.isAssignableFrom(value.getClass())) {
 							result = (T) value;
 						} else {
 							result = obj;
 						}
 					} else if (obj != null) {
-						if (value.getClass().isAssignableFrom(obj.getClass())) {
+						if (obj.getClass().isAssignableFrom(value.getClass())) {
 							result = (T) value;
 						} else {
 							result = obj;

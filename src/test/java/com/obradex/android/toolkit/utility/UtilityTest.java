@@ -47,7 +47,10 @@ public class UtilityTest {
         assertEquals(Integer.valueOf(1), MapUtil.getValue("n", data, 1));
         assertEquals("d", MapUtil.getValue("null", data, "d"));
         assertEquals("x", MapUtil.getValue("s", data, String.class));
-        assertNull(MapUtil.getValue("n", data, Number.class));
+        // a value is returned for its supertype or interface class, with or without a default
+        assertEquals(Long.valueOf(5), MapUtil.getValue("n", data, Number.class));
+        assertEquals(Long.valueOf(5), MapUtil.getValue("n", data, Number.class, (Number) 7));
+        assertNull(MapUtil.getValue("s", data, Number.class));
         assertEquals(Integer.valueOf(7), MapUtil.getValue("n", data, Integer.class, 7));
         assertNull(MapUtil.getValue("missing", null));
     }
@@ -70,6 +73,12 @@ public class UtilityTest {
         assertEquals("08:00", DateUtil.convertToCST(date, DateUtil.PATTERN_HH24MM_COLON));
         assertEquals("00:00", DateUtil.convertToGMT(date, DateUtil.PATTERN_HH24MM_COLON, Locale.US));
         assertEquals("20240305", DateUtil.convertFormat("2024/3/5", DateUtil.PATTERN_YMD_SLASH, DateUtil.PATTERN_YYYYMMDD));
+        // 03:04:05.250: the time patterns show and read seconds, not milliseconds
+        Date time = new Date(11045250L);
+        assertEquals("03:04:05", DateUtil.format(time, DateUtil.PATTERN_HH12MMSS_COLON));
+        assertEquals("03:04:05", DateUtil.format(time, DateUtil.PATTERN_HH24MMSS_COLON));
+        assertEquals(11045000L, DateUtil.parseDate("3:4:5", DateUtil.PATTERN_H12MS_COLON).getTime());
+        assertEquals(11045000L, DateUtil.parseDate("3:4:5", DateUtil.PATTERN_H24MS_COLON).getTime());
 
         assertNull(DateUtil.parseDate("5th March", DateUtil.PATTERN_YYYYMMDD));
         assertNull(DateUtil.format(null, DateUtil.PATTERN_YYYYMMDD));
