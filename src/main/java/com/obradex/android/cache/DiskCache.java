@@ -141,6 +141,9 @@ public class DiskCache {
 
         synchronized (mLock) {
 
+            DiskLruCache diskLruCache = null;
+            DiskLruCache.Snapshot snapshot = null;
+
             try {
 
                 if (isMainThread()) {
@@ -153,10 +156,10 @@ public class DiskCache {
 
                 String keyMd5 = genericKey(key);
 
-                DiskLruCache diskLruCache = DiskLruCache.open(getCacheDir(context), APP_VERSION, VALUE_COUNT, MAX_SIZE);
+                diskLruCache = DiskLruCache.open(getCacheDir(context), APP_VERSION, VALUE_COUNT, MAX_SIZE);
 
                 // 获取指定 key 的 segment
-                DiskLruCache.Snapshot snapshot = diskLruCache.get(keyMd5);
+                snapshot = diskLruCache.get(keyMd5);
 
                 // index = 0
                 InputStream inputStream = snapshot.getInputStream(0);
@@ -188,6 +191,17 @@ public class DiskCache {
             } catch (Exception e) {
                 Log.e("DiskCache", "writeString", e);
             } finally {
+                // The snapshot and the cache are closed on every path, a missing key included.
+                if (snapshot != null) {
+                    snapshot.close();
+                }
+                if (diskLruCache != null) {
+                    try {
+                        diskLruCache.close();
+                    } catch (IOException e) {
+                        Log.w(TAG, "readString: close cache", e);
+                    }
+                }
                 mLock.notifyAll();
             }
 

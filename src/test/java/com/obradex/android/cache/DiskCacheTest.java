@@ -48,6 +48,17 @@ public class DiskCacheTest {
     }
 
     @Test
+    public void readsCloseTheCacheTheyOpen() throws Exception {
+        assertTrue(offMain(() -> cache.writeString(context, "kept", "v")));
+        int before = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 10; i++) {
+            assertEquals("v", offMain(() -> cache.readString(context, "kept")));
+            assertNull(offMain(() -> cache.readString(context, "absent")));
+        }
+        assertTrue(new File("/proc/self/fd").list().length - before < 5);
+    }
+
+    @Test
     public void missingKeysMainThreadAndNoContextGiveNothing() throws Exception {
         assertNull(offMain(() -> cache.readString(context, "never written")));
         assertFalse(offMain(() -> cache.writeString(null, "k", "v")));
