@@ -54,11 +54,14 @@ public class Storage {
 
     /**
      * The counter is reset to 0 first, so openDatabase always raises it to 1 and builds a fresh
-     * database instance.
+     * database instance. A caller that waited for the lock while another initialized returns at once.
      */
     private void initialize(Context context) {
         synchronized (mLock) {
             try {
+                if (mInitialized.get()) {
+                    return;
+                }
                 mContext = context.getApplicationContext();
 
                 mOpenCounter.set(0);
