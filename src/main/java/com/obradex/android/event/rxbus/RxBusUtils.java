@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RxBusUtils {
 
     private static final String TAG = "RxBusUtils";
-    private static RxBusUtils sInstance;
+    private static volatile RxBusUtils sInstance;
     /**
      * Maps each "channel_tag" key to every subscription registered under it. An entry is dropped
      * once its last subscription is removed.
@@ -107,10 +107,13 @@ public class RxBusUtils {
     public Disposable add(@NonNull String tag, String channel, Disposable disposable) {
         String key = assemblyEventName(tag, channel);
         CompositeDisposable compositeDisposable = maps.get(key);
-        // The group is created on first use of a key.
+        // The group is created on first use of a key; a group another thread put first is kept.
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
-            maps.put(key, compositeDisposable);
+            CompositeDisposable existing = maps.putIfAbsent(key, compositeDisposable);
+            if (existing != null) {
+                compositeDisposable = existing;
+            }
         }
         compositeDisposable.add(disposable);
         return disposable;

@@ -136,19 +136,21 @@ public class HttpClient {
 
     /**
      * Uses the same map conversion as the form body. Every entry becomes a plain text part of a
-     * multipart/form-data body.
+     * multipart/form-data body. With no part to send (OkHttp builds no multipart body without one)
+     * the body is empty.
      */
-    private MultipartBody buildMultipartBody(HttpRequest request) {
+    private okhttp3.RequestBody buildMultipartBody(HttpRequest request) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         String json = JsonUtil.parseJson(request.getBody().rawValue());
         Map<Object, Object> map = JsonUtil.parseBean(json, HashMap.class);
-        MultipartBody multipartBody;
+        okhttp3.RequestBody multipartBody;
         if (map == null || map.isEmpty()) {
-            multipartBody = builder.build();
+            multipartBody = okhttp3.RequestBody.create(null, new byte[0]);
 
         } else {
             Set<Map.Entry<Object, Object>> entrys = map.entrySet();
+            boolean hasPart = false;
             for (Map.Entry<Object, Object> entry : entrys) {
                 String k = StringUtil.nvl(entry.getKey());
                 String v = StringUtil.nvl(entry.getValue());
@@ -156,8 +158,9 @@ public class HttpClient {
                     continue;
                 }
                 builder.addFormDataPart(k, v);
+                hasPart = true;
             }
-            multipartBody = builder.build();
+            multipartBody = hasPart ? builder.build() : okhttp3.RequestBody.create(null, new byte[0]);
         }
         return multipartBody;
     }

@@ -111,14 +111,20 @@ public class HttpProcessor {
      * throws NetworkOnMainThreadException, wrapped like every other failure.
      */
     public HttpResponse get() {
-        this.method = HttpMethod.GET;
-        HttpRequest request = buildRequest();
+        HttpRequest request;
+        synchronized (this) {
+            this.method = HttpMethod.GET;
+            request = buildRequest();
+        }
         return httpClient.sendRequest(request);
     }
 
     public HttpResponse post() {
-        this.method = HttpMethod.POST;
-        HttpRequest request = buildRequest();
+        HttpRequest request;
+        synchronized (this) {
+            this.method = HttpMethod.POST;
+            request = buildRequest();
+        }
         return httpClient.sendRequest(request);
     }
 
@@ -131,8 +137,11 @@ public class HttpProcessor {
             @Override
             public void run() {
                 try {
-                    method = HttpMethod.GET;
-                    HttpRequest request = buildRequest();
+                    HttpRequest request;
+                    synchronized (HttpProcessor.this) {
+                        method = HttpMethod.GET;
+                        request = buildRequest();
+                    }
                     HttpResponse response = httpClient.sendRequest(request);
                     callback.onResponse(response);
 
@@ -149,8 +158,11 @@ public class HttpProcessor {
             @Override
             public void run() {
                 try {
-                    method = HttpMethod.POST;
-                    HttpRequest request = buildRequest();
+                    HttpRequest request;
+                    synchronized (HttpProcessor.this) {
+                        method = HttpMethod.POST;
+                        request = buildRequest();
+                    }
                     HttpResponse response = httpClient.sendRequest(request);
                     callback.onResponse(response);
 
@@ -163,7 +175,8 @@ public class HttpProcessor {
     }
 
     /**
-     * The request holds the processor's own query, header and body objects, not copies.
+     * The request holds the processor's own query, header and body objects, not copies. Callers
+     * set the method and build under the processor's lock, so concurrent calls keep their own method.
      */
     private HttpRequest buildRequest() {
         HttpRequest request = new HttpRequest();
