@@ -111,20 +111,16 @@ public class HttpProcessor {
      * throws NetworkOnMainThreadException, wrapped like every other failure.
      */
     public HttpResponse get() {
-        HttpRequest request;
-        synchronized (this) {
-            this.method = HttpMethod.GET;
-            request = buildRequest();
-        }
+        this.method = HttpMethod.GET;
+        HttpRequest request = buildRequest();
+        request.setMethod(HttpMethod.GET);
         return httpClient.sendRequest(request);
     }
 
     public HttpResponse post() {
-        HttpRequest request;
-        synchronized (this) {
-            this.method = HttpMethod.POST;
-            request = buildRequest();
-        }
+        this.method = HttpMethod.POST;
+        HttpRequest request = buildRequest();
+        request.setMethod(HttpMethod.POST);
         return httpClient.sendRequest(request);
     }
 
@@ -137,11 +133,9 @@ public class HttpProcessor {
             @Override
             public void run() {
                 try {
-                    HttpRequest request;
-                    synchronized (HttpProcessor.this) {
-                        method = HttpMethod.GET;
-                        request = buildRequest();
-                    }
+                    method = HttpMethod.GET;
+                    HttpRequest request = buildRequest();
+                    request.setMethod(HttpMethod.GET);
                     HttpResponse response = httpClient.sendRequest(request);
                     callback.onResponse(response);
 
@@ -158,11 +152,9 @@ public class HttpProcessor {
             @Override
             public void run() {
                 try {
-                    HttpRequest request;
-                    synchronized (HttpProcessor.this) {
-                        method = HttpMethod.POST;
-                        request = buildRequest();
-                    }
+                    method = HttpMethod.POST;
+                    HttpRequest request = buildRequest();
+                    request.setMethod(HttpMethod.POST);
                     HttpResponse response = httpClient.sendRequest(request);
                     callback.onResponse(response);
 
@@ -175,8 +167,8 @@ public class HttpProcessor {
     }
 
     /**
-     * The request holds the processor's own query, header and body objects, not copies. Callers
-     * set the method and build under the processor's lock, so concurrent calls keep their own method.
+     * The request holds the processor's own query, header and body objects, not copies. Each call
+     * sets its own method on the built request again, so concurrent calls keep their own method.
      */
     private HttpRequest buildRequest() {
         HttpRequest request = new HttpRequest();
