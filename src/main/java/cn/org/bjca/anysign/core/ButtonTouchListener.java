@@ -1,9 +1,12 @@
 package cn.org.bjca.anysign.core;
 
+import android.text.Editable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
+
+import cn.org.bjca.anysign.core.UI.BJCAAnySignTaggedImageSpan;
 
 /**
  * Confirm, cancel and delete of the multiword board, acting when the finger lifts. Confirm needs
@@ -43,6 +46,11 @@ final class ButtonTouchListener implements View.OnTouchListener {
             int slot = ((cursor < 0 ? api.inputEditText.getEditableWithoutLineBreak().length() : cursor) - 1) / 4;
             if (api.inputEditText.delete()) {
                 api.multiwordPoints.remove(slot);
+                // The later slots move down by one, so tags stay consecutive.
+                Editable editable = api.inputEditText.getEditableText();
+                for (BJCAAnySignTaggedImageSpan span : editable.getSpans(0, editable.length(), BJCAAnySignTaggedImageSpan.class)) {
+                    if (span.tag > slot) span.tag -= 1;
+                }
             }
             api.refreshPreviewText();
         } else {

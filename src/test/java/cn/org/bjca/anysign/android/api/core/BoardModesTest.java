@@ -173,6 +173,12 @@ public class BoardModesTest {
         row.setSelection(4);
         stroke(pad, 0.5f);
         await(() -> characters(row) == 3);
+        // The first is deleted and one more written at the end.
+        row.setSelection(4);
+        tap(first(board, ImageButton.class));
+        row.setSelection(row.length());
+        stroke(pad, 0.5f);
+        await(() -> characters(row) == 3);
 
         // Each image's tag is its slot in the row; the stroke (0.2 to 0.8 of the pad's width)
         // fills as much of the character image.
