@@ -40,7 +40,7 @@ public class DynamicSdk {
      * ERROR_NO_ERROR records a failure, so later redirects return the original URL without reading
      * storage.
      */
-    private final ConcurrentHashMap<String, HitEntry> hasIt = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, HitEntry> hitCache = new ConcurrentHashMap<>();
     /**
      * Holds each pending key as both key and value. This lets contains(), which matches values,
      * find a URL in updateSingleConfig.
@@ -139,15 +139,15 @@ public class DynamicSdk {
         }
         // Every early return still flushes the deletions queued during earlier work.
         if (config.urls == null || config.urls.size() < 1) {
-            for (Map.Entry<String, String> string : deleteList.entrySet()) {
-                removeStoredConfig(string.getKey());
+            for (Map.Entry<String, String> entry : deleteList.entrySet()) {
+                removeStoredConfig(entry.getKey());
             }
             return;
         }
         long allConfigVersion = Constant.getLongFromString(config.ver, 0);
         if (allConfigVersion < 0) {
-            for (Map.Entry<String, String> string : deleteList.entrySet()) {
-                removeStoredConfig(string.getKey());
+            for (Map.Entry<String, String> entry : deleteList.entrySet()) {
+                removeStoredConfig(entry.getKey());
             }
             return;
         }
@@ -160,16 +160,16 @@ public class DynamicSdk {
             //version invalid
             params.put("success", "false");
             trackFailure("config", params, ErrorCode.ERROR_ALL_VERSION_IS_INVALID);
-            for (Map.Entry<String, String> string : deleteList.entrySet()) {
-                removeStoredConfig(string.getKey());
+            for (Map.Entry<String, String> entry : deleteList.entrySet()) {
+                removeStoredConfig(entry.getKey());
             }
             return;
         }
 
         //清除那些更新的时候错误的数据
-        for (Map.Entry<String, HitEntry> string : this.hasIt.entrySet()) {
-            if (!string.getValue().errorCode.equals(ErrorCode.ERROR_NO_ERROR)) {
-                hasIt.remove(string.getKey());
+        for (Map.Entry<String, HitEntry> entry : this.hitCache.entrySet()) {
+            if (!entry.getValue().errorCode.equals(ErrorCode.ERROR_NO_ERROR)) {
+                hitCache.remove(entry.getKey());
             }
         }
 
@@ -184,8 +184,8 @@ public class DynamicSdk {
         mStorageAdapter.setItem("DYNAMIC_CONFIG_VERSION", config.ver);
         isUpdatingConfig = false;
         //要删除那些不存在的数据
-        for (Map.Entry<String, String> string : deleteList.entrySet()) {
-            removeStoredConfig(string.getKey());
+        for (Map.Entry<String, String> entry : deleteList.entrySet()) {
+            removeStoredConfig(entry.getKey());
         }
         params.put("success", "true");
         trackSuccess("config", params);
@@ -232,7 +232,7 @@ public class DynamicSdk {
                 xInfo.hitCount = stored.hitCount;
                 // The cache is refreshed only if this URL is already cached. Otherwise the next
                 // redirect loads it from storage.
-                saveSingleConfig(urlsBean.srcUrl, xInfo, hasIt.containsKey(urlsBean.srcUrl));
+                saveSingleConfig(urlsBean.srcUrl, xInfo, hitCache.containsKey(urlsBean.srcUrl));
                 if (deleteList.contains(urlsBean.srcUrl)) {
                     deleteList.remove(urlsBean.srcUrl);
                 }
@@ -256,7 +256,7 @@ public class DynamicSdk {
         DynamicUrlConfig.UrlsBean.InfoBean infoBean = null;
         boolean foundInStorage = false;
         // A cached entry avoids the storage read. Only a storage lookup sets foundInStorage.
-        HitEntry hitEntry = hasIt.get(originUrl);
+        HitEntry hitEntry = hitCache.get(originUrl);
         if (hitEntry == null) {
             String item = mStorageAdapter.getItem(originUrl);
             try {
@@ -321,14 +321,14 @@ public class DynamicSdk {
             storeEntry.info = newInfo;
             storeEntry.errorCode = errorCode;
             if (!ErrorCode.ERROR_THIS_URL_CAN_NOT_GRAY_NOW.equals(errorCode)) {
-                hasIt.put(originUrl, storeEntry);
+                hitCache.put(originUrl, storeEntry);
             }
             trackFailure("redirect", params, errorCode);
             return originUrl;
         }
     }
 
-    private void saveSingleConfig(String originUrl, DynamicUrlConfig.UrlsBean.InfoBean urlsBean, boolean inMemory) {
+    private void saveSingleConfig(String originUrl, DynamicUrlConfig.UrlsBean.InfoBean info, boolean inMemory) {
         if (mStorageAdapter == null) {
             return;
         }
@@ -336,13 +336,13 @@ public class DynamicSdk {
         // the entry but storage does not.
         if (inMemory) {
             HitEntry entry = new HitEntry();
-            entry.info = urlsBean;
+            entry.info = info;
             entry.errorCode = ErrorCode.ERROR_NO_ERROR;
-            hasIt.put(originUrl, entry);
+            hitCache.put(originUrl, entry);
         }
         String saveJson = null;
         try {
-            saveJson = JSON.toJSONString(urlsBean);
+            saveJson = JSON.toJSONString(info);
         } catch (Exception e) {
             return;
         }
@@ -370,13 +370,12 @@ public class DynamicSdk {
             return;
         }
         final long startTime = System.currentTimeMillis();
-        final HitEntry infoBean = hasIt.get(originUrl);
+        final HitEntry hitEntry = hitCache.get(originUrl);
         final HashMap<String, String> params = new HashMap<>();
         params.put("originUrl", originUrl);
-        if (infoBean != null) {
-            DynamicUrlConfig.UrlsBean.InfoBean info = infoBean.info;
-            if (info != null) {
-                final DynamicUrlConfig.UrlsBean.InfoBean hitInfo = info;
+        if (hitEntry != null) {
+            final DynamicUrlConfig.UrlsBean.InfoBean hitInfo = hitEntry.info;
+            if (hitInfo != null) {
                 params.put("grayUrl", hitInfo.desUrl);
                 params.put("singleConfigVersion", hitInfo.version);
                 AsyncTask.execute(new Runnable() {
@@ -404,14 +403,14 @@ public class DynamicSdk {
                                 // This failure stays cached until the next config update clears
                                 // non-success entries.
                                 storeEntry.errorCode = ErrorCode.ERROR_404;
-                                hasIt.put(originUrl, storeEntry);
+                                hitCache.put(originUrl, storeEntry);
                                 removeStoredConfig(originUrl);
 
                             } else {
                                 HitEntry storeEntry = new HitEntry();
                                 storeEntry.info = storedUrl;
                                 storeEntry.errorCode = ErrorCode.ERROR_NO_ERROR;
-                                hasIt.put(originUrl, storeEntry);
+                                hitCache.put(originUrl, storeEntry);
                             }
                             params.put("lookForSingleConfigTime", String.valueOf(System.currentTimeMillis() - startTime));
                             trackFailure("redirect", params, ErrorCode.ERROR_404);
