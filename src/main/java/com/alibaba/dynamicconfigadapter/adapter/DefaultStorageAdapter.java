@@ -131,7 +131,7 @@ public class DefaultStorageAdapter implements StorageAdapter {
     }
 
     private StorageResultData buildResultByKey(String key) {
-        return buildResultData(key, (String)null);
+        return buildResultData(key, null);
     }
 
     private StorageResultData buildResultData(String key, String data) {
