@@ -72,7 +72,7 @@ public class EmasHybrid {
     private boolean enableDynamic = true;
     private Sampling monitorSample = Sampling.All;
 
-    private ConcurrentHashMap<String, DynamicUrlInfo> dnamicUrlInfoMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, DynamicUrlInfo> dynamicUrlInfoMap = new ConcurrentHashMap<>();
 
     public static class DynamicUrlInfo {
 
@@ -233,7 +233,7 @@ public class EmasHybrid {
      * Returns null when no entry exists for url. A null url throws.
      */
     public DynamicUrlInfo getDynamicUrlInfoByUrl(String url) {
-        return dnamicUrlInfoMap.get(url);
+        return dynamicUrlInfoMap.get(url);
     }
 
     /**
@@ -241,7 +241,7 @@ public class EmasHybrid {
      * second put for the same url replaces the first.
      */
     public void setDynamicUrlInfoByUrl(String url, DynamicUrlInfo urlInfo) {
-        dnamicUrlInfoMap.put(url, urlInfo);
+        dynamicUrlInfoMap.put(url, urlInfo);
     }
 
     public Config getConfig() {
