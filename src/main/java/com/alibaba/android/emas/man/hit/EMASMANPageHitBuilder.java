@@ -24,8 +24,8 @@ public class EMASMANPageHitBuilder extends UTHitBuilders.UTPageHitBuilder {
     }
 
     @Override
-    public EMASMANPageHitBuilder setDurationOnPage(long aDouble) {
-        super.setDurationOnPage(aDouble);
+    public EMASMANPageHitBuilder setDurationOnPage(long duration) {
+        super.setDurationOnPage(duration);
         return this;
     }
 
