@@ -41,8 +41,6 @@ public class CDNConfigManagerV1 extends BaseConfigManager {
         super();
         // common config
         registerHandler("common", new ZCacheConfigHandler() {
-            private CDNConfigManagerV1 manager;
-
             @Override
             public void update(String configText, ZCacheConfigUpdateCallback cb) {
                 ZCacheCommonConfig.getInstance().updateCommonRule(cb, configText, getSnapshotN());
@@ -51,8 +49,6 @@ public class CDNConfigManagerV1 extends BaseConfigManager {
 
         // package config
         registerHandler("package", new ZCacheConfigHandler() {
-            private CDNConfigManagerV1 manager;
-
             @Override
             public void update(String configText, ZCacheConfigUpdateCallback cb) {
                 WVPackageAppManager.getInstance().updatePackageAppConfig(cb, configText, getSnapshotN());
@@ -61,8 +57,6 @@ public class CDNConfigManagerV1 extends BaseConfigManager {
 
         // Prefixes rule update callback
         registerHandler("prefixes", new ZCacheConfigHandler() {
-            private CDNConfigManagerV1 manager;
-
             @Override
             public void update(String configText, ZCacheConfigUpdateCallback cb) {
                 ZCachePrefixesConfig.getInstance().updatePrefixesInfos(
@@ -72,8 +66,6 @@ public class CDNConfigManagerV1 extends BaseConfigManager {
 
         // customs config
         registerHandler("customs", new ZCacheConfigHandler() {
-            private CDNConfigManagerV1 manager;
-
             @Override
             public void update(String configText, ZCacheConfigUpdateCallback cb) {
                 ZCacheCustomPackageAppConfig.getInstance().updateCustomConfig(cb, configText, getSnapshotN());

@@ -39,8 +39,6 @@ public class CDNConfigManagerV2 extends BaseConfigManager {
         super();
 
         registerHandler("common", new ZCacheConfigHandler() {
-            private CDNConfigManagerV2 manager;
-
             @Override
             public void update(String configText, ZCacheConfigUpdateCallback cb) {
                 ZCacheCommonConfig.getInstance().updateCommonRule(cb, configText, getSnapshotN());
@@ -48,8 +46,6 @@ public class CDNConfigManagerV2 extends BaseConfigManager {
         });
 
         registerHandler("customs", new ZCacheConfigHandler() {
-            private CDNConfigManagerV2 manager;
-
             @Override
             public void update(String configText, ZCacheConfigUpdateCallback cb) {
                 ZCacheCustomPackageAppConfig.getInstance().updateCustomConfig(cb, configText, getSnapshotN());

@@ -71,8 +71,6 @@ public class MtopConfigManager extends BaseConfigManager {
         }
         // common config
         registerHandler("common", new ZCacheConfigHandler() {
-            private MtopConfigManager manager;
-
             @Override
             public void update(String configText, ZCacheConfigUpdateCallback cb) {
                 ZCacheCommonConfig.getInstance().updateCommonRule(cb, configText, getSnapshotN());
@@ -81,8 +79,6 @@ public class MtopConfigManager extends BaseConfigManager {
 
         // customs config
         registerHandler("customs", new ZCacheConfigHandler() {
-            private MtopConfigManager manager;
-
             @Override
             public void update(String configText, ZCacheConfigUpdateCallback cb) {
                 ZCacheCustomPackageAppConfig.getInstance().updateCustomConfig(cb, configText, getSnapshotN());
