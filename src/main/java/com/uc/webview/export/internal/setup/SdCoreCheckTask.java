@@ -56,7 +56,7 @@ public class SdCoreCheckTask extends BaseJob {
             
             Integer policy = (Integer) options.get("VERIFY_POLICY");
             String sc_vrfplc = CoreSetup.getParamValue("sc_vrfplc");
-            // Worked number: a policy of 0 (or none set) becomes 0xC000007F under "sc_vrfaha" and 0x4000007F
+            // Example: a policy of 0 (or none set) becomes 0xC000007F under "sc_vrfaha" and 0x4000007F
             // under "sc_vrfahs", which clears bit 31 afterwards.
             if ("sc_vrfaha".equals(sc_vrfplc)){
                 policy = (policy == null ? 0 : policy) | 0xC000007F;
