@@ -2,6 +2,7 @@ package com.taobao.zcache.config;
 
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.taobao.zcache.ZCache;
@@ -68,7 +69,7 @@ public abstract class BaseConfigManager {
     /**
      * Update configuration and download apps with zip config, used for auto-update trigger.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void updateConfig(final ZCacheConfigUpdateFromType fromType) {
         if (!ZCache.isInitialized()) {
             ZLog.e(TAG, "ZCache not initialize, ignore update config");
