@@ -93,8 +93,7 @@ public class CalendarDateUtils {
         GregorianCalendar gcLast = (GregorianCalendar) Calendar.getInstance();
         gcLast.setTime(date2);
         int year = gcLast.get(Calendar.YEAR);
-        // Month 11 is December, since Calendar months start at 0.
-        gcLast.set(year, 11, 31);
+        gcLast.set(year, Calendar.DECEMBER, 31);
         return gcLast.getTime();
     }
 

@@ -119,9 +119,8 @@ public class Conversion {
 		GregorianCalendar gc = (GregorianCalendar) Calendar.getInstance();
      	gc.setTime(curr.getTime());
      	int year=gc.get(Calendar.YEAR);
-        // Month 11 is December because Calendar months start at 0. The time of day from enDate is
-        // kept, so 2024-03-15 10:30 gives 2025-12-31 10:30.
-        gc.set(year, 11, 31);
+        // The time of day from enDate is kept, so 2024-03-15 10:30 gives 2025-12-31 10:30.
+        gc.set(year, Calendar.DECEMBER, 31);
      	return gc.getTime();
 	}
 	/**

@@ -299,12 +299,12 @@ public abstract class ContainerActivity extends AppCompatActivity implements Con
 
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        // API 26 rejects a fixed orientation on a translucent window. Every value except -1
-        // (unspecified) and 3 (behind) first makes the window opaque.
-        if (Build.VERSION.SDK_INT == 26) {
+        // API 26 rejects a fixed orientation on a translucent window. Every value except
+        // unspecified and behind first makes the window opaque.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             switch (requestedOrientation) {
-                case -1:
-                case 3:
+                case ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED:
+                case ActivityInfo.SCREEN_ORIENTATION_BEHIND:
                     break;
                 default:
                     setOpaqueBackground();

@@ -85,9 +85,9 @@ public class WXBaseModule extends WXModule {
 
         try {
             ApplicationInfo info = this.mWXSDKInstance.getContext().getApplicationInfo();
-            // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE. Any failure while reading it, such as a
-            // missing instance or context, counts as a release build.
-            isDebug = (info.flags & 2) != 0;
+            // Any failure while reading the flag, such as a missing instance or context, counts as
+            // a release build.
+            isDebug = (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
             Log.w(this.TAG, "debugMode", e);
         }

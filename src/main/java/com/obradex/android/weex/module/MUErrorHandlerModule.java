@@ -45,7 +45,7 @@ public class MUErrorHandlerModule extends WXBaseModule {
 
         try {
             ApplicationInfo info = this.mWXSDKInstance.getContext().getApplicationInfo();
-            isDebug = (info.flags & 2) != 0;
+            isDebug = (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
             Log.w(this.TAG, "isDebug", e);
         }

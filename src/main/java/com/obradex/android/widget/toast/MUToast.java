@@ -118,7 +118,7 @@ public class MUToast {
             NotificationManagerCompat manager = NotificationManagerCompat.from(context);
             isNotificationEnabled = manager.areNotificationsEnabled();
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 ApplicationInfo appInfo = context.getApplicationInfo();
                 String mPkg = context.getApplicationContext().getPackageName();

@@ -9,10 +9,10 @@ import android.content.SharedPreferences;
 public class CalendarPreferences {
 
     public static String loadSavedSelection(Context context) {
-        // The same string names both the file and the key; mode 0 is private. Returns an empty
-        // string when nothing is saved.
+        // The same string names both the file and the key. Returns an empty string when nothing
+        // is saved.
         SharedPreferences sp = context.getSharedPreferences(
-                "com.obradex.mobile.androidmucalendar.calendarlibrary", 0);
+                "com.obradex.mobile.androidmucalendar.calendarlibrary", Context.MODE_PRIVATE);
         String selectedDate = sp.getString(
                 "com.obradex.mobile.androidmucalendar.calendarlibrary", "");
         return selectedDate;
