@@ -45,7 +45,7 @@ public class WeexPluginLoader {
             WXSDKEngine.registerModule("MUApplicationGlobalListener", MUApplicationGlobalListenerModule.class);
             WXSDKEngine.registerModule("MUErrorHandler", MUErrorHandlerModule.class);
         } catch (Exception e) {
-            MULogger.error("WeexPluginLoader", "loadAll", e);
+            MULogger.error(TAG, "loadAll", e);
         }
 
     }

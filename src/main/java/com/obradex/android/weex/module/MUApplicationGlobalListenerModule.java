@@ -47,12 +47,11 @@ public class MUApplicationGlobalListenerModule extends WXBaseModule {
                     }
                 };
                 IntentFilter intentFilter = new IntentFilter();
-                // This literal matches ACTION_APPLICATION_LOCALE_CHANGED, so keep the two in step.
-                intentFilter.addAction("com.obradex.mobile.android.intent.action.APPLICATION_LOCALE_CHANGED");
+                intentFilter.addAction(ACTION_APPLICATION_LOCALE_CHANGED);
                 this.getBroadcastManager().registerReceiver(this.mAppLocaleChangedReceiver, intentFilter);
             }
         } catch (Exception e) {
-            Log.e("WXAppStatusModule", "onAppLocaleChanged", e);
+            Log.e(TAG, "onAppLocaleChanged", e);
             this.failureCallback(failure, e.getMessage(), null);
         }
 

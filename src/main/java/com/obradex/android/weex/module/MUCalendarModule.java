@@ -34,7 +34,7 @@ public class MUCalendarModule extends WXBaseModule implements CalendarCallback {
     @JSMethod
     public void open(JSONObject json, JSCallback success, JSCallback failure) {
         try {
-            Log.i("WXMUCalendar", "option====" + json);
+            Log.i(TAG, "option====" + json);
             this.success = success;
             this.failure = failure;
             this.close();
@@ -48,7 +48,7 @@ public class MUCalendarModule extends WXBaseModule implements CalendarCallback {
                 this.calendarDialog = Common.getInstance().initWXMUCalendar(json, this.mWXSDKInstance.getContext(), this);
             }
         } catch (Exception e) {
-            MULogger.error("WXMUCalendar", "open", e);
+            MULogger.error(TAG, "open", e);
             // The failure is sent with keep-alive, carrying no message or data.
             this.failureCallbackAndKeepAlive(failure, null, null);
         }

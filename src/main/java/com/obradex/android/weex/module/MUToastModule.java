@@ -23,11 +23,10 @@ public class MUToastModule extends WXBaseModule {
             // duration is in milliseconds and defaults to 2000. Values of 3000 or more give a long
             // toast, and anything lower, such as the default 2000, gives a short one.
             Integer duration = MapUtil.getValue("duration", option, 2000);
-            // 1: long toast, 0: short toast
             if (duration >= 3000) {
-                MUToast.showText(mWXSDKInstance.getContext(), message, 1);
+                MUToast.showText(mWXSDKInstance.getContext(), message, MUToast.LENGTH_LONG);
             } else {
-                MUToast.showText(mWXSDKInstance.getContext(), message, 0);
+                MUToast.showText(mWXSDKInstance.getContext(), message, MUToast.LENGTH_SHORT);
             }
             successCallback(success, null, null);
         } catch (Exception e) {
@@ -45,9 +44,9 @@ public class MUToastModule extends WXBaseModule {
             // gives a long one.
             Integer duration = MapUtil.getValue("duration", option, 2000);
             if (duration >= 3000) {
-                MUToast.showText(mWXSDKInstance.getContext(), message, 1, "1");
+                MUToast.showText(mWXSDKInstance.getContext(), message, MUToast.LENGTH_LONG, MUToast.ICON_TYPE_SUCCESS);
             } else {
-                MUToast.showText(mWXSDKInstance.getContext(), message, 0, "1");
+                MUToast.showText(mWXSDKInstance.getContext(), message, MUToast.LENGTH_SHORT, MUToast.ICON_TYPE_SUCCESS);
             }
             successCallback(success, null, null);
         } catch (Exception e) {
@@ -65,9 +64,9 @@ public class MUToastModule extends WXBaseModule {
             // between the show methods.
             Integer duration = MapUtil.getValue("duration", option, 2000);
             if (duration >= 3000) {
-                MUToast.showText(mWXSDKInstance.getContext(), message, 1, "2");
+                MUToast.showText(mWXSDKInstance.getContext(), message, MUToast.LENGTH_LONG, MUToast.ICON_TYPE_FAILURE);
             } else {
-                MUToast.showText(mWXSDKInstance.getContext(), message, 0, "2");
+                MUToast.showText(mWXSDKInstance.getContext(), message, MUToast.LENGTH_SHORT, MUToast.ICON_TYPE_FAILURE);
             }
             successCallback(success, null, null);
         } catch (Exception e) {
@@ -85,9 +84,9 @@ public class MUToastModule extends WXBaseModule {
             // gives a long one.
             Integer duration = MapUtil.getValue("duration", option, 2000);
             if (duration >= 3000) {
-                MUToast.showText(mWXSDKInstance.getContext(), message, 1, "3");
+                MUToast.showText(mWXSDKInstance.getContext(), message, MUToast.LENGTH_LONG, MUToast.ICON_TYPE_WARNING);
             } else {
-                MUToast.showText(mWXSDKInstance.getContext(), message, 0, "3");
+                MUToast.showText(mWXSDKInstance.getContext(), message, MUToast.LENGTH_SHORT, MUToast.ICON_TYPE_WARNING);
             }
             successCallback(success, null, null);
         } catch (Exception e) {

@@ -29,12 +29,11 @@ public class MToast extends Toast {
     }
 
     public static MToast makeText(Context context, int strId) {
-        // "0" is MUToast.ICON_TYPE_NONE, which selects the text-only layout.
-        return getToast(context, context.getString(strId), LENGTH_SHORT, "0");
+        return getToast(context, context.getString(strId), LENGTH_SHORT, MUToast.ICON_TYPE_NONE);
     }
 
     public static MToast makeText(Context context, CharSequence text) {
-        return getToast(context, text, LENGTH_SHORT, "0");
+        return getToast(context, text, LENGTH_SHORT, MUToast.ICON_TYPE_NONE);
     }
 
     public static MToast makeText(Context context, int strId, String iconType) {
@@ -46,11 +45,11 @@ public class MToast extends Toast {
     }
 
     public static MToast makeText(Context context, int strId, int duration) {
-        return getToast(context, context.getString(strId), duration, "0");
+        return getToast(context, context.getString(strId), duration, MUToast.ICON_TYPE_NONE);
     }
 
     public static MToast makeText(Context context, CharSequence text, int duration) {
-        return getToast(context, text, duration, "0");
+        return getToast(context, text, duration, MUToast.ICON_TYPE_NONE);
     }
 
     public static MToast makeText(Context context, int strId, int duration, String iconType) {
