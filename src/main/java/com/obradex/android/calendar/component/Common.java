@@ -28,7 +28,7 @@ import com.obradex.android.calendar.component.model.Store;
 import com.obradex.android.calendar.mucalendar.CalendarPickerView;
 import com.obradex.android.calendar.mucalendar.Conversion;
 import com.obradex.android.calendar.mucalendar.MonthCellDescriptor;
-import com.obradex.android.calendar.mucalendar.muDayViewAdapter;
+import com.obradex.android.calendar.mucalendar.MUDayViewAdapter;
 import com.obradex.android.toolkit.utility.JsonUtil;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class Common {
             // Sets the enabled style once up front, and again on every selection change through
             // the callback above.
             buttonVariableValue();
-            calendar.setCustomDayView(new muDayViewAdapter());
+            calendar.setCustomDayView(new MUDayViewAdapter());
             //some of the default selected date
             ArrayList<Date> dates = new ArrayList<>();
             // Clears any decorators left on the shared view from an earlier init.
@@ -204,16 +204,16 @@ public class Common {
                         String endTime = "";
                         // An empty selection makes get(0) throw. The catch below only logs it, so
                         // the callback is not invoked.
-                        Date startDate = calendar.getSelectedDates1().get(0);
+                        Date startDate = calendar.getPickedDates().get(0);
                         startTime = Conversion.greenTimeConversionyyyymmdd(startDate.getTime() + "");
                         Date endDate = null;
                         // With one picked date, start and end are the same day, so the list gets
                         // two entries with the same date.
-                        if (calendar != null && calendar.getSelectedDates1() != null && calendar.getSelectedDates1().size() == 1) {
-                            endDate = calendar.getSelectedDates1().get(0);
+                        if (calendar != null && calendar.getPickedDates() != null && calendar.getPickedDates().size() == 1) {
+                            endDate = calendar.getPickedDates().get(0);
                             endTime = Conversion.greenTimeConversionyyyymmdd(startDate.getTime() + "");
-                        } else if (calendar.getSelectedDates1().size() > 1) {
-                            endDate = calendar.getSelectedDates1().get(1);
+                        } else if (calendar.getPickedDates().size() > 1) {
+                            endDate = calendar.getPickedDates().get(1);
                             endTime = Conversion.greenTimeConversionyyyymmdd(endDate.getTime() + "");
                         }
                         searchDate(mapList, startTime, endTime, Conversion.judge(stringSpecialDatesBeanHashMap, startDate), Conversion
@@ -238,7 +238,7 @@ public class Common {
      * @param mContext
      */
     public void singleCommonPart(final SetCalendarDisplayParam display, final CalendarCallback callback, final Context mContext) {
-        calendar.setCustomDayView(new muDayViewAdapter());
+        calendar.setCustomDayView(new MUDayViewAdapter());
         calendar.setSingleClose(new SingleClose() {
             @Override
             public void singleclose() {

@@ -87,7 +87,7 @@ public class CalendarPickerView extends ListView {
     private SetCalendarDisplayParam display;
     private HolidayInfo holidayInfo = new HolidayInfo();
     private HashMap<Date, HolidayData.DayItem> dateDataMap;
-    private DayViewAdapter dayViewAdapter = new muDayViewAdapter();
+    private DayViewAdapter dayViewAdapter = new MUDayViewAdapter();
     private List<CellDecorator> decorators;
     private Common.RangeButtonTransformationCallback buttonTransformationCallback;
     private Common.SingleClose singleClose;
@@ -320,7 +320,7 @@ public class CalendarPickerView extends ListView {
     /**
      * The picked dates in the order picked: the start, then the end of a range.
      */
-    public List<Date> getSelectedDates1() {
+    public List<Date> getPickedDates() {
         List<Date> selectedDates = new ArrayList<>();
         for (Calendar cal : selectedCals) {
             selectedDates.add(cal.getTime());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obradex.android.calendar.R;
 
-public class DayOfMonthDecorator implements CellDecorator2 {
+public class DayOfMonthDecorator implements CellViewDecorator {
 
     @Override
     public void decorate(CalendarCellView cellView) {

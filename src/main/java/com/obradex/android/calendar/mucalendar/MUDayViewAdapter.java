@@ -13,7 +13,7 @@ import com.obradex.android.calendar.R;
 /**
  * Fills a cell with the day number over the prompt line (今天, 班, 休).
  */
-public class muDayViewAdapter implements DayViewAdapter {
+public class MUDayViewAdapter implements DayViewAdapter {
 
     @Override
     public void makeCellView(CalendarCellView cellView) {
