@@ -364,8 +364,8 @@ public class Common {
     public HashMap calibrationParameter(JSONObject jsonObject, Context mContext, CalibrationParameterCallback callback) {
         // WriteMapNullValue keeps keys whose value is null, so the validator sees them as present
         // with a null value instead of missing.
-        String ss = JSON.toJSONString(jsonObject, SerializerFeature.WriteMapNullValue);
-        HashMap map = JsonUtil.parseBean(ss, HashMap.class);
+        String json = JSON.toJSONString(jsonObject, SerializerFeature.WriteMapNullValue);
+        HashMap map = JsonUtil.parseBean(json, HashMap.class);
         String check = VerificationOfBiometricData.verificationOfBiometricData(map);
         // A non-empty message means the check failed. The callback gets the message with a null
         // map, and the method also returns null, so callers must handle null.

@@ -43,13 +43,13 @@ public class CalendarDateUtils {
      * Takes epoch milliseconds as decimal text and formats them as yyyy-MM-dd in the default zone;
      * non-numeric text throws NumberFormatException.
      */
-    public static String formatMillis(String str2) {
+    public static String formatMillis(String millis) {
         //毫秒转日期字符串
-        Long stringValue = (Long.parseLong(str2));
+        Long millisValue = Long.parseLong(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String dateString = null;
         try {
-            dateString = sdf.format(sdf.parse(sdf.format(stringValue)));
+            dateString = sdf.format(sdf.parse(sdf.format(millisValue)));
         } catch (ParseException e) {
             e.printStackTrace();
         }

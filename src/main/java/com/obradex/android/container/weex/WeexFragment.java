@@ -133,11 +133,11 @@ public class WeexFragment extends Fragment implements IWXRenderListener {
         Map<String, Object> config = new HashMap<>();
         Map<String, Object> env = new HashMap<>();
         env.put("locale", getLocaleInfo());
-        Map<String, Object> muwex = new HashMap<>();
+        Map<String, Object> muweex = new HashMap<>();
         config.put("bundleUrl", bundleUrl);
-        muwex.put("viewport", viewport);
-        muwex.put("env", env);
-        config.put("muweex", muwex);
+        muweex.put("viewport", viewport);
+        muweex.put("env", env);
+        config.put("muweex", muweex);
 
         Map<String, Object> params_map = new HashMap<>();
         // JSON objects and arrays are parsed so they are re-serialized as structure under
@@ -158,7 +158,7 @@ public class WeexFragment extends Fragment implements IWXRenderListener {
     /**
      * Converts pixels into virtual units in which a screen as wide as the reference is 750 units.
      * Example: widthPixels 1080 and xdpi 400 give a 2.7 in wide screen. With inches at about
-     * 2.303, densiy is about 879 and scale is about 0.814 units per pixel. A 72 px top inset then
+     * 2.303, density is about 879 and scale is about 0.814 units per pixel. A 72 px top inset then
      * becomes a padding of 58.
      */
     public Viewport createViewport() {
@@ -181,17 +181,17 @@ public class WeexFragment extends Fragment implements IWXRenderListener {
 
         double targetWidth = 750.0;
 
-        double densiy = targetWidth * (displayMetrics.widthPixels / displayMetrics.xdpi) / inches;
-        double w = viewWidth * densiy / screenWidth;
+        double density = targetWidth * (displayMetrics.widthPixels / displayMetrics.xdpi) / inches;
+        double w = viewWidth * density / screenWidth;
 
         Viewport viewport = new Viewport();
-        double scale = densiy / screenWidth;
+        double scale = density / screenWidth;
         double paddingLeft = edgeInsets.getLeft() * scale;
         double paddingTop = edgeInsets.getTop() * scale;
         double paddingRight = edgeInsets.getRight() * scale;
         double paddingBottom = scale * edgeInsets.getBottom();
-        viewport.setVirtualWidth((int) densiy);
-        viewport.setVirtualHeight((int) (screenHeight * densiy / screenWidth));
+        viewport.setVirtualWidth((int) density);
+        viewport.setVirtualHeight((int) (screenHeight * density / screenWidth));
 
         viewport.setWidth((int) w);
         // Height keeps the view's measured aspect ratio at the converted width, so the measured
@@ -218,7 +218,7 @@ public class WeexFragment extends Fragment implements IWXRenderListener {
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
         Log.d(TAG, "onRenderSuccess");
         // From here on, exceptions are reported as runtime errors rather than creation failures.
         rendered = true;
@@ -228,7 +228,7 @@ public class WeexFragment extends Fragment implements IWXRenderListener {
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
         Log.d(TAG, "onRefreshSuccess");
     }
 

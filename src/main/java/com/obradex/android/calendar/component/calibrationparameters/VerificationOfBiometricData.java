@@ -70,15 +70,15 @@ public class VerificationOfBiometricData {
                 // pickerMode goes through the single/range detector; calendarMode, the other
                 // string key, goes through the picker/display detector.
                 if ("pickerMode".equalsIgnoreCase(key)) {
-                    boolean addic = CalibrationOfParameters.detectWhetherTheStringIsSingleOrRange(
+                    boolean valid = CalibrationOfParameters.detectWhetherTheStringIsSingleOrRange(
                         typeData.toString());
-                    if (!addic) {
+                    if (!valid) {
                         return key + PARAMERER_ERROR;
                     }
                 } else {
-                    boolean addic = CalibrationOfParameters.detectWhetherTheStringIsPickerOrDisplay(
+                    boolean valid = CalibrationOfParameters.detectWhetherTheStringIsPickerOrDisplay(
                         typeData.toString());
-                    if (!addic) {
+                    if (!valid) {
                         return key + PARAMERER_ERROR;
                     }
                 }

@@ -60,10 +60,10 @@ public class CalendarDialog extends Dialog {
         //顶部状态栏标题和导航栏的高度
         int topH = Common.getStatusBarHeight(mContext) + Common.getNavigationBarHeight(mContext) + 34;
         //当前页面安卓宿主顶部灰色头部
-        int androidCaiHeight = 44;
+        int hostHeaderHeight = 44;
         // The top offset is the status bar plus navigation bar plus 34 plus 44; bars of 24 and 48
         // give 150.
-        params.topMargin = topH + androidCaiHeight;
+        params.topMargin = topH + hostHeaderHeight;
         this.getWindow().setContentView(calendarView, params);
         this.show();
     }

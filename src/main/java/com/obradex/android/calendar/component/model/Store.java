@@ -27,8 +27,8 @@ public class Store {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(
             "com.obradex.mobile.androidmucalendar.calendarlibrary", Context.MODE_PRIVATE);
         // Returns an empty string when nothing has been cached.
-        String userId = mSharedPreferences.getString("com.obradex.mobile.androidmucalendar.calendarlibrary",
+        String data = mSharedPreferences.getString("com.obradex.mobile.androidmucalendar.calendarlibrary",
             "");
-        return userId;
+        return data;
     }
 }
