@@ -61,7 +61,7 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback,
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         mSurfaceView = new SurfaceView(this);
-        root.addView(mSurfaceView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mSurfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LinearLayout bottom = new LinearLayout(this);
         bottom.setOrientation(LinearLayout.VERTICAL);
         bottom.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -78,7 +78,7 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback,
             }
         });
         bottom.addView(cancel);
-        root.addView(bottom, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(bottom, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
 
         mSurfaceView.getHolder().addCallback(this);

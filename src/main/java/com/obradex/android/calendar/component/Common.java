@@ -143,7 +143,7 @@ public class Common {
             // There is no animation when the top bar is hidden.
             if (!"false".equals(display.getIsShowTop())) {
                 TranslateAnimation mHiddenAction = new TranslateAnimation(0, 0, screenHeight, 0);
-                mHiddenAction.setDuration((long) 300);
+                mHiddenAction.setDuration(300);
                 viewMain.startAnimation(mHiddenAction);
             }
         } catch (Exception e) {

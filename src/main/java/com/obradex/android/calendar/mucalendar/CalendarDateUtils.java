@@ -100,7 +100,7 @@ public class CalendarDateUtils {
 
     public static Date getCurrentTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long millionSeconds = new Long(System.currentTimeMillis());
+        long millionSeconds = System.currentTimeMillis();
         Date date = new Date(millionSeconds);
         return date;
     }

@@ -128,7 +128,7 @@ public class Conversion {
 	 */
 	public static Date  stampToDate(){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long lt = new Long(System.currentTimeMillis());
+		long lt = System.currentTimeMillis();
 		Date date = new Date(lt);
 		return  date;
 	}

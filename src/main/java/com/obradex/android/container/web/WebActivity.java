@@ -1,6 +1,5 @@
 package com.obradex.android.container.web;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -30,7 +29,7 @@ public class WebActivity extends ContainerActivity {
 		// On recreation the fragment manager restores the earlier WebFragment under its container
 		// id tag. It is removed here so only the newly built container is left.
 		if (savedInstanceState != null) {
-			String id = savedInstanceState.getString("STORE_KEY_SAVED_CONTAINER_ID");
+			String id = savedInstanceState.getString(containerIdKey);
 			if (StringUtil.isNotEmpty(id)) {
 				new WebContainer.Builder(this).removeFragment(id);
 			}
@@ -40,7 +39,7 @@ public class WebActivity extends ContainerActivity {
 		// status bar height.
 		EdgeInsets padding = new EdgeInsets(0.0F, 0.0F, 0.0F, 0.0F);
 		if (StatusBarMode.IMMERSIVE.equals(statusBarMode)) {
-			padding.setTop(StatusBarHelper.getStatusBarHeight((Context) this));
+			padding.setTop(StatusBarHelper.getStatusBarHeight(this));
 		}
 
 		// 创建H5容器

@@ -1,6 +1,5 @@
 package com.obradex.android.container.weex;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -30,7 +29,7 @@ public class WeexActivity extends ContainerActivity {
         // It comes back through the no-arg constructor, so it has no bundle URL, params or
         // listener. It is removed so only the freshly built container below renders.
         if (savedInstanceState != null) {
-            String fragmentTag = savedInstanceState.getString("STORE_KEY_SAVED_CONTAINER_ID");
+            String fragmentTag = savedInstanceState.getString(containerIdKey);
             if (StringUtil.isNotEmpty(fragmentTag)) {
                 WeexContainer.Builder builder = new WeexContainer.Builder(this);
                 builder.removeFragment(fragmentTag);
@@ -41,7 +40,7 @@ public class WeexActivity extends ContainerActivity {
         // In immersive mode content draws under the status bar, so the status bar height becomes
         // the page's top inset.
         if (StatusBarMode.IMMERSIVE.equals(statusBarMode)) {
-            edgeInsets.setTop(StatusBarHelper.getStatusBarHeight((Context) this));
+            edgeInsets.setTop(StatusBarHelper.getStatusBarHeight(this));
         }
         WeexContainer.Builder builder = new WeexContainer.Builder(this);
 

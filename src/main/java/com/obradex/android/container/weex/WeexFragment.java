@@ -144,9 +144,9 @@ public class WeexFragment extends Fragment implements IWXRenderListener {
         // "param_". Any other string is passed as is. For example, {"a":"b"} arrives as
         // {"param_":{"a":"b"}}, not as a quoted string.
         if (JsonUtil.isJsonObject(params)) {
-            params_map.put("param_", (HashMap) JsonUtil.parseBean(params, HashMap.class));
+            params_map.put("param_", JsonUtil.parseBean(params, HashMap.class));
         } else if (JsonUtil.isJsonArray(params)) {
-            params_map.put("param_", (ArrayList) JsonUtil.parseBean(params, ArrayList.class));
+            params_map.put("param_", JsonUtil.parseBean(params, ArrayList.class));
         } else {
             params_map.put("param_", params);
         }
@@ -175,7 +175,7 @@ public class WeexFragment extends Fragment implements IWXRenderListener {
         int viewWidth = measuredWidth;
         int viewHeight = measuredHeight;
         // Width in inches of a 4.7-inch reference screen with a 1334:750 aspect ratio
-        double inches = Math.sqrt(Math.pow(4.699999809265137, 2.0) / (1.0 + Math.pow(1.7786666666666666, 2.0)));
+        double inches = Math.sqrt(Math.pow(4.7f, 2.0) / (1.0 + Math.pow(1334.0 / 750.0, 2.0)));
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
 

@@ -23,8 +23,7 @@ public class MUApmModule extends WXBaseModule {
         try {
             this.preExecute("userIdentifier", params);
             String userIdentifier = MapUtil.getValue("userIdentifier", params, "");
-            boolean flag = StringUtil.isNotEmpty(userIdentifier);
-            if (flag) {
+            if (StringUtil.isNotEmpty(userIdentifier)) {
                 MUApm.setUserIdentifier(userIdentifier);
             }
 
@@ -44,8 +43,7 @@ public class MUApmModule extends WXBaseModule {
             // Success is reported either way.
             String tag = MapUtil.getValue("tag", params, "");
             String throwable = MapUtil.getValue("message", params, "");
-            boolean flag = StringUtil.isNotEmpty(throwable);
-            if (flag) {
+            if (StringUtil.isNotEmpty(throwable)) {
                 MUApm.handleCrashMessage(tag, throwable);
             }
 

@@ -113,7 +113,7 @@ public class MUDialogModule extends WXBaseModule {
             String placeholder = MapUtil.getValue("placeholder", params, "");
             // A missing charLimitLength becomes 0, and PromptDialog.setInputLimitNb decides what 0
             // means.
-            int charLimitLength = MapUtil.getValue("charLimitLength", params, Integer.valueOf(0)).intValue();
+            int charLimitLength = MapUtil.getValue("charLimitLength", params, 0);
             String cancelButtonTitle = MapUtil.getValue("cancelButtonTitle", params, "");
             String confirmButtonTitle = MapUtil.getValue("confirmButtonTitle", params, "");
             final PromptDialog dialog = new PromptDialog(this.mWXSDKInstance.getContext());

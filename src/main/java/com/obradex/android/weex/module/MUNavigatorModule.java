@@ -67,7 +67,7 @@ public class MUNavigatorModule extends WXBaseModule {
                 param = ((JSONArray) data).toJSONString();
             }else{
                 // Any other type is serialized through JsonUtil.parseJson.
-                param = com.obradex.android.toolkit.utility.JsonUtil.parseJson(data);
+                param = JsonUtil.parseJson(data);
             }
             // The requested style is inverted before it reaches Navigator. The default "light"
             // becomes "dark", "dark" becomes "light", and any other value also becomes "dark".
@@ -124,7 +124,7 @@ public class MUNavigatorModule extends WXBaseModule {
             }else if(data instanceof JSONArray){
                 param = ((JSONArray) data).toJSONString();
             }else{
-                param = com.obradex.android.toolkit.utility.JsonUtil.parseJson(data);
+                param = JsonUtil.parseJson(data);
             }
             if (StringUtil.isEqual("light", statusBarStyle)){
                 statusBarStyle = "dark";
@@ -178,7 +178,7 @@ public class MUNavigatorModule extends WXBaseModule {
             }else if(data instanceof JSONArray){
                 jsonData = ((JSONArray) data).toJSONString();
             }else{
-                jsonData = com.obradex.android.toolkit.utility.JsonUtil.parseJson(data);
+                jsonData = JsonUtil.parseJson(data);
             }
             // Success fires before the activity finishes. If the context is not an Activity,
             // nothing is returned or closed, but success has still been reported.
@@ -288,10 +288,10 @@ public class MUNavigatorModule extends WXBaseModule {
                     // A JSON object string becomes a HashMap and a JSON array string becomes an
                     // ArrayList. Anything else is passed back as the raw string.
                     if (JsonUtil.isJsonObject(jsonData)) {
-                        HashMap data = JsonUtil.parseBean(jsonData, java.util.HashMap.class);
+                        HashMap data = JsonUtil.parseBean(jsonData, HashMap.class);
                         result.put("data", data);
                     }else if (JsonUtil.isJsonArray(jsonData)) {
-                        ArrayList data = JsonUtil.parseBean(jsonData, java.util.ArrayList.class);
+                        ArrayList data = JsonUtil.parseBean(jsonData, ArrayList.class);
                         result.put("data", data);
                     }else {
                         result.put("data", jsonData);
