@@ -99,7 +99,6 @@ public class CalendarDateUtils {
 
 
     public static Date getCurrentTime() {
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long millionSeconds = System.currentTimeMillis();
         Date date = new Date(millionSeconds);
         return date;

@@ -127,7 +127,6 @@ public class Conversion {
 	 * Returns the current time.
 	 */
 	public static Date  stampToDate(){
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long lt = System.currentTimeMillis();
 		Date date = new Date(lt);
 		return  date;

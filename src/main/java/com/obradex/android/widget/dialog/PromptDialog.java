@@ -100,7 +100,7 @@ public class PromptDialog extends Dialog {
         mInputMsg = (EditText) findViewById(R.id.alertdialogconfirm_input);
         mConfirmBtn = (Button) findViewById(R.id.alertdialogconfirm_confirm);
         mCancelBtn = (Button) findViewById(R.id.alertdialogconfirm_cancel);
-        mCancelLine = (View) findViewById(R.id.cancel_line);
+        mCancelLine = findViewById(R.id.cancel_line);
     }
 
     private void initOptions() {
