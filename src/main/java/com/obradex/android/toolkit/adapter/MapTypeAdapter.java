@@ -56,13 +56,13 @@ public class MapTypeAdapter extends TypeAdapter {
         try {
             // A concrete mapType must have an accessible no-argument constructor. Reflection
             // failures are rethrown unchecked.
-            Map concurrentHashMap = this.mapType.isInterface() ? new LinkedTreeMap() : (Map) this.mapType.newInstance();
+            Map map = this.mapType.isInterface() ? new LinkedTreeMap() : (Map) this.mapType.newInstance();
             jsonReader.beginObject();
             while (jsonReader.hasNext()) {
-                concurrentHashMap.put(jsonReader.nextName(), readValue(jsonReader));
+                map.put(jsonReader.nextName(), readValue(jsonReader));
             }
             jsonReader.endObject();
-            return concurrentHashMap;
+            return map;
         } catch (InstantiationException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
@@ -82,19 +82,19 @@ public class MapTypeAdapter extends TypeAdapter {
                 double nextDouble = jsonReader.nextDouble();
                 // Examples: 3.0 gives Integer 3, 3.5 gives Double 3.5, and 5e9 is outside int
                 // range, so it gives Long 5000000000.
-                if (nextDouble < -2.147483648E9d || nextDouble > 2.147483647E9d) {
+                if (nextDouble < Integer.MIN_VALUE || nextDouble > Integer.MAX_VALUE) {
                     // Values beyond the long range are kept as Double.
-                    if (nextDouble < -9.223372036854776E18d || nextDouble > 9.223372036854776E18d) {
+                    if (nextDouble < Long.MIN_VALUE || nextDouble > Long.MAX_VALUE) {
                         obj = Double.valueOf(nextDouble);
                         break;
                     } else {
-                        long j = (long) nextDouble;
-                        obj = nextDouble == ((double) j) ? (Object) Long.valueOf(j) : Double.valueOf(nextDouble);
+                        long longValue = (long) nextDouble;
+                        obj = nextDouble == longValue ? (Object) Long.valueOf(longValue) : Double.valueOf(nextDouble);
                         break;
                     }
                 } else {
-                    int i = (int) nextDouble;
-                    obj = nextDouble == ((double) i) ? (Object) Integer.valueOf(i) : Double.valueOf(nextDouble);
+                    int intValue = (int) nextDouble;
+                    obj = nextDouble == intValue ? (Object) Integer.valueOf(intValue) : Double.valueOf(nextDouble);
                     break;
                 }
             case BOOLEAN:
