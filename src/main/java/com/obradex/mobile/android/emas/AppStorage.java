@@ -32,10 +32,9 @@ public class AppStorage {
         LogUtil.warn(TAG, "save: key is null");
       }
 
-      String tempValue = StringUtil.nvl((Object) value);
       SharedPreferences.Editor sharedPreferencesEditor = context
-          .getSharedPreferences(STORE_NAME, 0).edit();
-      sharedPreferencesEditor.putString(key, tempValue);
+          .getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE).edit();
+      sharedPreferencesEditor.putString(key, StringUtil.nvl(value));
       sharedPreferencesEditor.commit();
     } catch (Exception e) {
       LogUtil.error(TAG, "save", e);
@@ -56,7 +55,7 @@ public class AppStorage {
       if (StringUtil.isEmpty(key)) {
         LogUtil.warn(TAG, "read: key is null");
       }
-      value = context.getSharedPreferences(STORE_NAME, 0)
+      value = context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE)
           .getString(key, "");
     } catch (Exception e) {
       LogUtil.error(TAG, "read", e);
