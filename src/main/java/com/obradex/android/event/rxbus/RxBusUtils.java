@@ -195,11 +195,11 @@ public class RxBusUtils {
     /**
      * 将事件源转为当前上下文限制中唯一的
      */
-    private String assemblyEventName(String tag, String key) {
+    private String assemblyEventName(String tag, String channel) {
         // A null or empty channel becomes "". For example, tag "home" with a null channel gives
         // "_home", and channel "pay" gives "pay_home".
-        String realKey = TextUtils.isEmpty(key)?"":key;
-        return (realKey + "_" + tag);
+        String realChannel = TextUtils.isEmpty(channel)?"":channel;
+        return (realChannel + "_" + tag);
     }
 
 }
