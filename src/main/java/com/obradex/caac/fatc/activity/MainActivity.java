@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
 
         // The corner radius is given in dp and converted to pixels for the current screen.
         mContentDownHead.setCornerRadius(SizeUtils.dp2px(this, 8));
-        mContentDownHead.setRoundMode(3);
+        mContentDownHead.setRoundMode(RoundRectLayout.MODE_TOP);
 
         PermissionCallback permissionCallback = new PermissionCallback() {
             @Override

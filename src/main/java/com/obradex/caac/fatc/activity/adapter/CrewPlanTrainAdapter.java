@@ -350,7 +350,7 @@ public class CrewPlanTrainAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ItemHeadViewHolder(View itemView) {
             super(itemView);
             rlTypeNameHead = itemView.findViewById(R.id.rl_type_name_head);
-            rlTypeNameHead.setRoundMode(3);
+            rlTypeNameHead.setRoundMode(RoundRectLayout.MODE_TOP);
 
             tvTypeName = itemView.findViewById(R.id.tv_type_name);
 
@@ -377,7 +377,7 @@ public class CrewPlanTrainAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ShowViewHolder(View itemView) {
             super(itemView);
             rlTypeNameHead = itemView.findViewById(R.id.rl_type_name_head);
-            rlTypeNameHead.setRoundMode(3);
+            rlTypeNameHead.setRoundMode(RoundRectLayout.MODE_TOP);
 
             tvTypeName = itemView.findViewById(R.id.tv_type_name);
             ivArrow = itemView.findViewById(R.id.iv_arrow);

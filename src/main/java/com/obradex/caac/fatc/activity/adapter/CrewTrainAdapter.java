@@ -132,7 +132,7 @@ public class CrewTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
 
             rlTypeNameHead = itemView.findViewById(R.id.rl_type_name_head);
-            rlTypeNameHead.setRoundMode(3);
+            rlTypeNameHead.setRoundMode(RoundRectLayout.MODE_TOP);
 
             tvTypeName = itemView.findViewById(R.id.tv_type_name);
             ivArrow = itemView.findViewById(R.id.iv_arrow);
