@@ -167,7 +167,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                             // three rows holding [A], [B] and [C].
                             CrewPlanTrainListBean crewPlanTrain = crewPlanTrainResponse.getPlanList().get(0);
                             if (crewPlanTrain.getTrainingDetailMap() != null && crewPlanTrain.getTrainingDetailMap().getShow() != null && !crewPlanTrain.getTrainingDetailMap().getShow().isEmpty()) {
-                                crewPlanTrain.setViewType(3);
+                                crewPlanTrain.setViewType(CrewPlanTrainAdapter.VIEW_TYPE_ITEM_BODY);
                                 crewPlanTrain.setTrainType(2);
                                 for (int i = 0; i < crewPlanTrain.getTrainingDetailMap().getShow().size(); i++) {
                                     planTrainList.add(crewPlanTrainResponse.clone().getPlanList().get(0));
@@ -179,8 +179,8 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                             // A row of type 2 goes to the front and one of type 4 after the plan
                             // rows, both carrying the plan's type name. Both are added even when
                             // the show list is empty. Training records follow at the end.
-                            planTrainList.add(0, new CrewPlanTrainListBean(2, crewPlanTrain.getTypeName()));
-                            planTrainList.add(new CrewPlanTrainListBean(4, crewPlanTrain.getTypeName()));
+                            planTrainList.add(0, new CrewPlanTrainListBean(CrewPlanTrainAdapter.VIEW_TYPE_ITEM_HEAD, crewPlanTrain.getTypeName()));
+                            planTrainList.add(new CrewPlanTrainListBean(CrewPlanTrainAdapter.VIEW_TYPE_ITEM_FOOT, crewPlanTrain.getTypeName()));
                         }
 
                         if (crewPlanTrainResponse.getTrainingList() != null) {

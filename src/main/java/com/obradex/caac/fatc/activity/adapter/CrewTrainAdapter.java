@@ -27,7 +27,7 @@ public class CrewTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * These values must match TrainListBean's viewType, because getItemViewType returns the bean's
-     * value unchanged and onBindViewHolder compares it against the literal 1.
+     * value unchanged and onBindViewHolder compares it against VIEW_TYPE_HIDE.
      */
     final public static int VIEW_TYPE_SHOW = 0;
     final public static int VIEW_TYPE_HIDE = 1;
@@ -86,7 +86,7 @@ public class CrewTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         setShowData((ShowViewHolder) holder, trainListBean);
 
         //  设置隐藏数据
-        if (trainListBean.getViewType() == 1) {
+        if (trainListBean.getViewType() == VIEW_TYPE_HIDE) {
             // The cast holds because getItemViewType returned this same viewType, so the holder
             // was created as a HideViewHolder.
             setHideData((HideViewHolder) holder, trainListBean);
@@ -235,7 +235,7 @@ public class CrewTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The arrow is hidden only when the item is collapsed and has no hide data. An expanded
         // item always shows it so it can be collapsed again.
-        if ((hideDataList == null || hideDataList.isEmpty()) && trainListBean.getViewType() == 0) {
+        if ((hideDataList == null || hideDataList.isEmpty()) && trainListBean.getViewType() == VIEW_TYPE_SHOW) {
             holder.ivArrow.setVisibility(View.GONE);
         } else {
             holder.ivArrow.setVisibility(View.VISIBLE);
