@@ -107,14 +107,14 @@ public class ActivityMainContentPartOneLayoutBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         // Only variable id 1 (vm) is accepted. Any other id returns false and changes nothing.
         if (1 == variableId) {
             setVm((ObservableFieldCrewTrainCertDto) variable);
         } else {
-            z = false;
+            variableSet = false;
         }
-        return z;
+        return variableSet;
     }
 
     public void setVm(@Nullable ObservableFieldCrewTrainCertDto Vm) {

@@ -79,14 +79,14 @@ public class ActivityMainContentPartThreeLayoutBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         // Only id 1 is accepted. Other ids return false without touching state.
         if (1 == variableId) {
             setVm((ObservableFieldCrewTrainCertDto) variable);
         } else {
-            z = false;
+            variableSet = false;
         }
-        return z;
+        return variableSet;
     }
 
     public void setVm(@Nullable ObservableFieldCrewTrainCertDto Vm) {
