@@ -282,12 +282,12 @@ public class ActivityMainContentPartTwoLayoutBinding extends ViewDataBinding {
         Bitmap VmMManageSignImgGet = null;
         String VmMSexCnGet = null;
 
-        ObservableFieldCrewTrainCertDto VmM = mVm;
+        ObservableFieldCrewTrainCertDto vm = mVm;
         // 0x3ff covers all ten bits. No flag set means no registration or view is touched.
         if ((0x3ffL & dirtyFlags) != 0) {
             if ((dirtyFlags & 0x301L) != 0) {
-                if (VmM != null) {
-                    VmMNationEn = VmM.mNationEn;
+                if (vm != null) {
+                    VmMNationEn = vm.mNationEn;
                 }
                 // Runs even when the vm is null, so slot 0 is re-pointed or cleared instead of
                 // still tracking the old vm's field.
@@ -299,8 +299,8 @@ public class ActivityMainContentPartTwoLayoutBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0x302L) != 0) {
                 ObservableField<String> VmMBirthdayCn = null;
-                if (VmM != null) {
-                    VmMBirthdayCn = VmM.mBirthdayCn;
+                if (vm != null) {
+                    VmMBirthdayCn = vm.mBirthdayCn;
                 }
                 updateRegistration(1, VmMBirthdayCn);
                 if (VmMBirthdayCn != null) {
@@ -309,8 +309,8 @@ public class ActivityMainContentPartTwoLayoutBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0x304L) != 0) {
                 ObservableField<String> VmMSex = null;
-                if (VmM != null) {
-                    VmMSex = VmM.mSex;
+                if (vm != null) {
+                    VmMSex = vm.mSex;
                 }
                 updateRegistration(2, VmMSex);
                 if (VmMSex != null) {
@@ -319,8 +319,8 @@ public class ActivityMainContentPartTwoLayoutBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0x308L) != 0) {
                 ObservableField<String> VmMIdCode = null;
-                if (VmM != null) {
-                    VmMIdCode = VmM.mIdCode;
+                if (vm != null) {
+                    VmMIdCode = vm.mIdCode;
                 }
                 updateRegistration(3, VmMIdCode);
                 if (VmMIdCode != null) {
@@ -329,8 +329,8 @@ public class ActivityMainContentPartTwoLayoutBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0x310L) != 0) {
                 ObservableField<String> VmMBirthdayEn = null;
-                if (VmM != null) {
-                    VmMBirthdayEn = VmM.mBirthdayEn;
+                if (vm != null) {
+                    VmMBirthdayEn = vm.mBirthdayEn;
                 }
                 updateRegistration(4, VmMBirthdayEn);
                 if (VmMBirthdayEn != null) {
@@ -339,8 +339,8 @@ public class ActivityMainContentPartTwoLayoutBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0x320L) != 0) {
                 ObservableField<String> VmMNationCn = null;
-                if (VmM != null) {
-                    VmMNationCn = VmM.mNationCn;
+                if (vm != null) {
+                    VmMNationCn = vm.mNationCn;
                 }
                 updateRegistration(5, VmMNationCn);
                 if (VmMNationCn != null) {
@@ -349,8 +349,8 @@ public class ActivityMainContentPartTwoLayoutBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0x340L) != 0) {
                 ObservableField<Bitmap> VmMManageSignImg = null;
-                if (VmM != null) {
-                    VmMManageSignImg = VmM.mManageSignImg;
+                if (vm != null) {
+                    VmMManageSignImg = vm.mManageSignImg;
                 }
                 updateRegistration(6, VmMManageSignImg);
                 if (VmMManageSignImg != null) {
@@ -359,8 +359,8 @@ public class ActivityMainContentPartTwoLayoutBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0x380L) != 0) {
                 ObservableField<String> VmMSexCn = null;
-                if (VmM != null) {
-                    VmMSexCn = VmM.mSexCn;
+                if (vm != null) {
+                    VmMSexCn = vm.mSexCn;
                 }
                 updateRegistration(7, VmMSexCn);
                 if (VmMSexCn != null) {
