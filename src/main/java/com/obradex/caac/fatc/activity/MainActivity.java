@@ -413,9 +413,9 @@ public class MainActivity extends BaseActivity {
                     }
                     waterMarks.add(dateWarterMark);
                     mLlMainHead.setBackground(new WaterMarkBg(MainActivity.this, waterMarks,
-                            (float) -18, 16));
+                            -18, 16));
                     mLlMainBottom.setBackground(new WaterMarkBg(MainActivity.this, waterMarks,
-                            (float) -18, 16));
+                            -18, 16));
                 }
 
                 if (queryServiceFlag) {
@@ -498,9 +498,9 @@ public class MainActivity extends BaseActivity {
         waterMarks.add(dateWarterMark);
 
         mLlMainHead.setBackground(new WaterMarkBg(MainActivity.this, waterMarks,
-                (float) -18, 16));
+                -18, 16));
         mLlMainBottom.setBackground(new WaterMarkBg(MainActivity.this, waterMarks,
-                (float) -18, 16));
+                -18, 16));
         setData(crewTrainCertDto);
         //保存数据到本地
         saveData(crewTrainCertDto);
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity {
                         if (((ApiException) e).getData() != null) {
                             Gson gson = new Gson();
                             String data = (String) ((ApiException) e).getData();
-                            ImageInfo imageInfo = (ImageInfo) NBSGsonInstrumentation.fromJson(gson, data, ImageInfo.class);
+                            ImageInfo imageInfo = NBSGsonInstrumentation.fromJson(gson, data, ImageInfo.class);
                             if (imageInfo != null && TextUtils.equals(imageInfo.getCode(), "1")) {
                                 if ("selfSign".equals(imageInfo.getPhotoType())) {
                                     //没有签字

@@ -29,7 +29,6 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -95,7 +94,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
 
     private void initView() {
         tvTitle.setText(R.string.qualification_aircraft_and_train_record);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -112,7 +111,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
         // Reads the cached view data for this crew and copies the LitePal-loaded lists into the
         // fields the adapter reads, on the main thread. data is null when nothing is cached, and
         // the list on screen then stays as it was.
-        mSubscriptions.add(Observable.create((Observable.OnSubscribe<Object>) emitter -> {
+        mSubscriptions.add(Observable.create(emitter -> {
                 CrewPlanTrainViewData data = LitePal.where("crewId = ?", String.valueOf(crewId))
                                                     .findFirst(CrewPlanTrainViewData.class);
                 if (data != null) {
@@ -156,7 +155,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
         mSubscriptions.add(RetrofitUtil.createService(getString(R.string.appstore_host))
             .queryCrewLastPlan(parameter)
             .compose(TransformUtils.defaultSchedulers())
-            .doOnNext(((Action1<CrewPlanTrainResponse>) crewPlanTrainResponse -> {
+            .doOnNext(crewPlanTrainResponse -> {
                         List<CrewPlanTrainListBean> planTrainList = new ArrayList<>();
 
                         if (crewPlanTrainResponse.getPlanList() != null && !crewPlanTrainResponse.getPlanList().isEmpty()) {
@@ -192,7 +191,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                         // is saved before the UI handler notifies the adapter.
                         saveCrewPlanTrainViewData(crewId);
                     }
-                ))
+                )
             .subscribe(crewPlanTrainResponse -> {
                     mAdapter.notifyDataSetChanged();
                     hideLoadingDialog();

@@ -37,7 +37,7 @@ public class OkHttpUtil {
                 .addInterceptor(new HandleRequestInterceptor())
                 .addInterceptor(httpLoggingInterceptor);
         // builder is always an OkHttpClient.Builder, so the instrumentation branch is the one taken.
-        client = !(builder instanceof OkHttpClient.Builder)?builder.build(): NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
+        client = !(builder instanceof OkHttpClient.Builder)?builder.build(): NBSOkHttp3Instrumentation.builderInit(builder);
         return client;
     }
 
@@ -53,7 +53,7 @@ public class OkHttpUtil {
         // above.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        fileClient = !(builder instanceof OkHttpClient.Builder)?builder.build(): NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
+        fileClient = !(builder instanceof OkHttpClient.Builder)?builder.build(): NBSOkHttp3Instrumentation.builderInit(builder);
         return fileClient;
     }
 }

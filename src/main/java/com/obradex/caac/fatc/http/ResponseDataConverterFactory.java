@@ -55,7 +55,7 @@ public class ResponseDataConverterFactory extends Converter.Factory {
             public Object convert(ResponseBody value) throws IOException {
 
                 //外层使用完整Response进行解析
-                Response<JsonElement> wholeResponse = (Response<JsonElement>) NBSGsonInstrumentation.fromJson(gson, value.charStream(), new TypeToken<Response<JsonElement>>() {
+                Response<JsonElement> wholeResponse = NBSGsonInstrumentation.fromJson(gson, value.charStream(), new TypeToken<Response<JsonElement>>() {
                 }.getType());
                 value.close();
                 // A non-zero status or null data throws ApiException carrying the outer status.
@@ -64,7 +64,7 @@ public class ResponseDataConverterFactory extends Converter.Factory {
                     //data 数据字段以字符串方式进行解析
                     String dataWholeString = StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeCsv(wholeResponse.getData().toString()));
                     //内层使用普通字段解析
-                    DataResponse res = (DataResponse) NBSGsonInstrumentation.fromJson(new Gson(), dataWholeString, DataResponse.class);
+                    DataResponse res = NBSGsonInstrumentation.fromJson(new Gson(), dataWholeString, DataResponse.class);
 
                     // isSuccess may arrive as a Boolean or as the string "true". Both forms count
                     // as success.
@@ -72,7 +72,7 @@ public class ResponseDataConverterFactory extends Converter.Factory {
                     boolean isStringGatewaySuccess = res.isSuccess() instanceof String && TextUtils.equals((String)res.isSuccess(), "true");
 
                     //网关请求成功,业务处理成功
-                    if (TextUtils.equals(((String) res.getIsSuccess()), "true") || isGatewaySuccess || isStringGatewaySuccess
+                    if (TextUtils.equals(res.getIsSuccess(), "true") || isGatewaySuccess || isStringGatewaySuccess
                             //特定code业务处理成功
                             || res.isState()) {
                         // Only data is re-encoded as UTF-8 under the original content type. For
