@@ -538,25 +538,25 @@ public class MainActivity extends BaseActivity {
 
     //查询照片接口
     private void downloadPhoto() {
-        Map<String, String> params = new ArrayMap<>();
+        Map<String, String> manageSignParams = new ArrayMap<>();
         // Each request's "item" is a JSON object holding the login name and one photo type.
-        params.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"manageSign\"}");
-        Map<String, String> params2 = new ArrayMap<>();
-        params2.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"stampOfAirCarrier\"}");
-        Map<String, String> params3 = new ArrayMap<>();
-        params3.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"selfSign\"}");
+        manageSignParams.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"manageSign\"}");
+        Map<String, String> stampParams = new ArrayMap<>();
+        stampParams.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"stampOfAirCarrier\"}");
+        Map<String, String> selfSignParams = new ArrayMap<>();
+        selfSignParams.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"selfSign\"}");
 
-        Observable<ImageInfo> t1 = RetrofitUtil.createService(getString(R.string.appstore_host)).queryPhotoByType(params)
+        Observable<ImageInfo> manageSignQuery = RetrofitUtil.createService(getString(R.string.appstore_host)).queryPhotoByType(manageSignParams)
                 .compose(TransformUtils.defaultSchedulers());
-        Observable<ImageInfo> t2 = RetrofitUtil.createService(getString(R.string.appstore_host)).queryPhotoByType(params2)
+        Observable<ImageInfo> stampQuery = RetrofitUtil.createService(getString(R.string.appstore_host)).queryPhotoByType(stampParams)
                 .compose(TransformUtils.defaultSchedulers());
-        Observable<ImageInfo> t3 = RetrofitUtil.createService(getString(R.string.appstore_host))
-                .queryPhotoByType(params3)
+        Observable<ImageInfo> selfSignQuery = RetrofitUtil.createService(getString(R.string.appstore_host))
+                .queryPhotoByType(selfSignParams)
                 .compose(TransformUtils.defaultSchedulers());
         // The three queries run concurrently and their results arrive in no fixed order, so each
         // result is routed by its photoType rather than by position. An error ends the merged
         // stream, so the remaining photos are not delivered.
-        Observable.merge(t3, t1, t2)
+        Observable.merge(selfSignQuery, manageSignQuery, stampQuery)
                 .map((ImageInfo imageInfo) -> {
                     Pair<String, Bitmap> pair;
                     if (!TextUtils.isEmpty(imageInfo.getData())) {
@@ -783,9 +783,9 @@ public class MainActivity extends BaseActivity {
 
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        Rect outRect1 = new Rect();
+        Rect outRect = new Rect();
         View decorView = ((Activity) context).getWindow().getDecorView();
-        decorView.getWindowVisibleDisplayFrame(outRect1);
+        decorView.getWindowVisibleDisplayFrame(outRect);
         dialogParams.height = dm.heightPixels - decorView.getTop();
         dialogParams.width = dm.widthPixels;
     }
