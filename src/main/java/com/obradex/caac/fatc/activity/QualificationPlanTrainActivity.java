@@ -81,8 +81,8 @@ public class QualificationPlanTrainActivity extends BaseActivity {
         // stored value makes Integer.parseInt throw.
         int crewId = intent.getIntExtra("CrewId", 0);
         if (crewId == 0) {
-            String intId = AppStorage.read(this, "crew_id");
-            crewId = Integer.parseInt("".equals(intId) ? "0" : intId);
+            String crewIdStr = AppStorage.read(this, "crew_id");
+            crewId = Integer.parseInt("".equals(crewIdStr) ? "0" : crewIdStr);
         }
 
         // The adapter must exist before initData(), because its callbacks call
@@ -170,9 +170,9 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                                 crewPlanTrain.setTrainType(2);
                                 for (int i = 0; i < crewPlanTrain.getTrainingDetailMap().getShow().size(); i++) {
                                     planTrainList.add(crewPlanTrainResponse.clone().getPlanList().get(0));
-                                    CrewPlanTrainListBean.TrainingDetailMap.Training hideTraining = planTrainList.get(i).getTrainingDetailMap().getShow().get(i);
+                                    CrewPlanTrainListBean.TrainingDetailMap.Training training = planTrainList.get(i).getTrainingDetailMap().getShow().get(i);
                                     planTrainList.get(i).getTrainingDetailMap().getShow().clear();
-                                    planTrainList.get(i).getTrainingDetailMap().getShow().add(hideTraining);
+                                    planTrainList.get(i).getTrainingDetailMap().getShow().add(training);
                                 }
                             }
                             // A row of type 2 goes to the front and one of type 4 after the plan

@@ -124,9 +124,9 @@ public class QualificationTrainActivity extends BaseActivity {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
-                    if (o != null && crewTrainViewData.getTrainingList() == null) {
-                        crewTrainViewData.setTrainingList(((CrewTrainViewData) o).getTrainingList());
+                .subscribe(cached -> {
+                    if (cached != null && crewTrainViewData.getTrainingList() == null) {
+                        crewTrainViewData.setTrainingList(((CrewTrainViewData) cached).getTrainingList());
                     }
                     mAdapter.notifyDataSetChanged();
                 }, throwable -> {
@@ -158,7 +158,7 @@ public class QualificationTrainActivity extends BaseActivity {
                     // written before the UI is notified, so the stored copy matches what is shown.
                     saveCrewTrainViewData(crewId);
                 })
-                .subscribe(trainingPlanTrainingDetail -> {
+                .subscribe(response -> {
                     mAdapter.notifyDataSetChanged();
                     hideLoadingDialog();
                 }, throwable -> {
