@@ -76,18 +76,18 @@ public class CrewPlanTrainResponse implements Cloneable{
         try {
             t = (CrewPlanTrainResponse) super.clone();
             if (this.trainingList != null) {
-                List<CrewPlanTrainListBean> t1 = new ArrayList<>(this.trainingList.size());
+                List<CrewPlanTrainListBean> trainingListCopy = new ArrayList<>(this.trainingList.size());
                 for (CrewPlanTrainListBean a:this.trainingList) {
-                    t1.add((CrewPlanTrainListBean) a.clone());
+                    trainingListCopy.add((CrewPlanTrainListBean) a.clone());
                 }
-                t.trainingList = t1;
+                t.trainingList = trainingListCopy;
             }
             if (this.planList != null) {
-                List<CrewPlanTrainListBean> t2 = new ArrayList<>(this.planList.size());
+                List<CrewPlanTrainListBean> planListCopy = new ArrayList<>(this.planList.size());
                 for (CrewPlanTrainListBean a:this.planList) {
-                    t2.add((CrewPlanTrainListBean) a.clone());
+                    planListCopy.add((CrewPlanTrainListBean) a.clone());
                 }
-                t.planList = t2;
+                t.planList = planListCopy;
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
