@@ -243,7 +243,6 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
             if(mLoginButton != null) {
                 int[] xy = new int[2];
                 mLoginButton.getLocationOnScreen(xy);
-                final int loginX = xy[0];
                 final int loginY = xy[1];
                 final int finalY = loginY + mLoginButton.getHeight();
                 Log.e(TAG, "bottom:" + bottom + " mLoginButton.bottom:" + finalY);
@@ -265,8 +264,8 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         }
     }
 
-    @Override public void onFocusChange(View view, boolean b) {
-        if(b && view instanceof EditText) {
+    @Override public void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus && view instanceof EditText) {
         }
     }
 
