@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
 
         // The corner radius is given in dp and converted to pixels for the current screen.
         mContentDownHead.setCornerRadius(SizeUtils.dp2px(this, 8));
-        mContentDownHead.setRoundMode(3);
+        mContentDownHead.setRoundMode(RoundRectLayout.MODE_TOP);
 
         PermissionCallback permissionCallback = new PermissionCallback() {
             @Override
@@ -413,9 +413,9 @@ public class MainActivity extends BaseActivity {
                     }
                     waterMarks.add(dateWarterMark);
                     mLlMainHead.setBackground(new WaterMarkBg(MainActivity.this, waterMarks,
-                            (float) -18, 16));
+                            -18, 16));
                     mLlMainBottom.setBackground(new WaterMarkBg(MainActivity.this, waterMarks,
-                            (float) -18, 16));
+                            -18, 16));
                 }
 
                 if (queryServiceFlag) {
@@ -498,9 +498,9 @@ public class MainActivity extends BaseActivity {
         waterMarks.add(dateWarterMark);
 
         mLlMainHead.setBackground(new WaterMarkBg(MainActivity.this, waterMarks,
-                (float) -18, 16));
+                -18, 16));
         mLlMainBottom.setBackground(new WaterMarkBg(MainActivity.this, waterMarks,
-                (float) -18, 16));
+                -18, 16));
         setData(crewTrainCertDto);
         //保存数据到本地
         saveData(crewTrainCertDto);
@@ -538,25 +538,25 @@ public class MainActivity extends BaseActivity {
 
     //查询照片接口
     private void downloadPhoto() {
-        Map<String, String> params = new ArrayMap<>();
+        Map<String, String> manageSignParams = new ArrayMap<>();
         // Each request's "item" is a JSON object holding the login name and one photo type.
-        params.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"manageSign\"}");
-        Map<String, String> params2 = new ArrayMap<>();
-        params2.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"stampOfAirCarrier\"}");
-        Map<String, String> params3 = new ArrayMap<>();
-        params3.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"selfSign\"}");
+        manageSignParams.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"manageSign\"}");
+        Map<String, String> stampParams = new ArrayMap<>();
+        stampParams.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"stampOfAirCarrier\"}");
+        Map<String, String> selfSignParams = new ArrayMap<>();
+        selfSignParams.put("item", "{\"userName\":\"" + mUserName + "\",\"photoType\":" + "\"selfSign\"}");
 
-        Observable<ImageInfo> t1 = RetrofitUtil.createService(getString(R.string.appstore_host)).queryPhotoByType(params)
+        Observable<ImageInfo> manageSignQuery = RetrofitUtil.createService(getString(R.string.appstore_host)).queryPhotoByType(manageSignParams)
                 .compose(TransformUtils.defaultSchedulers());
-        Observable<ImageInfo> t2 = RetrofitUtil.createService(getString(R.string.appstore_host)).queryPhotoByType(params2)
+        Observable<ImageInfo> stampQuery = RetrofitUtil.createService(getString(R.string.appstore_host)).queryPhotoByType(stampParams)
                 .compose(TransformUtils.defaultSchedulers());
-        Observable<ImageInfo> t3 = RetrofitUtil.createService(getString(R.string.appstore_host))
-                .queryPhotoByType(params3)
+        Observable<ImageInfo> selfSignQuery = RetrofitUtil.createService(getString(R.string.appstore_host))
+                .queryPhotoByType(selfSignParams)
                 .compose(TransformUtils.defaultSchedulers());
         // The three queries run concurrently and their results arrive in no fixed order, so each
         // result is routed by its photoType rather than by position. An error ends the merged
         // stream, so the remaining photos are not delivered.
-        Observable.merge(t3, t1, t2)
+        Observable.merge(selfSignQuery, manageSignQuery, stampQuery)
                 .map((ImageInfo imageInfo) -> {
                     Pair<String, Bitmap> pair;
                     if (!TextUtils.isEmpty(imageInfo.getData())) {
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity {
                         if (((ApiException) e).getData() != null) {
                             Gson gson = new Gson();
                             String data = (String) ((ApiException) e).getData();
-                            ImageInfo imageInfo = (ImageInfo) NBSGsonInstrumentation.fromJson(gson, data, ImageInfo.class);
+                            ImageInfo imageInfo = NBSGsonInstrumentation.fromJson(gson, data, ImageInfo.class);
                             if (imageInfo != null && TextUtils.equals(imageInfo.getCode(), "1")) {
                                 if ("selfSign".equals(imageInfo.getPhotoType())) {
                                     //没有签字
@@ -783,9 +783,9 @@ public class MainActivity extends BaseActivity {
 
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        Rect outRect1 = new Rect();
+        Rect outRect = new Rect();
         View decorView = ((Activity) context).getWindow().getDecorView();
-        decorView.getWindowVisibleDisplayFrame(outRect1);
+        decorView.getWindowVisibleDisplayFrame(outRect);
         dialogParams.height = dm.heightPixels - decorView.getTop();
         dialogParams.width = dm.widthPixels;
     }

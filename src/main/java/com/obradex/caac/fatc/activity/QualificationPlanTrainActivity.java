@@ -29,7 +29,6 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -82,8 +81,8 @@ public class QualificationPlanTrainActivity extends BaseActivity {
         // stored value makes Integer.parseInt throw.
         int crewId = intent.getIntExtra("CrewId", 0);
         if (crewId == 0) {
-            String intId = AppStorage.read(this, "crew_id");
-            crewId = Integer.parseInt("".equals(intId) ? "0" : intId);
+            String crewIdStr = AppStorage.read(this, "crew_id");
+            crewId = Integer.parseInt("".equals(crewIdStr) ? "0" : crewIdStr);
         }
 
         // The adapter must exist before initData(), because its callbacks call
@@ -95,7 +94,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
 
     private void initView() {
         tvTitle.setText(R.string.qualification_aircraft_and_train_record);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -112,7 +111,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
         // Reads the cached view data for this crew and copies the LitePal-loaded lists into the
         // fields the adapter reads, on the main thread. data is null when nothing is cached, and
         // the list on screen then stays as it was.
-        mSubscriptions.add(Observable.create((Observable.OnSubscribe<Object>) emitter -> {
+        mSubscriptions.add(Observable.create(emitter -> {
                 CrewPlanTrainViewData data = LitePal.where("crewId = ?", String.valueOf(crewId))
                                                     .findFirst(CrewPlanTrainViewData.class);
                 if (data != null) {
@@ -156,7 +155,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
         mSubscriptions.add(RetrofitUtil.createService(getString(R.string.appstore_host))
             .queryCrewLastPlan(parameter)
             .compose(TransformUtils.defaultSchedulers())
-            .doOnNext(((Action1<CrewPlanTrainResponse>) crewPlanTrainResponse -> {
+            .doOnNext(crewPlanTrainResponse -> {
                         List<CrewPlanTrainListBean> planTrainList = new ArrayList<>();
 
                         if (crewPlanTrainResponse.getPlanList() != null && !crewPlanTrainResponse.getPlanList().isEmpty()) {
@@ -167,20 +166,20 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                             // three rows holding [A], [B] and [C].
                             CrewPlanTrainListBean crewPlanTrain = crewPlanTrainResponse.getPlanList().get(0);
                             if (crewPlanTrain.getTrainingDetailMap() != null && crewPlanTrain.getTrainingDetailMap().getShow() != null && !crewPlanTrain.getTrainingDetailMap().getShow().isEmpty()) {
-                                crewPlanTrain.setViewType(3);
+                                crewPlanTrain.setViewType(CrewPlanTrainAdapter.VIEW_TYPE_ITEM_BODY);
                                 crewPlanTrain.setTrainType(2);
                                 for (int i = 0; i < crewPlanTrain.getTrainingDetailMap().getShow().size(); i++) {
                                     planTrainList.add(crewPlanTrainResponse.clone().getPlanList().get(0));
-                                    CrewPlanTrainListBean.TrainingDetailMap.Training hideTraining = planTrainList.get(i).getTrainingDetailMap().getShow().get(i);
+                                    CrewPlanTrainListBean.TrainingDetailMap.Training training = planTrainList.get(i).getTrainingDetailMap().getShow().get(i);
                                     planTrainList.get(i).getTrainingDetailMap().getShow().clear();
-                                    planTrainList.get(i).getTrainingDetailMap().getShow().add(hideTraining);
+                                    planTrainList.get(i).getTrainingDetailMap().getShow().add(training);
                                 }
                             }
                             // A row of type 2 goes to the front and one of type 4 after the plan
                             // rows, both carrying the plan's type name. Both are added even when
                             // the show list is empty. Training records follow at the end.
-                            planTrainList.add(0, new CrewPlanTrainListBean(2, crewPlanTrain.getTypeName()));
-                            planTrainList.add(new CrewPlanTrainListBean(4, crewPlanTrain.getTypeName()));
+                            planTrainList.add(0, new CrewPlanTrainListBean(CrewPlanTrainAdapter.VIEW_TYPE_ITEM_HEAD, crewPlanTrain.getTypeName()));
+                            planTrainList.add(new CrewPlanTrainListBean(CrewPlanTrainAdapter.VIEW_TYPE_ITEM_FOOT, crewPlanTrain.getTypeName()));
                         }
 
                         if (crewPlanTrainResponse.getTrainingList() != null) {
@@ -192,7 +191,7 @@ public class QualificationPlanTrainActivity extends BaseActivity {
                         // is saved before the UI handler notifies the adapter.
                         saveCrewPlanTrainViewData(crewId);
                     }
-                ))
+                )
             .subscribe(crewPlanTrainResponse -> {
                     mAdapter.notifyDataSetChanged();
                     hideLoadingDialog();
