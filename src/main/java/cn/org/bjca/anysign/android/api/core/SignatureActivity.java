@@ -180,7 +180,7 @@ public class SignatureActivity extends Activity {
                 sealSignResultListener.onCancel(signIndex, SignatureType.SIGN_TYPE_SIGN);
             }
         }
-        api.setOnConfirmListener(new SignatureConfirmListener2(this));
+        api.setOnConfirmListener(new SealSignConfirmListener(this));
         return 0;
     }
     public int ShowView() {

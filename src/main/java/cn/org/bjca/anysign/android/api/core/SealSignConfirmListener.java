@@ -15,11 +15,11 @@ import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
 import cn.org.bjca.anysign.core.BJCAAnySignAbsSingleInputApi;
 import cn.org.bjca.anysign.core.BJCAAnySignSignatureObj;
 
-class SignatureConfirmListener2 implements BJCAAnySignOnConfirmListener {
+class SealSignConfirmListener implements BJCAAnySignOnConfirmListener {
 
     final SignatureActivity activity;
 
-    SignatureConfirmListener2(SignatureActivity activity) {
+    SealSignConfirmListener(SignatureActivity activity) {
         this.activity = activity;
     }
 
