@@ -181,7 +181,7 @@ public class BJCAAnySignConfigManager {
      */
     private void initScreenMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) this.context.getSystemService("window");
+        WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getMetrics(displayMetrics);
         this.screenWidthPixels = displayMetrics.widthPixels;

@@ -604,8 +604,8 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			if (signatureObj.getCameraPreviewWidth() == 0) {
-				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 				// By default the preview takes a quarter of the layout width, and its height keeps
 				// the screen's aspect. For example, a 1920x1080 screen with a 1920 layout gives
@@ -647,8 +647,8 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 			// 悬浮框
 			if (signatureObj.getCameraPreviewWidth() == 0) {
-				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 				float graphPrecent = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
@@ -907,8 +907,8 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			if (signatureObj.getCameraPreviewWidth() == 0) {
-				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 				float graphPrecent = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
@@ -944,8 +944,8 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 			// 悬浮框
 			if (signatureObj.getCameraPreviewWidth() == 0) {
-				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 				float graphPrecent = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
@@ -1113,7 +1113,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		// 多字的大的布局，纵向
 		multiwordLayout = new LinearLayout(context);
 		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		multiwordLayout.setLayoutParams(p);
 		multiwordLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		multiwordLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1129,7 +1129,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		frameLayout.setLayoutParams(frameLayoutParams);
 
 		RelativeLayout signatureLayout = new RelativeLayout(context);
-		signatureLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		signatureLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		signatureLayout.setGravity(Gravity.RIGHT);
 		// 用于获取焦点的占位输入框
 		EditText editText = new EditText(context);
@@ -1354,7 +1354,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		// 底部填充布局
 		RelativeLayout relativeLayout = new RelativeLayout(context);
-		relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		relativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 
 		// 依次添加各布局
@@ -1448,7 +1448,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		}
 
 		multiwordLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		multiwordLayout.setLayoutParams(p);
 		multiwordLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		multiwordLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1462,7 +1462,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		frameLayout.setLayoutParams(frameLayoutParams);
 
 		RelativeLayout signatureLayout = new RelativeLayout(context);
-		signatureLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		signatureLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		signatureLayout.setGravity(Gravity.RIGHT);
 
 		EditText editText = new EditText(context);
@@ -1670,7 +1670,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		centralRelativeLayout.addView(cn);
 
 		RelativeLayout relativeLayout = new RelativeLayout(context);
-		relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		relativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 
 		// 依次添加各布局

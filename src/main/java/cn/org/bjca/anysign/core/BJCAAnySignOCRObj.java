@@ -89,7 +89,7 @@ public class BJCAAnySignOCRObj {
      * is null or empty. Each entry's state and type are printed to standard output.
      */
     public boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null)
             return false;
         NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();

@@ -2,9 +2,11 @@ package cn.org.bjca.anysign.core;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import cn.org.bjca.anysign.Interface.BJCAAnySignOnSignatureResultListener;
@@ -60,11 +62,11 @@ public class SignatureActivity extends Activity {
             String message = e.getMessage();
             if (message != null)
                 ErrorLogger.log(message);
-            // A NoClassDefFoundError shows a short toast centred on screen (gravity 17).
+            // A NoClassDefFoundError shows a short toast centred on screen.
             if (e instanceof NoClassDefFoundError) {
                 String hint = "没有检测到拍照签名所用的插件包";
-                Toast toast = Toast.makeText(this, hint, 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(this, hint, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
             // An OutOfMemoryError reaches the listener with code 31000404, any other failure as a
@@ -91,9 +93,9 @@ public class SignatureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before setContentView. 1024 on the next line is the full-screen window flag.
+        // Must run before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.sessionHolder = SignatureSessionHolder.obtain();
         this.configManager = BJCAAnySignConfigManager.getInstance(this);
         // Recycles any bitmap still buffered from an earlier session before the new view is set
@@ -119,9 +121,9 @@ public class SignatureActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes the back key (code 4) so the screen cannot be closed with it. All other keys
+        // Consumes the back key so the screen cannot be closed with it. All other keys
         // report unhandled.
-        return (keyCode == 4);
+        return (keyCode == KeyEvent.KEYCODE_BACK);
     }
 
     @Override

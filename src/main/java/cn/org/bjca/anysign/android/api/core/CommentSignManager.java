@@ -106,7 +106,7 @@ public class CommentSignManager {
 
                     result.signType = SignatureType.SIGN_TYPE_COMMENT;
 
-                    result.resultCode = 31000404;
+                    result.resultCode = SignatureAPI.ERROR_OUT_OF_MEMORY;
 
                     resultListener.onSignResult(result);
                 }

@@ -101,7 +101,7 @@ class SignInputDialog {
 
     private View buildView(CommentInputType inputType) {
         CommentInputView view = new SignDialogView(this, inputType, context,
-                new ViewGroup.LayoutParams(-1, -1), configManager, skin, inputWatcher);
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), configManager, skin, inputWatcher);
         view.titleText.setText("请抄写：" + signText);
         inputText = view.inputText;
         statusText = view.statusText;

@@ -278,7 +278,7 @@ public class SignatureActivity extends Activity {
                     signResult.signIndex = signIndex
                             - 200;
                     signResult.signType = SignatureType.SIGN_TYPE_SIGN;
-                    signResult.resultCode = 31000404;
+                    signResult.resultCode = SignatureAPI.ERROR_OUT_OF_MEMORY;
                     // This activity's references are cleared before the listener is called.
                     destroy();
                     signatureResultListener.onSignResult(signResult);

@@ -56,26 +56,26 @@ public abstract class CommentInputView extends LinearLayout {
         topLayout.setPadding(margin, margin / 2, margin, margin / 2);
         cancelButton = new ImageButton(context);
         okButton = new ImageButton(context);
-        RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         topLayout.addView(labelled(cancelButton, attribute.getCancel(), "取消", configManager), cancelParams);
-        RelativeLayout.LayoutParams okParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams okParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         okParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         topLayout.addView(labelled(okButton, attribute.getOK(), "确认", configManager), okParams);
-        addView(topLayout, new LayoutParams(-1, -2));
+        addView(topLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         titleText = new TextView(context);
         titleText.setGravity(Gravity.CENTER);
         titleText.setTextSize(17.0f);
         titleText.setTextColor(Color.parseColor("#333333"));
         titleText.setPadding(margin, margin, margin, margin / 2);
-        addView(titleText, new LayoutParams(-1, -2));
+        addView(titleText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         statusText = new TextView(context);
         statusText.setGravity(Gravity.CENTER);
         statusText.setTextSize(13.0f);
         statusText.setTextColor(Color.parseColor("#666666"));
-        addView(statusText, new LayoutParams(-1, -2));
+        addView(statusText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // 输入框与删除按钮
         LinearLayout inputRow = new LinearLayout(context);
@@ -93,10 +93,10 @@ public abstract class CommentInputView extends LinearLayout {
         inputRow.addView(inputText, new LayoutParams(0, -2, 1f));
         deleteButton = new ImageButton(context);
         View delete = labelled(deleteButton, attribute.getDelete(), "删除", configManager);
-        LayoutParams deleteParams = new LayoutParams(-2, -2);
+        LayoutParams deleteParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         deleteParams.leftMargin = margin;
         inputRow.addView(delete, deleteParams);
-        addView(inputRow, new LayoutParams(-1, -2));
+        addView(inputRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // 手写区: the pad is transparent, so the hint shows through on its right half
         FrameLayout padLayout = new FrameLayout(context);
