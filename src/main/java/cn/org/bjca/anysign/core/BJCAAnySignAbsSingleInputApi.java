@@ -734,9 +734,8 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		// 清除按钮
 		rowBtn.setBackground(configManager.getRowClearBtn());
-		int textSize = titleSize;
-		cn.setTextSize(textSize);
-		cancel.setTextSize(textSize);
+		cn.setTextSize(titleSize);
+		cancel.setTextSize(titleSize);
 		RelativeLayout titleRelativeLayout = new RelativeLayout(context);
 		titleRelativeLayout
 				.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -808,7 +807,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		// alone. setBackground requires API 16, hence the target annotation.
 		int umcHeight, rightLayoutWidth, titleLayoutMargin;
 		int titleHeight;
-		int titleMarginTop, titleDefaultFontSize, titleDefaultFontSize2;
+		int titleMarginTop, titleDefaultFontSize, titleSize;
 
 		int alterTitleHeight, layoutWidth = this.viewWidth;
 
@@ -818,7 +817,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 			scaleFactor = 1.3f;
 			titleMarginTop = configManager.getFitPxSize((int) (this.viewHeight * 0.05));
 			titleDefaultFontSize = configManager.getFitPxSize(14);
-			titleDefaultFontSize2 = configManager.getFitPxSize(20);
+			titleSize = configManager.getFitPxSize(20);
 			rightLayoutWidth = configManager.getFitPxSize((int) (this.viewWidth * 0.04));
 			titleHeight = (int) (this.viewHeight * 0.1173);
 			alterTitleHeight = (int) (this.viewHeight * 0.72);
@@ -834,7 +833,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 			scaleFactor = 1.2f;
 			titleMarginTop = configManager.getFitPxSize((int) (this.viewHeight * 0.01));
 			titleDefaultFontSize = configManager.getFitPxSize(11);
-			titleDefaultFontSize2 = configManager.getFitPxSize(16);
+			titleSize = configManager.getFitPxSize(16);
 			titleLayoutMargin = configManager.getFitPxSize((int) (this.viewWidth * 0.02));
 			titleHeight = (int) (this.viewHeight * 0.0833);
 			alterTitleHeight = (int) (this.viewHeight * 0.8203);
@@ -1029,8 +1028,8 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		// 清除按钮
 		rowBtn.setBackground(configManager.getRowClearBtn());
-		cn.setTextSize(titleDefaultFontSize2);
-		cancel.setTextSize(titleDefaultFontSize2);
+		cn.setTextSize(titleSize);
+		cancel.setTextSize(titleSize);
 
 		RelativeLayout titleRelativeLayout = new RelativeLayout(context);
 		titleRelativeLayout
@@ -1947,15 +1946,15 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 						// index, so all pages share one X axis. For example, with editWidth 1080,
 						// a point at x 50 on page 2 becomes 2210. Each record here must have four
 						// fields and an integer X, or parsing throws.
-						StringBuffer str11 = new StringBuffer();
-						for (String str1 : strs) {
-							String[] point = str1.split(",");
+						StringBuffer shifted = new StringBuffer();
+						for (String record : strs) {
+							String[] point = record.split(",");
 							int pX = Integer.parseInt(point[0]) + (editWidth * i);
 							point[0] = "" + pX;
-							str11.append(new StringBuffer().append(pX + "," + point[1] + "," + point[2] + "," + point[3] + "\n").toString());
+							shifted.append(pX + "," + point[1] + "," + point[2] + "," + point[3] + "\n");
 
 						}
-						mergedPoints.add(str11.toString());
+						mergedPoints.add(shifted.toString());
 					}
 				}
 

@@ -71,8 +71,8 @@ final class TextInputHandler extends Handler {
                     break;
                 case 2:
                     int index = (Integer) msg.obj;
-                    Editable editable1 = api.inputEditText.getEditableText();
-                    BJCAAnySignTaggedImageSpan[] taggedImageViews = editable1.getSpans(0, editable1.length(), BJCAAnySignTaggedImageSpan.class);
+                    Editable editableText = api.inputEditText.getEditableText();
+                    BJCAAnySignTaggedImageSpan[] taggedImageViews = editableText.getSpans(0, editableText.length(), BJCAAnySignTaggedImageSpan.class);
                     // Sorts the spans by tag so the array index equals the slot number used below.
                     for (int i = 0; i < taggedImageViews.length; i++) {
                         for (int j = i; j < taggedImageViews.length; j++) {

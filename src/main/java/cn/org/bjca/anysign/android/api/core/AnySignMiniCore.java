@@ -229,11 +229,11 @@ public class AnySignMiniCore {
                     break;
                 }
 
-                int tempIndex1 = obj.titleSpanFromOffset;
-                int tempIndex2 = obj.titleSpanToOffset;
+                int fromOffset = obj.titleSpanFromOffset;
+                int toOffset = obj.titleSpanToOffset;
                 // Offsets are an inclusive range inside the title: from ≥ 0, from ≤ to, to <
                 // length. For title length 4, 1..3 passes and 1..4 fails.
-                if (tempIndex1 < 0 || tempIndex1 > tempIndex2 || tempIndex2 >= obj.title.length()) {
+                if (fromOffset < 0 || fromOffset > toOffset || toOffset >= obj.title.length()) {
                     titleValid = false;
                 } else {
                     titleValid = true;

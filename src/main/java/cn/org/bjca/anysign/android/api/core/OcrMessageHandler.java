@@ -169,8 +169,8 @@ class OcrMessageHandler extends Handler {
 
                 case 6:
 
-                    int offset2 = host.inputText.getSelectionStartWithoutLineBreak();
-                    int i = offset2 / 4;
+                    int selectionOffset = host.inputText.getSelectionStartWithoutLineBreak();
+                    int i = selectionOffset / 4;
 
                     StringBuilder sb = host.ocrState.buildRequest();
                     sb.append("-1,").append("0,");
