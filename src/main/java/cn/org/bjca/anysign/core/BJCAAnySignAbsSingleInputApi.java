@@ -164,7 +164,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 	 */
 	private List<String> mergedPoints = new ArrayList<String>();
 
-	int pageIndex = 0;
+	int faceCount = 0;
 
 	/**
 	 * 配置管理

@@ -109,13 +109,13 @@ public class BJCAAnySignOCRObj {
      * unlisted errCode and CONNECTION_RECOGNITION_EXCEPTION all give RECOGNITION_FALSE. expected
      * and errCode must not be null.
      */
-    public String recognition(StringBuilder Indentification, String expected) {
+    public String recognition(StringBuilder strokes, String expected) {
         String result = null;
-        if (Indentification == null || Indentification.toString().equals("")) {
+        if (strokes == null || strokes.toString().equals("")) {
             result = "Identification parameter is empty";
         } else {
-            // Indentification carries comma-separated stroke data.
-            this.hwrInfo.strokes = Indentification.toString().split(",");
+            // strokes carries comma-separated stroke data.
+            this.hwrInfo.strokes = strokes.toString().split(",");
             this.hwrInfo.hwrNum = this.ocrCapture.count;
             this.hwrRoot.hwrInfo = this.hwrInfo;
             Gson json = new Gson();

@@ -25,10 +25,10 @@ final class FaceDetectTask extends DialogProgressAsyncTask<String, String, Strin
         Bitmap bitmapTemp = callback.touchListener.api.previewBitmap.copy(Bitmap.Config.RGB_565, true);
         FaceDetector.Face[] arrayOfFaces = new FaceDetector.Face[2];
         FaceDetector fd = new FaceDetector(bitmapTemp.getWidth(), bitmapTemp.getHeight(), 2);
-        // The face count, from 0 to 2, is stored in pageIndex. Zero returns null and leads to the
+        // The face count, from 0 to 2, is stored in faceCount. Zero returns null and leads to the
         // retake prompt.
-        callback.touchListener.api.pageIndex = fd.findFaces(bitmapTemp, arrayOfFaces);
-        return callback.touchListener.api.pageIndex > 0 ? "success" : null;
+        callback.touchListener.api.faceCount = fd.findFaces(bitmapTemp, arrayOfFaces);
+        return callback.touchListener.api.faceCount > 0 ? "success" : null;
     }
 
     @Override

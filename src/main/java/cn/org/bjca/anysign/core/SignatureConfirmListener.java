@@ -51,7 +51,7 @@ final class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                     signBitmap = signature.signature.copy(Bitmap.Config.ARGB_8888, true);
                 }
                 // Runs before pointStrackString is read.
-                signature.a();
+                signature.ensurePointTrack();
                 if (this.activity.resultListener != null) {
                     this.activity.signResult.resultCode = 0;
                     this.activity.signResult.signature = signBitmap;

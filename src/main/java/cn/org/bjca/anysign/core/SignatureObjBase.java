@@ -31,7 +31,7 @@ public class SignatureObjBase {
     /**
      * Readies the point record for reading: no record reads as an empty one.
      */
-    void a() {
+    void ensurePointTrack() {
         if (pointStrackString == null) {
             pointStrackString = "";
         }

@@ -479,10 +479,9 @@ public class AnySignMiniCore {
         return ret;
     }
 
-    public int setOCRCapture2(BJCAAnySignOCRCapture ocrCapture) {
-        int result = 0;
+    public int setOCRCapture(BJCAAnySignOCRCapture ocrCapture) {
         BJCAAnySignOCRObj.getSingleton().setOCRCapture(ocrCapture);
-        return result;
+        return 0;
     }
 
     protected int setHintSerial(String keyword) {

@@ -50,7 +50,7 @@ public class GenUtil {
      * Builds one encrypted upload datagram for the memcache's work order. Any exception is printed
      * and null is returned.
      */
-    public static final String getMSPSUploadDataGram(Context c, BJCAAnySignConfigManager configManager, AnySignMemcache babyMonsterMemcache) {
+    public static final String getMSPSUploadDataGram(Context c, BJCAAnySignConfigManager configManager, AnySignMemcache memcache) {
         WSecXInterfaceImpl wSecXInterfaceImpl = CryptoUtil.getSecurityInterface(c);
 
 
@@ -65,34 +65,34 @@ public class GenUtil {
             request.EncKey = wSecXInterfaceImpl.RSAPubKeyEncrypt(k, serverCert);
             request.EncCertSN = wSecXInterfaceImpl.getCertInfo(serverCert, (byte) 0x02);
 
-            temp.WONo = babyMonsterMemcache.getWorkOrderNo();
-            temp.WOHash = CryptoUtil.hashWorkOrder(babyMonsterMemcache.getWorkOrderNo().getBytes());
-            temp.Channel = babyMonsterMemcache.getChannel();
+            temp.WONo = memcache.getWorkOrderNo();
+            temp.WOHash = CryptoUtil.hashWorkOrder(memcache.getWorkOrderNo().getBytes());
+            temp.Channel = memcache.getChannel();
             // This rebuilds the memcache's signature list in place: signatures first, then
             // comments appended to the same list. Both kinds therefore pass through the image
             // filter.
-            babyMonsterMemcache.getSignatures().clear();
-            List signatureObjs = babyMonsterMemcache.getSignatureObjs();
+            memcache.getSignatures().clear();
+            List signatureObjs = memcache.getSignatureObjs();
             for (int i = 0; i < signatureObjs.size(); i++) {
-                ((ArrayList) babyMonsterMemcache.getSignatures()).add(signatureObjs.get(i));
+                ((ArrayList) memcache.getSignatures()).add(signatureObjs.get(i));
             }
 
-            List commentObjs = babyMonsterMemcache.getCommentObjs();
+            List commentObjs = memcache.getCommentObjs();
             for (int i = 0; i < commentObjs.size(); i++) {
-                ((ArrayList) babyMonsterMemcache.getSignatures()).add(commentObjs.get(i));
+                ((ArrayList) memcache.getSignatures()).add(commentObjs.get(i));
             }
 
 
-            temp.USignArray = filterSignaturesWithImage(babyMonsterMemcache.getSignatures());
+            temp.USignArray = filterSignaturesWithImage(memcache.getSignatures());
 
 
-            temp.DataArray = babyMonsterMemcache.getDatas();
-            temp.CachetArray = babyMonsterMemcache.getCachets();
+            temp.DataArray = memcache.getDatas();
+            temp.CachetArray = memcache.getCachets();
             temp.ExtInfo = new ExtInfo();
 
             // IsUnit is set only when at least one cachet exists. Otherwise it keeps FormInfo's
             // default.
-            if (babyMonsterMemcache.getCachets() != null && babyMonsterMemcache.getCachets().size() > 0) {
+            if (memcache.getCachets() != null && memcache.getCachets().size() > 0) {
                 temp.IsUnit = true;
             }
 
@@ -133,7 +133,7 @@ public class GenUtil {
      * Produces one datagram per sign rule, each naming template i as its work order and carrying
      * template i's data. Any exception discards the list and returns null.
      */
-    public static final List<String> getBatchUploadDataGram(Context c, AnysignMemcacheR3 mScrollMemcache, BJCAAnySignConfigManager configManager, AnySignMemcache babyMonsterMemcache) {
+    public static final List<String> getBatchUploadDataGram(Context c, AnysignMemcacheR3 batchMemcache, BJCAAnySignConfigManager configManager, AnySignMemcache memcache) {
         List<String> retStr = null;
 
         try {
@@ -144,10 +144,10 @@ public class GenUtil {
             String serverCert = configManager.getServerCert();
 
             // 批量提交的签名个数
-            int nums = mScrollMemcache.getmSignRules().size();
+            int nums = batchMemcache.getmSignRules().size();
 
             // 批量提交的签名域集合规则
-            List<SignRule> signRules = mScrollMemcache.getmSignRules();
+            List<SignRule> signRules = batchMemcache.getmSignRules();
 
             retStr = new ArrayList<String>();
 
@@ -163,24 +163,24 @@ public class GenUtil {
                 request.EncCertSN = wSecXInterfaceImpl.getCertInfo(serverCert, (byte) 0x02);
 
                 // 工作流
-                temp.WONo = mScrollMemcache.getTemplateLists().getTemplateAt(i).getContentName();
-                temp.WOHash = CryptoUtil.hashWorkOrder(mScrollMemcache.getTemplateLists().getTemplateAt(i).getContentName().getBytes());
+                temp.WONo = batchMemcache.getTemplateLists().getTemplateAt(i).getContentName();
+                temp.WOHash = CryptoUtil.hashWorkOrder(batchMemcache.getTemplateLists().getTemplateAt(i).getContentName().getBytes());
 
-                temp.Channel = babyMonsterMemcache.getChannel();
+                temp.Channel = memcache.getChannel();
 
                 // 清空原有的签名
-                babyMonsterMemcache.getSignatures().clear();
+                memcache.getSignatures().clear();
 
                 // 所有的签名域内容
-                List signatureObjs = babyMonsterMemcache.getSignatureObjs();
+                List signatureObjs = memcache.getSignatureObjs();
 
                 // 所有的留言内容
-                List commentObjs = babyMonsterMemcache.getCommentObjs();
+                List commentObjs = memcache.getCommentObjs();
 
                 // Only the first signature whose Cid equals getCid() + 200 gets rule i. These
                 // objects are shared, so after the call that object still holds the last rule
                 // applied.
-                int wpcid = mScrollMemcache.getCid() + 200;
+                int wpcid = batchMemcache.getCid() + 200;
                 for (int j = 0; j < signatureObjs.size(); j++) {
                     if (((SignatureObj) signatureObjs.get(j)).Cid == wpcid) {
                         // 签名规则
@@ -192,27 +192,27 @@ public class GenUtil {
                 for (int j = 0; j < signatureObjs.size(); j++) {
                     // Signature
                     Object signatureObj = signatureObjs.get(j);
-                    ((ArrayList) babyMonsterMemcache.getSignatures()).add(signatureObj);
+                    ((ArrayList) memcache.getSignatures()).add(signatureObj);
                 }
 
                 for (int j = 0; j < commentObjs.size(); j++) {
                     // Comments
                     Object commentObj = commentObjs.get(j);
-                    ((ArrayList) babyMonsterMemcache.getSignatures()).add(commentObj);
+                    ((ArrayList) memcache.getSignatures()).add(commentObj);
                 }
 
 
-                temp.USignArray = filterSignaturesWithImage(babyMonsterMemcache.getSignatures());
+                temp.USignArray = filterSignaturesWithImage(memcache.getSignatures());
 
-                ArrayList<DataObj> datas = babyMonsterMemcache.getDatas();
+                ArrayList<DataObj> datas = memcache.getDatas();
                 // A copy is made so that adding template i's data does not grow the memcache's own
                 // list between iterations.
-                ArrayList<DataObj> damns = new ArrayList<DataObj>();
+                ArrayList<DataObj> dataArray = new ArrayList<DataObj>();
                 for (int j = 0; j < datas.size(); j++) {
-                    damns.add(datas.get(j));
+                    dataArray.add(datas.get(j));
                 }
 
-                TemplateList contentNames = mScrollMemcache.getTemplateLists();
+                TemplateList contentNames = batchMemcache.getTemplateLists();
 
                 // If there are fewer templates than rules, or a template is null, the whole result
                 // is null and any datagrams already built are discarded.
@@ -231,13 +231,13 @@ public class GenUtil {
                 dataObj.Data = currentTemplate.Data;//合同数据
                 dataObj.OwnerCid = currentTemplate.OwnerCid;//合同数据归属
                 dataObj.PDFCrdRule = currentTemplate.PDFCrdRule;//合同数据规则
-                damns.add(dataObj);
-                temp.DataArray = damns;
+                dataArray.add(dataObj);
+                temp.DataArray = dataArray;
 
-                temp.CachetArray = babyMonsterMemcache.getCachets();
+                temp.CachetArray = memcache.getCachets();
                 temp.ExtInfo = new ExtInfo();
 
-                if (babyMonsterMemcache.getCachets() != null && babyMonsterMemcache.getCachets().size() > 0) {
+                if (memcache.getCachets() != null && memcache.getCachets().size() > 0) {
                     temp.IsUnit = true;
                 }
 
@@ -330,7 +330,7 @@ public class GenUtil {
      * The first signature object must be a BatchSignatureObj holding the rules. If the list is
      * empty or the first object is another type, the exception is caught and null is returned.
      */
-    public static final List<String> getCoreMSPSUploadDataGram(Context c, BJCAAnySignConfigManager configManager, AnySignMemcache babyMonsterMemcache) {
+    public static final List<String> getCoreMSPSUploadDataGram(Context c, BJCAAnySignConfigManager configManager, AnySignMemcache memcache) {
         List<String> retStr = null;
 
         try {
@@ -341,7 +341,7 @@ public class GenUtil {
             String serverCert = configManager.getServerCert();
 
             // 批量提交规则
-            BatchSignatureObj batchSignatureObj = (BatchSignatureObj) babyMonsterMemcache.getSignatureObjs().get(0);
+            BatchSignatureObj batchSignatureObj = (BatchSignatureObj) memcache.getSignatureObjs().get(0);
 
             // 批量提交的签名域集合
             List<SignRule> signRules = batchSignatureObj.getSignRules();
@@ -361,39 +361,39 @@ public class GenUtil {
                 request.EncCertSN = wSecXInterfaceImpl.getCertInfo(serverCert, (byte) 0x02);
 
                 // 工作流
-                temp.WONo = babyMonsterMemcache.getWorkOrderNo();
-                temp.WOHash = CryptoUtil.hashWorkOrder(babyMonsterMemcache.getWorkOrderNo().getBytes());
-                temp.Channel = babyMonsterMemcache.getChannel();
+                temp.WONo = memcache.getWorkOrderNo();
+                temp.WOHash = CryptoUtil.hashWorkOrder(memcache.getWorkOrderNo().getBytes());
+                temp.Channel = memcache.getChannel();
 
                 // 清空原有数据
-                babyMonsterMemcache.getSignatures().clear();
+                memcache.getSignatures().clear();
 
                 // 每次裂变个单个模板
-                List signatureObjs = babyMonsterMemcache.getSignatureObjs();
+                List signatureObjs = memcache.getSignatureObjs();
                 // Unlike the scroll batch, every signature object gets rule i, and every entry is
                 // cast to SignatureObj.
                 for (int j = 0; j < signatureObjs.size(); j++) {
                     SignatureObj sg = (SignatureObj) signatureObjs.get(j);
                     // 当前签名规则
                     sg.SignRule = signRules.get(i);
-                    babyMonsterMemcache.getSignatures().add(sg);
+                    memcache.getSignatures().add(sg);
                 }
 
                 // 留言
-                List commentObjs = babyMonsterMemcache.getCommentObjs();
+                List commentObjs = memcache.getCommentObjs();
                 for (int j = 0; j < commentObjs.size(); j++) {
                     Object commentObj = commentObjs.get(j);
-                    ((ArrayList) babyMonsterMemcache.getSignatures()).add(commentObj);
+                    ((ArrayList) memcache.getSignatures()).add(commentObj);
                 }
 
                 // 保存签名信息
-                temp.USignArray = filterSignaturesWithImage(babyMonsterMemcache.getSignatures());
+                temp.USignArray = filterSignaturesWithImage(memcache.getSignatures());
                 // 保存业务数据
-                temp.DataArray = babyMonsterMemcache.getDatas();
-                temp.CachetArray = babyMonsterMemcache.getCachets();
+                temp.DataArray = memcache.getDatas();
+                temp.CachetArray = memcache.getCachets();
                 temp.ExtInfo = new ExtInfo();
 
-                if (babyMonsterMemcache.getCachets() != null && babyMonsterMemcache.getCachets().size() > 0) {
+                if (memcache.getCachets() != null && memcache.getCachets().size() > 0) {
                     temp.IsUnit = true;
                 }
 

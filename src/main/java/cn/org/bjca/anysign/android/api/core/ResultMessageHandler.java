@@ -42,9 +42,9 @@ class ResultMessageHandler extends Handler {
 
                 } else {
 
-                    Message mm = host.workHandler.obtainMessage();
-                    mm.what = 4;
-                    host.workHandler.sendMessage(mm);
+                    Message m = host.workHandler.obtainMessage();
+                    m.what = 4;
+                    host.workHandler.sendMessage(m);
 
                 }
 

@@ -160,12 +160,12 @@ public class SealSignAPI implements ISealSignAPI
 	@Override
 	public void setSealSignResultListener(OnSealSignResultListener resultListener)
 	{
-		this.signCore.setSealPopListener(resultListener);
+		this.signCore.setResultListener(resultListener);
 	}
 	
 	@Override
 	public int startOCR( final BJCAAnySignOCRCapture capture) {
-        return this.signCore.setOCRCapture2(capture);
+        return this.signCore.setOCRCapture(capture);
     }  
 	
 	@Override
