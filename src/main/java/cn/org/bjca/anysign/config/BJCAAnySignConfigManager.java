@@ -116,7 +116,7 @@ public class BJCAAnySignConfigManager {
             Drawable result = null;
             SoftReference<Drawable> cachedRef = this.drawableCache.get(imageName);
             if (cachedRef != null) {
-                result = (Drawable) cachedRef.get();
+                result = cachedRef.get();
                 if (result != null)
                     return result;
             }
@@ -222,9 +222,9 @@ public class BJCAAnySignConfigManager {
             this.screenSizeClass = 1;
         }
         // For example, 480 dpi gives 3.0. SignatureConfirmListener switches its scaling at 2.9.
-        this.dpToPixelRatio = 1.0F * displayMetrics.densityDpi / 160.0F;
+        this.dpToPixelRatio = 1.0F * displayMetrics.densityDpi / DEFAULT_DENSITY;
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inDensity = 160;
+        opts.inDensity = DEFAULT_DENSITY;
         opts.inScreenDensity = displayMetrics.densityDpi;
         opts.inTargetDensity = displayMetrics.densityDpi;
         this.bitmapOptions = opts;
@@ -244,9 +244,9 @@ public class BJCAAnySignConfigManager {
      * touching the size class or the screen size.
      */
     private void applyScreenDensity(int density) {
-        this.dpToPixelRatio = 1.0F * density / 160.0F;
+        this.dpToPixelRatio = 1.0F * density / DEFAULT_DENSITY;
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inDensity = 160;
+        opts.inDensity = DEFAULT_DENSITY;
         opts.inScreenDensity = density;
         opts.inTargetDensity = density;
         this.bitmapOptions = opts;

@@ -121,12 +121,12 @@ public class BJCAAnySignOCRObj {
             Gson json = new Gson();
             // json is declared as Gson, so the instanceof test is always true and the instrumented
             // call is the one that runs.
-            String jsonSend = !(json instanceof Gson) ? json.toJson(this.hwrRoot, BJCAAnySignHWRRoot.class) : NBSGsonInstrumentation.toJson((Gson)json, this.hwrRoot, BJCAAnySignHWRRoot.class);
+            String jsonSend = !(json instanceof Gson) ? json.toJson(this.hwrRoot, BJCAAnySignHWRRoot.class) : NBSGsonInstrumentation.toJson(json, this.hwrRoot, BJCAAnySignHWRRoot.class);
             String resp = (String)BJCAAnySignHttpUtil.post(this.serviceAddress != null ? this.serviceAddress : this.ocrCapture.IPAddress, jsonSend);
             if (resp == null) {
                 result = this.RECOGNITION_FALSE;
             } else {
-                BJCAAnySignHWRResult results = !(json instanceof Gson) ? (BJCAAnySignHWRResult)json.fromJson(resp, BJCAAnySignHWRResult.class) : (BJCAAnySignHWRResult)NBSGsonInstrumentation.fromJson((Gson)json, resp, BJCAAnySignHWRResult.class);
+                BJCAAnySignHWRResult results = !(json instanceof Gson) ? json.fromJson(resp, BJCAAnySignHWRResult.class) : NBSGsonInstrumentation.fromJson(json, resp, BJCAAnySignHWRResult.class);
                 if (results != null)
                     if (results.errCode.equals(this.SUCCESS)) {
                         String recognition = "";
@@ -183,7 +183,7 @@ public class BJCAAnySignOCRObj {
     public void setOCRCapture(BJCAAnySignOCRCapture OCRCapture) {
         try {
             this.ocrCapture = OCRCapture;
-            this.ocrCapture.text = Base64.encodeToString(OCRCapture.text.getBytes("UTF-8"), 2);
+            this.ocrCapture.text = Base64.encodeToString(OCRCapture.text.getBytes("UTF-8"), Base64.NO_WRAP);
             this.hwrRoot.userID = OCRCapture.appID;
             this.hwrRoot.serviceID = OCRCapture.serviceID;
             this.hwrInfo.lang = OCRCapture.language == BJCAAnySignOCRCapture.OcrLanguage.CHT ? "2" : "1";

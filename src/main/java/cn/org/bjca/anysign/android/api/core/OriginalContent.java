@@ -123,19 +123,19 @@ public class OriginalContent extends DataObj{
 	    // Enum values map to the same codes as the deprecated constants: XML 10, HTML 11, PDF 12,
 	    // JSON 13. Any other value leaves Cid as it was.
 	    if (contentType == OriginalContentType.CONTENT_TYPE_HTML) {
-            Cid = 11;
+            Cid = ContextID.CONTENT_TYPE_HTML;
         }
 	    
 	    if (contentType == OriginalContentType.CONTENT_TYPE_PDF) {
-            Cid = 12;
+            Cid = ContextID.CONTENT_TYPE_PDF;
         }
 	    
 	    if (contentType == OriginalContentType.CONTENT_TYPE_XML) {
-            Cid = 10;
+            Cid = ContextID.CONTENT_TYPE_XML;
         }
 	    
 	    if (contentType == OriginalContentType.CONTENT_TYPE_JSON) {
-            Cid = 13;
+            Cid = ContextID.CONTENT_TYPE_JSON;
         }
 
         this.contentName = contentName;

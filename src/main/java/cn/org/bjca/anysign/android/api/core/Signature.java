@@ -176,7 +176,7 @@ public class Signature {
                     break;
                 default:
                     // Same value as SignatureAPI.ERROR_ADD_EVIDENCE_WRONG_TYPE; nothing is stored.
-                    rv = 31000503;
+                    rv = SignatureAPI.ERROR_ADD_EVIDENCE_WRONG_TYPE;
                     break;
             }
         }
