@@ -687,54 +687,54 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		mainLayout.addView(this.doodleView);
 		mainLayout.addView(buttonLinearLayout);
 
-		TextView cn, cancel;
+		TextView confirmBtn, cancel;
 		ImageButton rowBtn;
 
-		cn = new TextView(context);
+		confirmBtn = new TextView(context);
 		cancel = new TextView(context);
 		rowBtn = new ImageButton(context);
 
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.setMargins(0, 0, titleLayoutMargin, 0);
+		confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		confirmParams.setMargins(0, 0, titleLayoutMargin, 0);
 
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rowBtnParams = new RelativeLayout.LayoutParams(
 				(int) (this.viewWidth * 0.0187),
 				(int) (this.viewHeight * 0.0333));
 
-		params3.addRule(RelativeLayout.CENTER_IN_PARENT);
+		rowBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params4.addRule(RelativeLayout.CENTER_VERTICAL);
-		params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params4.setMargins(rightLayoutWidth, 0, 0, 0);
+		cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		cancelParams.setMargins(rightLayoutWidth, 0, 0, 0);
 
-		cn.setLayoutParams(params2);
-		rowBtn.setLayoutParams(params3);
-		cancel.setLayoutParams(params4);
+		confirmBtn.setLayoutParams(confirmParams);
+		rowBtn.setLayoutParams(rowBtnParams);
+		cancel.setLayoutParams(cancelParams);
 
 		// 顶部层
 		RelativeLayout topLayout = new RelativeLayout(context);
 		topLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		topLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-		topLayout.addView(cn);
+		topLayout.addView(confirmBtn);
 		topLayout.addView(cancel);
 
 		// 设置文字颜色区分
-		cn.setText("确认");
-		cn.setTextColor(Color.parseColor("#008CE6"));
+		confirmBtn.setText("确认");
+		confirmBtn.setTextColor(Color.parseColor("#008CE6"));
 
 		cancel.setText("取消");
 		cancel.setTextColor(Color.parseColor("#FF5454"));
 
 		// 清除按钮
 		rowBtn.setBackground(configManager.getRowClearBtn());
-		cn.setTextSize(titleSize);
+		confirmBtn.setTextSize(titleSize);
 		cancel.setTextSize(titleSize);
 		RelativeLayout titleRelativeLayout = new RelativeLayout(context);
 		titleRelativeLayout
@@ -743,19 +743,19 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 						RelativeLayout.LayoutParams.MATCH_PARENT));
 		titleRelativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 		RelativeLayout imageRowLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams imageRowParams = new RelativeLayout.LayoutParams(
 				(int) (this.viewWidth * 0.07),
 				(int) (this.viewHeight * 0.1));
-		p2.addRule(RelativeLayout.CENTER_VERTICAL);
-		p2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		p2.setMargins(0, 0, titleLayoutMargin, 0);
-		imageRowLayout.setLayoutParams(p2);
+		imageRowParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		imageRowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		imageRowParams.setMargins(0, 0, titleLayoutMargin, 0);
+		imageRowLayout.setLayoutParams(imageRowParams);
 		imageRowLayout.addView(rowBtn);
 		titleRelativeLayout.addView(imageRowLayout);
 
-		SignatureTouchListener buttonListener = new SignatureTouchListener(this, cn, imageRowLayout, rowBtn,
+		SignatureTouchListener buttonListener = new SignatureTouchListener(this, confirmBtn, imageRowLayout, rowBtn,
 				cancel);
-		cn.setOnTouchListener(buttonListener);
+		confirmBtn.setOnTouchListener(buttonListener);
 		cancel.setOnTouchListener(buttonListener);
 		imageRowLayout.setOnTouchListener(buttonListener);
 		rowBtn.setOnTouchListener(buttonListener);
@@ -980,55 +980,55 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		mainLayout.addView(this.doodleView);
 		mainLayout.addView(buttonLinearLayout);
 
-		RelativeLayout.LayoutParams params2, params3, params4;
+		RelativeLayout.LayoutParams confirmParams, rowBtnParams, cancelParams;
 
-		TextView cn, cancel;
+		TextView confirmBtn, cancel;
 		ImageButton rowBtn;
 
-		cn = new TextView(context);
+		confirmBtn = new TextView(context);
 		cancel = new TextView(context);
 		rowBtn = new ImageButton(context);
 
-		params2 = new RelativeLayout.LayoutParams(
+		confirmParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.setMargins(0, 0, titleLayoutMargin, 0);
+		confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		confirmParams.setMargins(0, 0, titleLayoutMargin, 0);
 
-		params3 = new RelativeLayout.LayoutParams(
+		rowBtnParams = new RelativeLayout.LayoutParams(
 				(int) (this.viewWidth * 0.0187),
 				(int) (this.viewHeight * 0.0333));
-		params3.addRule(RelativeLayout.CENTER_IN_PARENT);
+		rowBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		params4 = new RelativeLayout.LayoutParams(
+		cancelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params4.addRule(RelativeLayout.CENTER_VERTICAL);
-		params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params4.setMargins(rightLayoutWidth, 0, 0, 0);
+		cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		cancelParams.setMargins(rightLayoutWidth, 0, 0, 0);
 
-		cn.setLayoutParams(params2);
-		rowBtn.setLayoutParams(params3);
-		cancel.setLayoutParams(params4);
+		confirmBtn.setLayoutParams(confirmParams);
+		rowBtn.setLayoutParams(rowBtnParams);
+		cancel.setLayoutParams(cancelParams);
 
 		// 顶部层
 		RelativeLayout topLayout = new RelativeLayout(context);
 		topLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		topLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-		topLayout.addView(cn);
+		topLayout.addView(confirmBtn);
 		topLayout.addView(cancel);
 
 		// 设置文字以及颜色
-		cn.setText("确认");
-		cn.setTextColor(Color.parseColor("#008CE6"));
+		confirmBtn.setText("确认");
+		confirmBtn.setTextColor(Color.parseColor("#008CE6"));
 
 		cancel.setText("取消");
 		cancel.setTextColor(Color.parseColor("#FF5454"));
 
 		// 清除按钮
 		rowBtn.setBackground(configManager.getRowClearBtn());
-		cn.setTextSize(titleSize);
+		confirmBtn.setTextSize(titleSize);
 		cancel.setTextSize(titleSize);
 
 		RelativeLayout titleRelativeLayout = new RelativeLayout(context);
@@ -1040,19 +1040,19 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		// 清除按钮所在布局
 		RelativeLayout imageRowLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams imageRowParams = new RelativeLayout.LayoutParams(
 				(int) (this.viewWidth * 0.07),
 				(int) (this.viewHeight * 0.1));
-		p2.addRule(RelativeLayout.CENTER_VERTICAL);
-		p2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		p2.setMargins(0, 0, titleLayoutMargin, 0);
-		imageRowLayout.setLayoutParams(p2);
+		imageRowParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		imageRowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		imageRowParams.setMargins(0, 0, titleLayoutMargin, 0);
+		imageRowLayout.setLayoutParams(imageRowParams);
 		imageRowLayout.addView(rowBtn);
 		titleRelativeLayout.addView(imageRowLayout);
 
-		SignatureTouchListener buttonListener = new SignatureTouchListener(this, cn, imageRowLayout, rowBtn,
+		SignatureTouchListener buttonListener = new SignatureTouchListener(this, confirmBtn, imageRowLayout, rowBtn,
 				cancel);
-		cn.setOnTouchListener(buttonListener);
+		confirmBtn.setOnTouchListener(buttonListener);
 		cancel.setOnTouchListener(buttonListener);
 		imageRowLayout.setOnTouchListener(buttonListener);
 		rowBtn.setOnTouchListener(buttonListener);
@@ -1111,7 +1111,6 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		// 多字的大的布局，纵向
 		multiwordLayout = new LinearLayout(context);
-		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		multiwordLayout.setLayoutParams(p);
 		multiwordLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1314,28 +1313,28 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		writeSignLayout.addView(line);
 
-		Button cn, cancel;
-		cn = new Button(context);
+		Button confirmBtn, cancel;
+		confirmBtn = new Button(context);
 		cancel = new Button(context);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.setMargins(0, 0, multiwordMargin, 0);
-		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+		confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		confirmParams.setMargins(0, 0, multiwordMargin, 0);
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params4.addRule(RelativeLayout.CENTER_VERTICAL);
-		params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params4.setMargins(multiwordMargin, 0, 0, 0);
+		cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		cancelParams.setMargins(multiwordMargin, 0, 0, 0);
 
-		cn.setLayoutParams(params2);
-		cancel.setLayoutParams(params4);
+		confirmBtn.setLayoutParams(confirmParams);
+		cancel.setLayoutParams(cancelParams);
 
 		// 设置文字以及颜色
-		cn.setText("确认");
-		cn.setTextColor(Color.parseColor("#008CE6"));
-		cn.setTextSize(titleSize);
-		cn.setBackgroundColor(Color.TRANSPARENT);
+		confirmBtn.setText("确认");
+		confirmBtn.setTextColor(Color.parseColor("#008CE6"));
+		confirmBtn.setTextSize(titleSize);
+		confirmBtn.setBackgroundColor(Color.TRANSPARENT);
 
 		cancel.setText("取消");
 		cancel.setTextColor(Color.parseColor("#FF5454"));
@@ -1349,7 +1348,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		topRelativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 		topRelativeLayout.addView(cancel);
-		topRelativeLayout.addView(cn);
+		topRelativeLayout.addView(confirmBtn);
 
 		// 底部填充布局
 		RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -1374,10 +1373,10 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		// One listener serves confirm, cancel and delete; it tells them apart by the view
 		// references passed here.
-		ButtonTouchListener buttonListener = new ButtonTouchListener(this, cn, cancel,
+		ButtonTouchListener buttonListener = new ButtonTouchListener(this, confirmBtn, cancel,
 				removeSignatureImageButton);
 
-		cn.setOnTouchListener(buttonListener);
+		confirmBtn.setOnTouchListener(buttonListener);
 		cancel.setOnTouchListener(buttonListener);
 		removeSignatureImageButton.setOnTouchListener(buttonListener);
 
@@ -1632,28 +1631,28 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		writeSignLayout.addView(line);
 
-		Button cn, cancel;
-		cn = new Button(context);
+		Button confirmBtn, cancel;
+		confirmBtn = new Button(context);
 		cancel = new Button(context);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.setMargins(0, 0, multiwordMargin, 0);
-		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+		confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		confirmParams.setMargins(0, 0, multiwordMargin, 0);
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params4.addRule(RelativeLayout.CENTER_VERTICAL);
-		params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params4.setMargins(multiwordMargin, 0, 0, 0);
+		cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		cancelParams.setMargins(multiwordMargin, 0, 0, 0);
 
-		cn.setLayoutParams(params2);
-		cancel.setLayoutParams(params4);
+		confirmBtn.setLayoutParams(confirmParams);
+		cancel.setLayoutParams(cancelParams);
 
 		// 设置文字以及颜色
-		cn.setText("确认");
-		cn.setTextColor(Color.parseColor("#008CE6"));
-		cn.setTextSize(titleSize);
-		cn.setBackgroundColor(Color.TRANSPARENT);
+		confirmBtn.setText("确认");
+		confirmBtn.setTextColor(Color.parseColor("#008CE6"));
+		confirmBtn.setTextSize(titleSize);
+		confirmBtn.setBackgroundColor(Color.TRANSPARENT);
 
 		cancel.setText("取消");
 		cancel.setTextColor(Color.parseColor("#FF5454"));
@@ -1666,7 +1665,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		centralRelativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 		centralRelativeLayout.addView(cancel);
-		centralRelativeLayout.addView(cn);
+		centralRelativeLayout.addView(confirmBtn);
 
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 		relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1686,10 +1685,10 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		multiwordLayout
 				.addView(relativeLayout, viewWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 
-		ButtonTouchListener buttonListener = new ButtonTouchListener(this, cn, cancel,
+		ButtonTouchListener buttonListener = new ButtonTouchListener(this, confirmBtn, cancel,
 				removeSignatureImageButton);
 
-		cn.setOnTouchListener(buttonListener);
+		confirmBtn.setOnTouchListener(buttonListener);
 		cancel.setOnTouchListener(buttonListener);
 		removeSignatureImageButton.setOnTouchListener(buttonListener);
 

@@ -11,14 +11,14 @@ import android.widget.Toast;
 final class SignatureTouchListener implements View.OnTouchListener {
 
     final BJCAAnySignAbsSingleInputApi api;
-    private TextView titleView;
+    private TextView confirmView;
     private RelativeLayout layout;
     private ImageButton closeButton;
     private TextView cancelView;
 
-    SignatureTouchListener(BJCAAnySignAbsSingleInputApi api, TextView titleView, RelativeLayout layout, ImageButton closeButton, TextView cancelView) {
+    SignatureTouchListener(BJCAAnySignAbsSingleInputApi api, TextView confirmView, RelativeLayout layout, ImageButton closeButton, TextView cancelView) {
         this.api = api;
-        this.titleView = titleView;
+        this.confirmView = confirmView;
         this.layout = layout;
         this.closeButton = closeButton;
         this.cancelView = cancelView;
@@ -26,7 +26,7 @@ final class SignatureTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (v.equals(titleView)) {
+        if (v.equals(confirmView)) {
             // 1秒内的重复点击不处理
             if (System.currentTimeMillis() - api.startTime >= 1000L) {
                 api.startTime = System.currentTimeMillis();
@@ -58,7 +58,7 @@ final class SignatureTouchListener implements View.OnTouchListener {
                     }
                 }
             }
-            // Title touches are never consumed, even when they are handled.
+            // Confirm touches are never consumed, even when they are handled.
             return false;
         } else if (event.getAction() != MotionEvent.ACTION_UP
                 && (v.equals(layout) || v.equals(closeButton) || v.equals(cancelView))) {
