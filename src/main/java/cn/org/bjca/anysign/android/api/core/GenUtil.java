@@ -56,7 +56,7 @@ public class GenUtil {
 
         String retStr = null;
         AnySignRoot request = new AnySignRoot();
-        FormInfo temp = new FormInfo();
+        FormInfo formInfo = new FormInfo();
 
         try {
             byte[] k = wSecXInterfaceImpl.Base64Decode(wSecXInterfaceImpl.genRandom(24));
@@ -65,40 +65,40 @@ public class GenUtil {
             request.EncKey = wSecXInterfaceImpl.RSAPubKeyEncrypt(k, serverCert);
             request.EncCertSN = wSecXInterfaceImpl.getCertInfo(serverCert, (byte) 0x02);
 
-            temp.WONo = memcache.getWorkOrderNo();
-            temp.WOHash = CryptoUtil.hashWorkOrder(memcache.getWorkOrderNo().getBytes());
-            temp.Channel = memcache.getChannel();
+            formInfo.WONo = memcache.getWorkOrderNo();
+            formInfo.WOHash = CryptoUtil.hashWorkOrder(memcache.getWorkOrderNo().getBytes());
+            formInfo.Channel = memcache.getChannel();
             // This rebuilds the memcache's signature list in place: signatures first, then
             // comments appended to the same list. Both kinds therefore pass through the image
             // filter.
             memcache.getSignatures().clear();
-            List signatureObjs = memcache.getSignatureObjs();
+            List<Signature> signatureObjs = memcache.getSignatureObjs();
             for (int i = 0; i < signatureObjs.size(); i++) {
-                ((ArrayList) memcache.getSignatures()).add(signatureObjs.get(i));
+                memcache.getSignatures().add(signatureObjs.get(i));
             }
 
-            List commentObjs = memcache.getCommentObjs();
+            List<Signature> commentObjs = memcache.getCommentObjs();
             for (int i = 0; i < commentObjs.size(); i++) {
-                ((ArrayList) memcache.getSignatures()).add(commentObjs.get(i));
+                memcache.getSignatures().add(commentObjs.get(i));
             }
 
 
-            temp.USignArray = filterSignaturesWithImage(memcache.getSignatures());
+            formInfo.USignArray = filterSignaturesWithImage(memcache.getSignatures());
 
 
-            temp.DataArray = memcache.getDatas();
-            temp.CachetArray = memcache.getCachets();
-            temp.ExtInfo = new ExtInfo();
+            formInfo.DataArray = memcache.getDatas();
+            formInfo.CachetArray = memcache.getCachets();
+            formInfo.ExtInfo = new ExtInfo();
 
             // IsUnit is set only when at least one cachet exists. Otherwise it keeps FormInfo's
             // default.
             if (memcache.getCachets() != null && memcache.getCachets().size() > 0) {
-                temp.IsUnit = true;
+                formInfo.IsUnit = true;
             }
 
             // The form JSON is UTF-8 encoded, encrypted with k, and Base64 encoded without line
             // breaks.
-            request.EncData = Base64.encodeToString(CryptoUtil.encrypt(temp.getJsonStr().getBytes("UTF-8"), k), Base64.NO_WRAP);
+            request.EncData = Base64.encodeToString(CryptoUtil.encrypt(formInfo.getJsonStr().getBytes("UTF-8"), k), Base64.NO_WRAP);
             request.Digest = new Digest();
             request.Digest.Alg = "CRC32";
             // The CRC32 is taken over the Base64 ciphertext text, not the plaintext, so it must be
@@ -154,7 +154,7 @@ public class GenUtil {
             // 裂变
             for (int i = 0; i < nums; i++) {
                 AnySignRoot request = new AnySignRoot();// 提交
-                FormInfo temp = new FormInfo();// FormInfo数据
+                FormInfo formInfo = new FormInfo();// FormInfo数据
 
                 // 提交结构
                 request.Version = "4.7";
@@ -163,19 +163,19 @@ public class GenUtil {
                 request.EncCertSN = wSecXInterfaceImpl.getCertInfo(serverCert, (byte) 0x02);
 
                 // 工作流
-                temp.WONo = batchMemcache.getTemplateLists().getTemplateAt(i).getContentName();
-                temp.WOHash = CryptoUtil.hashWorkOrder(batchMemcache.getTemplateLists().getTemplateAt(i).getContentName().getBytes());
+                formInfo.WONo = batchMemcache.getTemplateLists().getTemplateAt(i).getContentName();
+                formInfo.WOHash = CryptoUtil.hashWorkOrder(batchMemcache.getTemplateLists().getTemplateAt(i).getContentName().getBytes());
 
-                temp.Channel = memcache.getChannel();
+                formInfo.Channel = memcache.getChannel();
 
                 // 清空原有的签名
                 memcache.getSignatures().clear();
 
                 // 所有的签名域内容
-                List signatureObjs = memcache.getSignatureObjs();
+                List<Signature> signatureObjs = memcache.getSignatureObjs();
 
                 // 所有的留言内容
-                List commentObjs = memcache.getCommentObjs();
+                List<Signature> commentObjs = memcache.getCommentObjs();
 
                 // Only the first signature whose Cid equals getCid() + 200 gets rule i. These
                 // objects are shared, so after the call that object still holds the last rule
@@ -191,18 +191,16 @@ public class GenUtil {
 
                 for (int j = 0; j < signatureObjs.size(); j++) {
                     // Signature
-                    Object signatureObj = signatureObjs.get(j);
-                    ((ArrayList) memcache.getSignatures()).add(signatureObj);
+                    memcache.getSignatures().add(signatureObjs.get(j));
                 }
 
                 for (int j = 0; j < commentObjs.size(); j++) {
                     // Comments
-                    Object commentObj = commentObjs.get(j);
-                    ((ArrayList) memcache.getSignatures()).add(commentObj);
+                    memcache.getSignatures().add(commentObjs.get(j));
                 }
 
 
-                temp.USignArray = filterSignaturesWithImage(memcache.getSignatures());
+                formInfo.USignArray = filterSignaturesWithImage(memcache.getSignatures());
 
                 ArrayList<DataObj> datas = memcache.getDatas();
                 // A copy is made so that adding template i's data does not grow the memcache's own
@@ -232,16 +230,16 @@ public class GenUtil {
                 dataObj.OwnerCid = currentTemplate.OwnerCid;//合同数据归属
                 dataObj.PDFCrdRule = currentTemplate.PDFCrdRule;//合同数据规则
                 dataArray.add(dataObj);
-                temp.DataArray = dataArray;
+                formInfo.DataArray = dataArray;
 
-                temp.CachetArray = memcache.getCachets();
-                temp.ExtInfo = new ExtInfo();
+                formInfo.CachetArray = memcache.getCachets();
+                formInfo.ExtInfo = new ExtInfo();
 
                 if (memcache.getCachets() != null && memcache.getCachets().size() > 0) {
-                    temp.IsUnit = true;
+                    formInfo.IsUnit = true;
                 }
 
-                request.EncData = Base64.encodeToString(CryptoUtil.encrypt(temp.getJsonStr().getBytes("UTF-8"), k), Base64.NO_WRAP);
+                request.EncData = Base64.encodeToString(CryptoUtil.encrypt(formInfo.getJsonStr().getBytes("UTF-8"), k), Base64.NO_WRAP);
                 request.Digest = new Digest();
                 request.Digest.Alg = "CRC32";
                 request.Digest.Value = CryptoUtil.crc32(request.EncData.getBytes());
@@ -353,7 +351,7 @@ public class GenUtil {
             // 裂变模式
             for (int i = 0; i < numbers; i++) {
                 AnySignRoot request = new AnySignRoot();// 提交
-                FormInfo temp = new FormInfo();// FormInfo数据
+                FormInfo formInfo = new FormInfo();// FormInfo数据
 
                 // 提交的协议结构
                 request.Version = "4.7";
@@ -361,9 +359,9 @@ public class GenUtil {
                 request.EncCertSN = wSecXInterfaceImpl.getCertInfo(serverCert, (byte) 0x02);
 
                 // 工作流
-                temp.WONo = memcache.getWorkOrderNo();
-                temp.WOHash = CryptoUtil.hashWorkOrder(memcache.getWorkOrderNo().getBytes());
-                temp.Channel = memcache.getChannel();
+                formInfo.WONo = memcache.getWorkOrderNo();
+                formInfo.WOHash = CryptoUtil.hashWorkOrder(memcache.getWorkOrderNo().getBytes());
+                formInfo.Channel = memcache.getChannel();
 
                 // 清空原有数据
                 memcache.getSignatures().clear();
@@ -380,24 +378,23 @@ public class GenUtil {
                 }
 
                 // 留言
-                List commentObjs = memcache.getCommentObjs();
+                List<Signature> commentObjs = memcache.getCommentObjs();
                 for (int j = 0; j < commentObjs.size(); j++) {
-                    Object commentObj = commentObjs.get(j);
-                    ((ArrayList) memcache.getSignatures()).add(commentObj);
+                    memcache.getSignatures().add(commentObjs.get(j));
                 }
 
                 // 保存签名信息
-                temp.USignArray = filterSignaturesWithImage(memcache.getSignatures());
+                formInfo.USignArray = filterSignaturesWithImage(memcache.getSignatures());
                 // 保存业务数据
-                temp.DataArray = memcache.getDatas();
-                temp.CachetArray = memcache.getCachets();
-                temp.ExtInfo = new ExtInfo();
+                formInfo.DataArray = memcache.getDatas();
+                formInfo.CachetArray = memcache.getCachets();
+                formInfo.ExtInfo = new ExtInfo();
 
                 if (memcache.getCachets() != null && memcache.getCachets().size() > 0) {
-                    temp.IsUnit = true;
+                    formInfo.IsUnit = true;
                 }
 
-                request.EncData = Base64.encodeToString(CryptoUtil.encrypt(temp.getJsonStr().getBytes("UTF-8"), k), Base64.NO_WRAP);
+                request.EncData = Base64.encodeToString(CryptoUtil.encrypt(formInfo.getJsonStr().getBytes("UTF-8"), k), Base64.NO_WRAP);
                 request.Digest = new Digest();
                 request.Digest.Alg = "CRC32";
                 request.Digest.Value = CryptoUtil.crc32(request.EncData.getBytes());
