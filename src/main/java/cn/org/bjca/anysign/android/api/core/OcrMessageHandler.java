@@ -33,13 +33,13 @@ class OcrMessageHandler extends Handler {
                     // Every character is stored as the 4-character placeholder "face" carrying an
                     // image span. Dividing a text offset by 4 gives the character index, so offset
                     // 12 is character 3.
-                    BJCAAnySignTaggedImageSpan d = new BJCAAnySignTaggedImageSpan(host.context, (Bitmap) msg.obj);
+                    BJCAAnySignTaggedImageSpan span = new BJCAAnySignTaggedImageSpan(host.context, (Bitmap) msg.obj);
 
                     SpannableString faceString = new SpannableString("face");
                     int offset = host.inputText.getSelectionStartWithoutLineBreak();
-                    int c = host.inputText.getSelectionStart();
+                    int cursor = host.inputText.getSelectionStart();
 
-                    Editable ess = host.inputText.getEditableText();
+                    Editable editable = host.inputText.getEditableText();
 
                     // True when this insert fills the last slot. With maxLength 5, offset 16 gives
                     // 16 / 4 = 4 = 5 - 1.
@@ -49,22 +49,22 @@ class OcrMessageHandler extends Handler {
                     }
 
                     // cursor inside the text: insert and shift the tags of the following spans
-                    if (c >= 0 && c < host.inputText.length()) {
+                    if (cursor >= 0 && cursor < host.inputText.length()) {
 
                         int i = offset / 4;
 
-                        d.tag = i;
+                        span.tag = i;
 
-                        BJCAAnySignTaggedImageSpan[] bss = ess.getSpans(0, ess.length(),
+                        BJCAAnySignTaggedImageSpan[] spans = editable.getSpans(0, editable.length(),
                                 BJCAAnySignTaggedImageSpan.class);
-                        // Bumps the tag of every span from slot d.tag onward (getSpans is not in
+                        // Bumps the tag of every span from slot span.tag onward (getSpans is not in
                         // slot order). This runs before the insert, so the new span is not counted.
-                        for (int m = 0; m < bss.length; m++) {
-                            if (bss[m].tag >= d.tag) bss[m].tag = bss[m].tag + 1;
+                        for (int m = 0; m < spans.length; m++) {
+                            if (spans[m].tag >= span.tag) spans[m].tag = spans[m].tag + 1;
                         }
 
                         faceString
-                                .setSpan(d, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                .setSpan(span, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         host.inputText.insert(offset, faceString);
                         host.refreshPreview();
@@ -75,10 +75,10 @@ class OcrMessageHandler extends Handler {
                         // last character.
                         int i = offset / 4;
 
-                        d.tag = i;
+                        span.tag = i;
 
                         faceString
-                                .setSpan(d, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                .setSpan(span, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         host.inputText.appendSpan(faceString);
 
@@ -102,36 +102,36 @@ class OcrMessageHandler extends Handler {
 
                     Editable e = host.inputText.getEditableText();
 
-                    BJCAAnySignTaggedImageSpan[] bss = e.getSpans(0,
+                    BJCAAnySignTaggedImageSpan[] spans = e.getSpans(0,
                             e.length(), BJCAAnySignTaggedImageSpan.class);
 
                     // Sorts the spans by tag so that array position matches character order; the
                     // preview lookups below depend on this.
-                    for (int i = 0; i < bss.length; i++) {
-                        for (int j = i; j < bss.length; j++) {
-                            if (bss[j].tag < bss[i].tag) {
-                                BJCAAnySignTaggedImageSpan b = bss[i];
-                                bss[i] = bss[j];
-                                bss[j] = b;
+                    for (int i = 0; i < spans.length; i++) {
+                        for (int j = i; j < spans.length; j++) {
+                            if (spans[j].tag < spans[i].tag) {
+                                BJCAAnySignTaggedImageSpan b = spans[i];
+                                spans[i] = spans[j];
+                                spans[j] = b;
                             }
                         }
                     }
-                    if (bss.length == 0 || position < 0 || p < 0) {
+                    if (spans.length == 0 || position < 0 || p < 0) {
                         break;
                     }
 
-                    // p == 0 has no left neighbour, and p == bss.length has no right one. Example:
-                    // 3 spans at offset 8 give p = 2, which previews bss[1] and bss[2].
+                    // p == 0 has no left neighbour, and p == spans.length has no right one. Example:
+                    // 3 spans at offset 8 give p = 2, which previews spans[1] and spans[2].
                     if (p == 0) {
                         host.setImagePreviews(null,
-                                bss[0]);
-                    } else if (p == bss.length) {
-                        host.setImagePreviews(bss[p - 1],
+                                spans[0]);
+                    } else if (p == spans.length) {
+                        host.setImagePreviews(spans[p - 1],
                                 null);
 
                     } else {
-                        host.setImagePreviews(bss[p - 1],
-                                bss[p]);
+                        host.setImagePreviews(spans[p - 1],
+                                spans[p]);
                     }
 
                     break;
