@@ -670,20 +670,20 @@ public class BJCAAnySignCmd526TouchViewForApi extends View
 		int right = Math.round(clipRight);
 		int bottom = Math.round(clipBottom);
 		
-		int intecept = Math.round(interceptMargin);
-		int minX = left - intecept;
+		int margin = Math.round(interceptMargin);
+		int minX = left - margin;
 		if (minX < 0)
 			minX = 0;
-		int minY = top - intecept;
+		int minY = top - margin;
 		if (minY < 0)
 			minY = 0;
 		
-		int rightMargin = intecept;
-		if (right + intecept > bitmapWidth)
+		int rightMargin = margin;
+		if (right + margin > bitmapWidth)
 			rightMargin = bitmapWidth - right;
 		
-		int bottomMargin = intecept;
-		if (bottom + intecept > bitmapHeight)
+		int bottomMargin = margin;
+		if (bottom + margin > bitmapHeight)
 			bottomMargin = bitmapHeight - bottom;
 		
 		

@@ -63,22 +63,22 @@ class CommentSignatureListener implements OnSignatureResultListener {
      */
     @Override
     public void onSignResult(SignResult r) {
-        SealCommentObj tempObj = core.currentCommentObj;
-        if (tempObj == null) {
+        SealCommentObj commentObj = core.currentCommentObj;
+        if (commentObj == null) {
             return;
         }
 
         try {
-            tempObj.signature = r.signature;
+            commentObj.signature = r.signature;
         } catch (Throwable e) {
             e.printStackTrace();
         }
         // The copy is taken before encodeSignature, so the caller receives its own bitmap
         // independent of the stored object.
-        Bitmap signBmp = tempObj.signature.copy(Bitmap.Config.ARGB_8888, false);
-        tempObj.encodeSignature();
+        Bitmap signBmp = commentObj.signature.copy(Bitmap.Config.ARGB_8888, false);
+        commentObj.encodeSignature();
 
-        byte[] beforeBuffer = tempObj.getContentBytes();
+        byte[] beforeBuffer = commentObj.getContentBytes();
         String hashValue = CryptoUtil.hash(beforeBuffer);
         // Remark evidence uses point id 300 + commentIndex; commentIndex 2 gives 302.
         core.currentSignObj.addEvidenceToPoints(core.currentSignObj, commentIndex + 300, hashValue, DataType.IMAGE_PNG,

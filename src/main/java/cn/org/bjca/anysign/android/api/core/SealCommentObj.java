@@ -106,15 +106,15 @@ public class SealCommentObj {
 		if (this.signature != null) {
 
 			try {
-				ByteArrayOutputStream boas = new ByteArrayOutputStream();
-				this.signature.compress(Bitmap.CompressFormat.PNG, 100, boas);
-				boas.flush();
+				ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
+				this.signature.compress(Bitmap.CompressFormat.PNG, 100, pngStream);
+				pngStream.flush();
 				this.signature.recycle();
 				signature = null;
 				this.Format = "image/png";
-				this.Content = Base64.encodeToString(boas.toByteArray(),
+				this.Content = Base64.encodeToString(pngStream.toByteArray(),
 						Base64.NO_WRAP);
-				boas.close();
+				pngStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

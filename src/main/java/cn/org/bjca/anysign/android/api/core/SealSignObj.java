@@ -273,14 +273,14 @@ public class SealSignObj {
     protected void encodeSignature(){
         if(this.signature != null){
             try {
-                ByteArrayOutputStream boas = new ByteArrayOutputStream();
-                signature.compress(Bitmap.CompressFormat.PNG, 100, boas);
-                boas.flush();
+                ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
+                signature.compress(Bitmap.CompressFormat.PNG, 100, pngStream);
+                pngStream.flush();
                 signature.recycle();
                 signature = null;
-                this.Content = Base64.encodeToString(boas.toByteArray(),Base64.NO_WRAP);
+                this.Content = Base64.encodeToString(pngStream.toByteArray(),Base64.NO_WRAP);
                 this.Format = "image/png";
-                boas.close();
+                pngStream.close();
             } catch (IOException e) {
                 
 

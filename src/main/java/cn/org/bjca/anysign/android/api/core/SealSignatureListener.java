@@ -60,26 +60,26 @@ class SealSignatureListener implements OnSignatureResultListener {
      */
     @Override
     public void onSignResult(SignResult r) {
-        SealSignObj tempObj = core.currentSignObj;
-        if (tempObj == null) {
+        SealSignObj signObj = core.currentSignObj;
+        if (signObj == null) {
             return;
         }
 
         try {
-            tempObj.signature = r.signature;
+            signObj.signature = r.signature;
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        // A copy is taken before encoding, because tempObj.signature is set to null below. The
+        // A copy is taken before encoding, because signObj.signature is set to null below. The
         // caller still receives a usable bitmap.
-        Bitmap signBmp = tempObj.signature.copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap signBmp = signObj.signature.copy(Bitmap.Config.ARGB_8888, false);
 
-        tempObj.encodeSignature();
+        signObj.encodeSignature();
 
-        byte[] beforeBuffer = tempObj.getContentBytes();
+        byte[] beforeBuffer = signObj.getContentBytes();
         String hashValue = CryptoUtil.hash(beforeBuffer);
         // Script evidence uses point id 200 + signIndex; signIndex 1 gives 201.
-        tempObj.addEvidenceToPoints(tempObj, signIndex + 200, hashValue, DataType.IMAGE_PNG, "hash/script");
+        signObj.addEvidenceToPoints(signObj, signIndex + 200, hashValue, DataType.IMAGE_PNG, "hash/script");
 
         if (core.resultListener != null) {
             SealSignResult ret = new SealSignResult();
@@ -90,7 +90,7 @@ class SealSignatureListener implements OnSignatureResultListener {
             core.resultListener.onSignResult(ret);
         }
 
-        tempObj.signature = null;
+        signObj.signature = null;
         core.signingInProgress = false;
     }
 }
