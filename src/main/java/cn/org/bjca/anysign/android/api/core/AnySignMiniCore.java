@@ -118,8 +118,7 @@ public class AnySignMiniCore {
 
                 if (!sealList.isEmpty()) {
                     for (int i = 0; i < sealList.size(); i++) {
-                        SealSignObj tempObj = sealList.get(i);
-                        aList.add(tempObj);
+                        aList.add(sealList.get(i));
                     }
                 }
 
@@ -151,43 +150,43 @@ public class AnySignMiniCore {
     protected int validateSealData() {
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
             return ret;
         }
 
         if (!hasOriginal) {
-            ret = 31010301;
+            ret = SealSignAPI.ERROR_NULL_ORIGINAL_CONTENT;
             return ret;
         }
 
         if (!keywordSet) {
-            ret = 31010202;
+            ret = SealSignAPI.ERROR_NULL_CHANNEL;
             return ret;
         }
         ArrayList<SealSignObj> sealList = sealCache.getSealSignObjs();
         boolean isSigned = false;
         for (int i = 0; i < sealList.size(); i++) {
-            SealSignObj tempObj = sealList.get(i);
-            if (tempObj.Content == null && tempObj.nessesary) {
-                ret = 31010601;
+            SealSignObj sealObj = sealList.get(i);
+            if (sealObj.Content == null && sealObj.nessesary) {
+                ret = SealSignAPI.ERROR_GENREQUEST_WRONG_CONFIG;
                 return ret;
-            } else if (tempObj.Content != null) {
+            } else if (sealObj.Content != null) {
                 isSigned = true;
             }
-            if (tempObj.RemarkArray == null) {
-                tempObj.RemarkArray = new ArrayList<SealCommentObj>();
+            if (sealObj.RemarkArray == null) {
+                sealObj.RemarkArray = new ArrayList<SealCommentObj>();
             }
-            ArrayList<SealCommentObj> cmtList = tempObj.RemarkArray;
+            ArrayList<SealCommentObj> cmtList = sealObj.RemarkArray;
             for (int j = 0; j < cmtList.size(); j++) {
                 SealCommentObj cmtObj = cmtList.get(j);
                 if (cmtObj.Content == null && cmtObj.nessesary) {
-                    ret = 31010601;
+                    ret = SealSignAPI.ERROR_GENREQUEST_WRONG_CONFIG;
                     return ret;
                 }
             }
         }
         if (isSigned == false) {
-            ret = 31010602;
+            ret = SealSignAPI.ERROR_GENREQUEST_NULL_SIGN;
         }
         return ret;
     }
@@ -200,18 +199,18 @@ public class AnySignMiniCore {
         // accepted call moves it even if a later check then fails.
         if (currentTime - lastCallTime < minIntervalMillis) {
             // 如果两次调用间隔小于最小间隔时间，返回错误码
-            return 31000908;
+            return SignatureAPI.ERROR_REPEATCLICK;
         }
         // 更新上次调用时间
         lastCallTime = currentTime;
 
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
             return ret;
         }
         if (signingInProgress == true) {
-            ret = 31010403;
+            ret = SealSignAPI.ERROR_DIALOG_IS_REPEAT_CALL;
             return ret;
         }
         // Cleared so that a failed lookup never leaves a previous seal as the signing target.
@@ -242,11 +241,11 @@ public class AnySignMiniCore {
             }
         }
         if (signDesFound == false) {
-            ret = 31010406;
+            ret = SealSignAPI.ERROR_WRONG_SIGNINDEX;
             return ret;
         }
         if (titleValid == false) {
-            ret = 31010405;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
             return ret;
         }
 
@@ -264,7 +263,7 @@ public class AnySignMiniCore {
                         }
                         break;
                 }
-                ret = 31000412;
+                ret = SignatureAPI.ERROR_SIGNATURE_MemCache_NULL;
                 break;
             case SIGN_TYPE_SIGN_COMMENT:
                 resultListener = sealCache.getResultListener();
@@ -304,18 +303,18 @@ public class AnySignMiniCore {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastCallTime < minIntervalMillis) {
             // 如果两次调用间隔小于最小间隔时间，返回错误码
-            return 31000908;
+            return SignatureAPI.ERROR_REPEATCLICK;
         }
         // 更新上次调用时间
         lastCallTime = currentTime;
 
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
             return ret;
         }
         if (signingInProgress == true) {
-            ret = 31010403;
+            ret = SealSignAPI.ERROR_DIALOG_IS_REPEAT_CALL;
             return ret;
         }
 
@@ -342,7 +341,7 @@ public class AnySignMiniCore {
         }
 
         if (currentCommentObj == null) {
-            ret = 31010406;
+            ret = SealSignAPI.ERROR_WRONG_SIGNINDEX;
             return ret;
         }
 
@@ -381,19 +380,19 @@ public class AnySignMiniCore {
                 sso = null;
             }
             if (sso == null) {
-                ret = 31010406;
+                ret = SealSignAPI.ERROR_WRONG_SIGNINDEX;
                 return ret;
             }
 
             // Evidence is accepted only before the seal is signed; afterwards 31010501 is
             // returned.
             if (sso.Content != null) {
-                ret = 31010501;
+                ret = SealSignAPI.ERROR_SIGNATURE_HAVE_CONTENT;
                 return ret;
             }
 
             if (bytes == null || bytes.length <= 0) {
-                ret = 31010502;
+                ret = SealSignAPI.ERROR_ADD_EVIDENCE_NULL_CONTENT;
                 return ret;
             }
             String hashValue = CryptoUtil.hash(bytes);
@@ -402,7 +401,7 @@ public class AnySignMiniCore {
             // 602.
             ret = sso.addEvidenceToPoints(sso, commentIndex + 600, hashValue, dt, "hash/evidence");
         } else {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
         }
         return ret;
     }
@@ -414,13 +413,13 @@ public class AnySignMiniCore {
     protected int setComment(SealCommentObj cmtObj) {
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
         } else if (cmtObj == null) {
-            ret = 31010405;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
         } else if (cmtObj.single_width <= 0 || cmtObj.single_height <= 0) {
-            ret = 31010407;
+            ret = SealSignAPI.ERROR_SIGNATURE_WRONG_WIDTHORHEIGHT;
         } else if (cmtObj.signIndex < 0 || cmtObj.commentIndex < 0) {
-            ret = 31010405;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
         } else {
             ArrayList<SealSignObj> soObjs = sealCache.getSealSignObjs();
             int soCounts = soObjs.size();
@@ -441,7 +440,7 @@ public class AnySignMiniCore {
                     return ret;
                 }
             }
-            ret = 31010405;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
         }
         return ret;
     }
@@ -453,13 +452,13 @@ public class AnySignMiniCore {
     protected int addSignObj(SealSignObj obj, SignatureType signType) {
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
         } else if (obj == null) {
-            ret = 31010405;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
         } else if (obj.Signer == null) {
-            ret = 31010401;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNER;
         } else if (obj.single_width <= 0 || obj.single_height <= 0) {
-            ret = 31010407;
+            ret = SealSignAPI.ERROR_SIGNATURE_WRONG_WIDTHORHEIGHT;
         } else {
             obj.setSignatureType(signType);
             if (obj.signIndex >= 0) {
@@ -473,7 +472,7 @@ public class AnySignMiniCore {
                 }
                 soObjs.add(obj);
             } else {
-                ret = 31010405;
+                ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
             }
         }
         return ret;
@@ -487,18 +486,18 @@ public class AnySignMiniCore {
     protected int setHintSerial(String keyword) {
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
             return ret;
         }
         // Accepts 1 to 20 characters with no ASCII letters in either case. For example, "合同123"
         // passes and "ab1" returns 31010201.
         if (keyword == null || keyword.equals("")) {
-            ret = 31010202;
+            ret = SealSignAPI.ERROR_NULL_CHANNEL;
             return ret;
         }
         // the keyword must be short and must not contain latin letters
         if (keyword.length() > maxKeywordLength || Pattern.compile("(?i)[a-z]").matcher(keyword).find()) {
-            ret = 31010201;
+            ret = SealSignAPI.ERROR_ILLEGAL_CHANNEL;
             return ret;
         }
         sealCache.setHintSerial(keyword);
@@ -510,14 +509,14 @@ public class AnySignMiniCore {
         int ret = 0;
 
         if (!initialized) {
-            ret = 31000101;
+            ret = SignatureAPI.ERROR_API_NOT_INITED;
             return ret;
         }
 
         // Empty strings are rejected as well as null, unlike restoreSession, which only rejects
         // null.
         if (userId == null || encryptKey == null || userId.equals("") || encryptKey.equals("")) {
-            ret = 31000901;
+            ret = SignatureAPI.ERROR_BUFFERRECORD_NULL_PARAMETER;
             return ret;
         }
 
@@ -527,7 +526,7 @@ public class AnySignMiniCore {
         if (isSucess == true) {
             return ret;
         } else {
-            ret = 31000902;
+            ret = SignatureAPI.ERROR_BUFFERRECORD_FAILURE;
             return ret;
         }
     }
@@ -536,16 +535,16 @@ public class AnySignMiniCore {
         int ret = 0;
 
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
             return ret;
         }
         // The original can be set once; hasOriginal is reset only by clearSealData or release.
         if (hasOriginal) {
-            ret = 31010302;
+            ret = SealSignAPI.ERROR_ORIGINAL_ALREADY_SET;
             return ret;
         }
         if (sealBuffer == null || sealBuffer.length == 0) {
-            ret = 31010301;
+            ret = SealSignAPI.ERROR_NULL_ORIGINAL_CONTENT;
             return ret;
         } else {
             sealCache.setSealOriginal(new SealOriginal(sealBuffer, null));
@@ -570,12 +569,12 @@ public class AnySignMiniCore {
         int ret = 0;
 
         if (!initialized) {
-            ret = 31000101;
+            ret = SignatureAPI.ERROR_API_NOT_INITED;
             return ret;
         }
 
         if (userId == null || encryptKey == null) {
-            ret = 31000903;
+            ret = SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
             return ret;
         }
 
@@ -588,7 +587,7 @@ public class AnySignMiniCore {
             byte[][] dscAndBuf = asdb.loadRecords(id);
 
             if (dscAndBuf == null) {
-                ret = 31000903;
+                ret = SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
                 return ret;
             }
 
@@ -619,10 +618,9 @@ public class AnySignMiniCore {
             // already hold at least as many seals as were restored; otherwise the exception is
             // caught below and 31000903 is returned.
             if (!aList.getList().isEmpty()) {
-                ArrayList<SealSignObj> tempArray = aList.getList();
-                for (int i = 0; i < tempArray.size(); i++) {
-                    SealSignObj tempObj = tempArray.get(i);
-                    sealCache.getSealSignObjs().set(i, tempObj);
+                ArrayList<SealSignObj> restoredList = aList.getList();
+                for (int i = 0; i < restoredList.size(); i++) {
+                    sealCache.getSealSignObjs().set(i, restoredList.get(i));
                 }
             }
 
@@ -632,7 +630,7 @@ public class AnySignMiniCore {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 31000903;
+            ret = SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
             return ret;
         }
         return ret;
@@ -656,7 +654,7 @@ public class AnySignMiniCore {
     protected int setPinCode(String pinCode) {
         int ret = 0;
         if (!initialized) {
-            return 31000101;
+            return SignatureAPI.ERROR_API_NOT_INITED;
         }
         AnySignDatabaseHelper asdb = AnySignDatabaseHelper.getInstance(context);
         ret = asdb.resetRecord(pinCode, true, true);
@@ -685,7 +683,7 @@ public class AnySignMiniCore {
     protected int verifyPinCode(String pinCode) {
         int ret = 0;
         if (!initialized) {
-            return 31000101;
+            return SignatureAPI.ERROR_API_NOT_INITED;
         }
         AnySignDatabaseHelper asdb = AnySignDatabaseHelper.getInstance(context);
         ret = asdb.deleteRecord(pinCode);
