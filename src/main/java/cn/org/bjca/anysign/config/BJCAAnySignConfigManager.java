@@ -32,7 +32,7 @@ import java.util.zip.ZipInputStream;
 public class BJCAAnySignConfigManager {
     /**
      * Values of screenSizeClass are 0 below a 6-inch diagonal, 1 from 6 to 7.5 inches, and 2 above
-     * 7.5. Callers test with "<= 1", so these values must keep their order.
+     * 7.5. Callers test with "<= SCREEN_SIZE_7_INCH", so these values must keep their order.
      */
     public static final int SCREEN_SIZE_10_INCH = 2;
 
@@ -69,7 +69,7 @@ public class BJCAAnySignConfigManager {
      * Starts in the large class, but the constructor runs initScreenMetrics at once and overwrites
      * it.
      */
-    private int screenSizeClass = 2;
+    private int screenSizeClass = SCREEN_SIZE_10_INCH;
 
     private int screenWidthPixels;
 
@@ -152,14 +152,14 @@ public class BJCAAnySignConfigManager {
                     // Small and mid screens decode with default options. Only the large class
                     // scales from 160 dpi to the screen density via bitmapOptions. For example, at
                     // 320 dpi a 40 px image decodes to 80 px.
-                    if (this.screenSizeClass <= 1) {
+                    if (this.screenSizeClass <= SCREEN_SIZE_7_INCH) {
                         decodedBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(imageBytes, 0, imageBytes.length, null);
                         result = new BitmapDrawable(this.context.getResources(), decodedBitmap);
                     } else {
                         decodedBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(imageBytes, 0, imageBytes.length, opts);
                         result = new BitmapDrawable(this.context.getResources(), decodedBitmap);
                     }
-                } else if (this.screenSizeClass <= 1) {
+                } else if (this.screenSizeClass <= SCREEN_SIZE_7_INCH) {
                     decodedBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(imageBytes, 0, imageBytes.length, null);
                     result = new BitmapDrawable(decodedBitmap);
                 } else {
@@ -213,13 +213,13 @@ public class BJCAAnySignConfigManager {
         }
         // Two device models are placed in the middle class whatever their measured diagonal.
         if ("GIONEE GN5007".equals(Build.MODEL) || "GIONEE GN5007L".equals(Build.MODEL)) {
-            this.screenSizeClass = 1;
+            this.screenSizeClass = SCREEN_SIZE_7_INCH;
         } else if (diagonalSize > 7.5D) {
-            this.screenSizeClass = 2;
+            this.screenSizeClass = SCREEN_SIZE_10_INCH;
         } else if (diagonalSize < 6.0D) {
-            this.screenSizeClass = 0;
+            this.screenSizeClass = SCREEN_SIZE_5_5_INCH;
         } else {
-            this.screenSizeClass = 1;
+            this.screenSizeClass = SCREEN_SIZE_7_INCH;
         }
         // For example, 480 dpi gives 3.0. SignatureConfirmListener switches its scaling at 2.9.
         this.dpToPixelRatio = 1.0F * displayMetrics.densityDpi / DEFAULT_DENSITY;
@@ -399,7 +399,7 @@ public class BJCAAnySignConfigManager {
      * Only the large class converts dp to pixels. Smaller classes get the value back unchanged.
      */
     public int getFitPxSize(int dpValue) {
-        return (this.screenSizeClass > 1) ? dipToPixel(dpValue) : dpValue;
+        return (this.screenSizeClass > SCREEN_SIZE_7_INCH) ? dipToPixel(dpValue) : dpValue;
     }
 
     public Drawable getRowClearBtn() {
@@ -434,7 +434,7 @@ public class BJCAAnySignConfigManager {
      * True for classes 0 and 1, that is, diagonals up to 7.5 inches or the two forced models.
      */
     public boolean isBelow7InchDevice() {
-        return (this.screenSizeClass <= 1);
+        return (this.screenSizeClass <= SCREEN_SIZE_7_INCH);
     }
 
     /**
