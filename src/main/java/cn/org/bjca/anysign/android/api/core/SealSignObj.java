@@ -216,22 +216,22 @@ public class SealSignObj {
         if(sealObj.Points == null) sealObj.Points = new SealPlainData();
         
         
-        SealPlainData p = sealObj.Points;
-        if(p.CertOID == null) {
+        SealPlainData points = sealObj.Points;
+        if(points.CertOID == null) {
             
-            p.CertOID = new SealCertOID();
-            p.CertOID.PROModel = "MSDS";
-            p.CertOID.Version = Constants.SealSign_Point_version;
+            points.CertOID = new SealCertOID();
+            points.CertOID.PROModel = "MSDS";
+            points.CertOID.Version = Constants.SealSign_Point_version;
             // RSA selects the SHA1 point hash and SM2 selects SM3. Any other algorithm leaves
             // Hashalg unset.
             String certalg = AnySignBuild.SealSign_Default_Cert_EncAlg;
             if(certalg.equalsIgnoreCase("RSA") || certalg == "RSA"){
-                p.CertOID.Hashalg = Constants.SealSign_Default_Point_HashAlg_SHA1;
+                points.CertOID.Hashalg = Constants.SealSign_Default_Point_HashAlg_SHA1;
             }else if (certalg.equalsIgnoreCase("SM2") || certalg == "SM2"){
-                p.CertOID.Hashalg = Constants.SealSign_Default_Point_HashAlg_SM3;
+                points.CertOID.Hashalg = Constants.SealSign_Default_Point_HashAlg_SM3;
             }
-            p.CertOID.IDType = sealObj.Signer.IDType;
-            p.CertOID.IDNumber = sealObj.Signer.IDNumber;
+            points.CertOID.IDType = sealObj.Signer.IDType;
+            points.CertOID.IDNumber = sealObj.Signer.IDNumber;
             
         }
         
@@ -244,7 +244,7 @@ public class SealSignObj {
             if(value == null){
                 return 31010502; // ERROR_ADD_EVIDENCE_NULL_CONTENT of the seal API
             }
-            p.CertOID.addEvidence(commentIndex,value,dataType, conId,SealCertOID.EVIDENCEHASH);
+            points.CertOID.addEvidence(commentIndex,value,dataType, conId,SealCertOID.EVIDENCEHASH);
             
             
         }
@@ -305,25 +305,25 @@ public class SealSignObj {
 	 * Reads every value from the argument, not from this object. Signer must be non-null.
 	 */
 	public BJCAAnySignSignatureObj getWriteObj(SealSignObj sealSignObj) {
-        BJCAAnySignSignatureObj e = new BJCAAnySignSignatureObj();
-        e.signName = sealSignObj.Signer.UName;
-        e.enableSignatureRecording = sealSignObj.enableSignatureRecording;
-        e.penColor = sealSignObj.penColor;
-        // The title is copied only when it is non-empty. Otherwise e keeps its own default.
+        BJCAAnySignSignatureObj writeObj = new BJCAAnySignSignatureObj();
+        writeObj.signName = sealSignObj.Signer.UName;
+        writeObj.enableSignatureRecording = sealSignObj.enableSignatureRecording;
+        writeObj.penColor = sealSignObj.penColor;
+        // The title is copied only when it is non-empty. Otherwise writeObj keeps its own default.
         if(!"".equals(sealSignObj.title) && sealSignObj.title!= null){
-            e.title = sealSignObj.title;
+            writeObj.title = sealSignObj.title;
         }
         // The span is copied only when its end offset is positive, so an unset span is skipped.
         if(sealSignObj.titleSpanToOffset > 0){
-            e.titleSpanFromOffset = sealSignObj.titleSpanFromOffset;
-            e.titleSpanToOffset = sealSignObj.titleSpanToOffset;
+            writeObj.titleSpanFromOffset = sealSignObj.titleSpanFromOffset;
+            writeObj.titleSpanToOffset = sealSignObj.titleSpanToOffset;
         }
-        e.penSize = sealSignObj.penSize;
-        e.distinguishErrorText = sealSignObj.distinguishErrorText;
-        e.isdistinguish = sealSignObj.isdistinguish;
-        e.single_width = sealSignObj.single_width;
-        e.single_height = sealSignObj.single_height;
+        writeObj.penSize = sealSignObj.penSize;
+        writeObj.distinguishErrorText = sealSignObj.distinguishErrorText;
+        writeObj.isdistinguish = sealSignObj.isdistinguish;
+        writeObj.single_width = sealSignObj.single_width;
+        writeObj.single_height = sealSignObj.single_height;
         
-        return e;
+        return writeObj;
     }
 }
