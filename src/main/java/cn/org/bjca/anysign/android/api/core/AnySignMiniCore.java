@@ -109,8 +109,6 @@ public class AnySignMiniCore {
             try {
                 Gson gson = new Gson();
 
-                String id = userId;
-                String key = encryptKey;
                 String descriptor = null;
                 String data = null;
 
@@ -124,15 +122,15 @@ public class AnySignMiniCore {
 
                 // The old record for this id is reset before the new one is saved. If encoding or
                 // saving throws, the record is cleared instead.
-                anySignDatabaseHelper.resetRecord(id, true, false);
+                anySignDatabaseHelper.resetRecord(userId, true, false);
                 descriptor = DataObjDescripter.getDescriptionFromClass(aList.getClass());
                 // gson is always a Gson here, so serialization always goes through
                 // NBSGsonInstrumentation.
                 data = ((!(gson instanceof Gson)) ? gson.toJson(aList) : NBSGsonInstrumentation.toJson(gson, aList));
                 // The key bytes come from the platform default charset. restoreSession decrypts
                 // with the same conversion, so the same encryptKey string must be given there.
-                byte[] buffer = EncryptEngine.bjcaEncrypt(data.getBytes(), key.getBytes());
-                anySignDatabaseHelper.saveRecord(id, descriptor, buffer, false, false);
+                byte[] buffer = EncryptEngine.bjcaEncrypt(data.getBytes(), encryptKey.getBytes());
+                anySignDatabaseHelper.saveRecord(userId, descriptor, buffer, false, false);
                 isSucess = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -581,18 +579,16 @@ public class AnySignMiniCore {
         try {
             AnySignDatabaseHelper asdb = AnySignDatabaseHelper.getInstance(context);
             Gson gson = new Gson();
-            String id = userId;
-            String key = encryptKey;
 
-            byte[][] dscAndBuf = asdb.loadRecords(id);
+            byte[][] dscAndBuf = asdb.loadRecords(userId);
 
             if (dscAndBuf == null) {
                 ret = SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
                 return ret;
             }
 
-            int xx = 0;
-            byte[] keyBuf = key.getBytes();
+            int recordIndex = 0;
+            byte[] keyBuf = encryptKey.getBytes();
             String jsonStr = null;
             int typeNum = 0;
             Class<?> resultClass = null;
@@ -605,9 +601,9 @@ public class AnySignMiniCore {
             configManager.setHintSerial(null);
 
             // records are stored as pairs of descriptor and encrypted json
-            for (xx = 0; xx < dscAndBuf.length - 1; xx += 2) {
-                typeNum = ByteUtil.toInt(dscAndBuf[xx]);
-                jsonStr = new String(EncryptEngine.bjcaDecrypt(dscAndBuf[xx + 1], keyBuf));
+            for (recordIndex = 0; recordIndex < dscAndBuf.length - 1; recordIndex += 2) {
+                typeNum = ByteUtil.toInt(dscAndBuf[recordIndex]);
+                jsonStr = new String(EncryptEngine.bjcaDecrypt(dscAndBuf[recordIndex + 1], keyBuf));
                 resultClass = DataObjDescripter.getClassFromDescription(typeNum);
                 aList = ((!(gson instanceof Gson)) ? (SealSignObjList) gson
                         .fromJson(jsonStr, resultClass) : (SealSignObjList) NBSGsonInstrumentation
