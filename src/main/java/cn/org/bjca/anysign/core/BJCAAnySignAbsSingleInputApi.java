@@ -610,10 +610,10 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 				// By default the preview takes a quarter of the layout width, and its height keeps
 				// the screen's aspect. For example, a 1920x1080 screen with a 1920 layout gives
 				// 480x270. A custom preview width gives a square placed at the configured X and Y.
-				float graphPrecent = (float) this.screenWidth / this.screenHeight;
+				float screenAspect = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
 				cameraParams.width = pw;
-				cameraParams.height = (int) (cameraParams.width / (graphPrecent));
+				cameraParams.height = (int) (cameraParams.width / (screenAspect));
 				cameraParams.rightMargin = titleLayoutMargin;
 			} else {
 				cameraParams.width = signatureObj.getCameraPreviewWidth();
@@ -650,10 +650,10 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-				float graphPrecent = (float) this.screenWidth / this.screenHeight;
+				float screenAspect = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
 				videoParams.width = pw;
-				videoParams.height = (int) (videoParams.width / (graphPrecent));
+				videoParams.height = (int) (videoParams.width / (screenAspect));
 				videoParams.rightMargin = titleLayoutMargin;
 			} else {
 				videoParams.width = signatureObj.getCameraPreviewWidth();
@@ -909,10 +909,10 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-				float graphPrecent = (float) this.screenWidth / this.screenHeight;
+				float screenAspect = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
 				cameraParams.width = pw;
-				cameraParams.height = (int) (cameraParams.width / (graphPrecent));
+				cameraParams.height = (int) (cameraParams.width / (screenAspect));
 				cameraParams.rightMargin = titleLayoutMargin;
 			} else {
 				cameraParams.width = signatureObj.getCameraPreviewWidth();
@@ -946,10 +946,10 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-				float graphPrecent = (float) this.screenWidth / this.screenHeight;
+				float screenAspect = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
 				videoParams.width = pw;
-				videoParams.height = (int) (videoParams.width / (graphPrecent));
+				videoParams.height = (int) (videoParams.width / (screenAspect));
 				videoParams.rightMargin = titleLayoutMargin;
 			} else {
 				videoParams.width = signatureObj.getCameraPreviewWidth();

@@ -56,10 +56,10 @@ class EditButtonTouchListener implements View.OnTouchListener {
                     return false;
                 }
 
-                Editable ess = host.inputText.getEditableText();
+                Editable editable = host.inputText.getEditableText();
                 // Fewer than maxLength characters prompts through code 5. Example: with maxLength
                 // 4, a text length of 12 gives 3 < 4.
-                if (ess.length() / 4 < host.maxLength) {
+                if (editable.length() / 4 < host.maxLength) {
 
                     Message msg = host.workHandler.obtainMessage();
                     msg.what = 5;

@@ -371,10 +371,10 @@ public class GenUtil {
                 // Unlike the scroll batch, every signature object gets rule i, and every entry is
                 // cast to SignatureObj.
                 for (int j = 0; j < signatureObjs.size(); j++) {
-                    SignatureObj sg = (SignatureObj) signatureObjs.get(j);
+                    SignatureObj signObj = (SignatureObj) signatureObjs.get(j);
                     // 当前签名规则
-                    sg.SignRule = signRules.get(i);
-                    memcache.getSignatures().add(sg);
+                    signObj.SignRule = signRules.get(i);
+                    memcache.getSignatures().add(signObj);
                 }
 
                 // 留言
