@@ -46,10 +46,10 @@ public class AnySignMiniCore {
     private AnySignSealMemcache sealCache;
     private boolean initialized = false;
     private boolean hasOriginal = false;
-    private boolean keywordSet = false;
+    private boolean channelSet = false;
     private boolean titleValid = true;
     private ConfigManager configManager;
-    private final int maxKeywordLength = 20;
+    private final int maxChannelLength = 20;
     SealSignObj currentSignObj = null;
     SealCommentObj currentCommentObj = null;
     private static final int sealWidthBase = 164;
@@ -98,7 +98,7 @@ public class AnySignMiniCore {
         ArrayList<SealSignObj> sealList = sealCache.getSealSignObjs();
         boolean isAllPngEmpty = true;
         // Nothing is persisted until at least one seal has Content. In that case this returns
-        // false, and initSession reports 31000902.
+        // false, and saveSession reports 31000902.
         for (int i = 0; !sealList.isEmpty() && i < sealList.size(); i++) {
             if (sealList.get(i).Content != null) {
                 isAllPngEmpty = false;
@@ -157,7 +157,7 @@ public class AnySignMiniCore {
             return ret;
         }
 
-        if (!keywordSet) {
+        if (!channelSet) {
             ret = SealSignAPI.ERROR_NULL_CHANNEL;
             return ret;
         }
@@ -481,7 +481,7 @@ public class AnySignMiniCore {
         return 0;
     }
 
-    protected int setHintSerial(String keyword) {
+    protected int setHintSerial(String channel) {
         int ret = 0;
         if (!initialized) {
             ret = SealSignAPI.ERROR_API_NOT_INITED;
@@ -489,21 +489,21 @@ public class AnySignMiniCore {
         }
         // Accepts 1 to 20 characters with no ASCII letters in either case. For example, "合同123"
         // passes and "ab1" returns 31010201.
-        if (keyword == null || keyword.equals("")) {
+        if (channel == null || channel.equals("")) {
             ret = SealSignAPI.ERROR_NULL_CHANNEL;
             return ret;
         }
-        // the keyword must be short and must not contain latin letters
-        if (keyword.length() > maxKeywordLength || Pattern.compile("(?i)[a-z]").matcher(keyword).find()) {
+        // the channel must be short and must not contain latin letters
+        if (channel.length() > maxChannelLength || Pattern.compile("(?i)[a-z]").matcher(channel).find()) {
             ret = SealSignAPI.ERROR_ILLEGAL_CHANNEL;
             return ret;
         }
-        sealCache.setHintSerial(keyword);
-        keywordSet = true;
+        sealCache.setHintSerial(channel);
+        channelSet = true;
         return ret;
     }
 
-    protected int initSession(String userId, String encryptKey) {
+    protected int saveSession(String userId, String encryptKey) {
         int ret = 0;
 
         if (!initialized) {
@@ -643,17 +643,17 @@ public class AnySignMiniCore {
         return msdsObj;
     }
 
-    protected boolean checkPin(String pinCode) {
-        return AnySignDatabaseHelper.getInstance(context).checkRecord(pinCode);
+    protected boolean hasSessionRecord(String sessionId) {
+        return AnySignDatabaseHelper.getInstance(context).checkRecord(sessionId);
     }
 
-    protected int setPinCode(String pinCode) {
+    protected int deleteSession(String sessionId) {
         int ret = 0;
         if (!initialized) {
             return SignatureAPI.ERROR_API_NOT_INITED;
         }
         AnySignDatabaseHelper asdb = AnySignDatabaseHelper.getInstance(context);
-        ret = asdb.resetRecord(pinCode, true, true);
+        ret = asdb.resetRecord(sessionId, true, true);
         return ret;
     }
 
@@ -663,7 +663,7 @@ public class AnySignMiniCore {
      */
     protected void clearSealData() {
         hasOriginal = false;
-        keywordSet = false;
+        channelSet = false;
         sealCache.clearAll();
         taggedSpanCache.clear();
         configManager.setBitmapBuffer(null);
@@ -674,15 +674,15 @@ public class AnySignMiniCore {
     }
 
     /**
-     * The result is that of deleting the record keyed by pinCode.
+     * The result is that of deleting the record keyed by subSessionId.
      */
-    protected int verifyPinCode(String pinCode) {
+    protected int deleteSubSession(String subSessionId) {
         int ret = 0;
         if (!initialized) {
             return SignatureAPI.ERROR_API_NOT_INITED;
         }
         AnySignDatabaseHelper asdb = AnySignDatabaseHelper.getInstance(context);
-        ret = asdb.deleteRecord(pinCode);
+        ret = asdb.deleteRecord(subSessionId);
         return ret;
     }
 
@@ -692,7 +692,7 @@ public class AnySignMiniCore {
     protected void release() {
         initialized = false;
         hasOriginal = false;
-        keywordSet = false;
+        channelSet = false;
         titleValid = true;
         sealCache.clearAll();
         taggedSpanCache.clear();

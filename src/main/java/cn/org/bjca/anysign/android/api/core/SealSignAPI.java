@@ -194,14 +194,10 @@ public class SealSignAPI implements ISealSignAPI
 		return this.signCore.setHintSerial(channel);
 	}
     
-    /**
-     * The deprecated cache methods forward to core calls whose names do not match theirs. Check
-     * the target method before changing any of them.
-     */
     @Override
     @Deprecated
     public int saveCacheDataWithSessionId(String sessionid, String pswdFromUser){
-        return this.signCore.initSession(sessionid, pswdFromUser);
+        return this.signCore.saveSession(sessionid, pswdFromUser);
     }
     
     @Override
@@ -214,19 +210,19 @@ public class SealSignAPI implements ISealSignAPI
     @Override
     @Deprecated
     public boolean hasBufferedRecord(String sessionid){
-        return this.signCore.checkPin(sessionid) ;
+        return this.signCore.hasSessionRecord(sessionid) ;
     }
 
     @Override
     @Deprecated
     public int deleteCacheDataWithSubSessionId(String sessionid){
-        return this.signCore.verifyPinCode(sessionid);
+        return this.signCore.deleteSubSession(sessionid);
     }
 
     @Override
     @Deprecated
     public int deleteCacheDataWithSessionId(String sessionid){
-        return this.signCore.setPinCode(sessionid);
+        return this.signCore.deleteSession(sessionid);
     }
     
     /**
