@@ -576,11 +576,11 @@ public class BJCAAnySignCmd526TouchViewForApi extends View
 		distanceThreshold = configManager.dipToPixel(distanceThreshold);
 		upWidth =  configManager.dipToPixel(upWidth);
 		if (touchMode == TOUCH_MODE_MASS) {
-			INPUT_AREA_WIDTH = (int)(canvasWidth / 2);
+			INPUT_AREA_WIDTH = canvasWidth / 2;
 		} else if (touchMode == TOUCH_MODE_SIGNATURE) {
-			INPUT_AREA_WIDTH = (int)canvasWidth;
+			INPUT_AREA_WIDTH = canvasWidth;
 		}
-		INPUT_AREA_HEIGHT = (int)canvasHeight;
+		INPUT_AREA_HEIGHT = canvasHeight;
 		baseWidth = configManager.dipToPixel(baseWidth);
 		// On small screens the widths are divided by a factor. For example, a 1080 px wide screen
 		// gives 1080 * 0.9 / 600 = 1.62.
