@@ -164,7 +164,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 	 */
 	private List<String> mergedPoints = new ArrayList<String>();
 
-	int pageIndex = 0;
+	int faceCount = 0;
 
 	/**
 	 * 配置管理
@@ -604,16 +604,16 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			if (signatureObj.getCameraPreviewWidth() == 0) {
-				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 				// By default the preview takes a quarter of the layout width, and its height keeps
 				// the screen's aspect. For example, a 1920x1080 screen with a 1920 layout gives
 				// 480x270. A custom preview width gives a square placed at the configured X and Y.
-				float graphPrecent = (float) this.screenWidth / this.screenHeight;
+				float screenAspect = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
 				cameraParams.width = pw;
-				cameraParams.height = (int) (cameraParams.width / (graphPrecent));
+				cameraParams.height = (int) (cameraParams.width / (screenAspect));
 				cameraParams.rightMargin = titleLayoutMargin;
 			} else {
 				cameraParams.width = signatureObj.getCameraPreviewWidth();
@@ -647,13 +647,13 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 			// 悬浮框
 			if (signatureObj.getCameraPreviewWidth() == 0) {
-				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-				float graphPrecent = (float) this.screenWidth / this.screenHeight;
+				float screenAspect = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
 				videoParams.width = pw;
-				videoParams.height = (int) (videoParams.width / (graphPrecent));
+				videoParams.height = (int) (videoParams.width / (screenAspect));
 				videoParams.rightMargin = titleLayoutMargin;
 			} else {
 				videoParams.width = signatureObj.getCameraPreviewWidth();
@@ -687,56 +687,55 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		mainLayout.addView(this.doodleView);
 		mainLayout.addView(buttonLinearLayout);
 
-		TextView cn, cancel;
+		TextView confirmBtn, cancel;
 		ImageButton rowBtn;
 
-		cn = new TextView(context);
+		confirmBtn = new TextView(context);
 		cancel = new TextView(context);
 		rowBtn = new ImageButton(context);
 
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.setMargins(0, 0, titleLayoutMargin, 0);
+		confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		confirmParams.setMargins(0, 0, titleLayoutMargin, 0);
 
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rowBtnParams = new RelativeLayout.LayoutParams(
 				(int) (this.viewWidth * 0.0187),
 				(int) (this.viewHeight * 0.0333));
 
-		params3.addRule(RelativeLayout.CENTER_IN_PARENT);
+		rowBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params4.addRule(RelativeLayout.CENTER_VERTICAL);
-		params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params4.setMargins(rightLayoutWidth, 0, 0, 0);
+		cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		cancelParams.setMargins(rightLayoutWidth, 0, 0, 0);
 
-		cn.setLayoutParams(params2);
-		rowBtn.setLayoutParams(params3);
-		cancel.setLayoutParams(params4);
+		confirmBtn.setLayoutParams(confirmParams);
+		rowBtn.setLayoutParams(rowBtnParams);
+		cancel.setLayoutParams(cancelParams);
 
 		// 顶部层
 		RelativeLayout topLayout = new RelativeLayout(context);
 		topLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		topLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-		topLayout.addView(cn);
+		topLayout.addView(confirmBtn);
 		topLayout.addView(cancel);
 
 		// 设置文字颜色区分
-		cn.setText("确认");
-		cn.setTextColor(Color.parseColor("#008CE6"));
+		confirmBtn.setText("确认");
+		confirmBtn.setTextColor(Color.parseColor("#008CE6"));
 
 		cancel.setText("取消");
 		cancel.setTextColor(Color.parseColor("#FF5454"));
 
 		// 清除按钮
 		rowBtn.setBackground(configManager.getRowClearBtn());
-		int textSize = titleSize;
-		cn.setTextSize(textSize);
-		cancel.setTextSize(textSize);
+		confirmBtn.setTextSize(titleSize);
+		cancel.setTextSize(titleSize);
 		RelativeLayout titleRelativeLayout = new RelativeLayout(context);
 		titleRelativeLayout
 				.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -744,19 +743,19 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 						RelativeLayout.LayoutParams.MATCH_PARENT));
 		titleRelativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 		RelativeLayout imageRowLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams imageRowParams = new RelativeLayout.LayoutParams(
 				(int) (this.viewWidth * 0.07),
 				(int) (this.viewHeight * 0.1));
-		p2.addRule(RelativeLayout.CENTER_VERTICAL);
-		p2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		p2.setMargins(0, 0, titleLayoutMargin, 0);
-		imageRowLayout.setLayoutParams(p2);
+		imageRowParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		imageRowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		imageRowParams.setMargins(0, 0, titleLayoutMargin, 0);
+		imageRowLayout.setLayoutParams(imageRowParams);
 		imageRowLayout.addView(rowBtn);
 		titleRelativeLayout.addView(imageRowLayout);
 
-		SignatureTouchListener buttonListener = new SignatureTouchListener(this, cn, imageRowLayout, rowBtn,
+		SignatureTouchListener buttonListener = new SignatureTouchListener(this, confirmBtn, imageRowLayout, rowBtn,
 				cancel);
-		cn.setOnTouchListener(buttonListener);
+		confirmBtn.setOnTouchListener(buttonListener);
 		cancel.setOnTouchListener(buttonListener);
 		imageRowLayout.setOnTouchListener(buttonListener);
 		rowBtn.setOnTouchListener(buttonListener);
@@ -808,7 +807,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		// alone. setBackground requires API 16, hence the target annotation.
 		int umcHeight, rightLayoutWidth, titleLayoutMargin;
 		int titleHeight;
-		int titleMarginTop, titleDefaultFontSize, titleDefaultFontSize2;
+		int titleMarginTop, titleDefaultFontSize, titleSize;
 
 		int alterTitleHeight, layoutWidth = this.viewWidth;
 
@@ -818,7 +817,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 			scaleFactor = 1.3f;
 			titleMarginTop = configManager.getFitPxSize((int) (this.viewHeight * 0.05));
 			titleDefaultFontSize = configManager.getFitPxSize(14);
-			titleDefaultFontSize2 = configManager.getFitPxSize(20);
+			titleSize = configManager.getFitPxSize(20);
 			rightLayoutWidth = configManager.getFitPxSize((int) (this.viewWidth * 0.04));
 			titleHeight = (int) (this.viewHeight * 0.1173);
 			alterTitleHeight = (int) (this.viewHeight * 0.72);
@@ -834,7 +833,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 			scaleFactor = 1.2f;
 			titleMarginTop = configManager.getFitPxSize((int) (this.viewHeight * 0.01));
 			titleDefaultFontSize = configManager.getFitPxSize(11);
-			titleDefaultFontSize2 = configManager.getFitPxSize(16);
+			titleSize = configManager.getFitPxSize(16);
 			titleLayoutMargin = configManager.getFitPxSize((int) (this.viewWidth * 0.02));
 			titleHeight = (int) (this.viewHeight * 0.0833);
 			alterTitleHeight = (int) (this.viewHeight * 0.8203);
@@ -907,13 +906,13 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			if (signatureObj.getCameraPreviewWidth() == 0) {
-				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-				float graphPrecent = (float) this.screenWidth / this.screenHeight;
+				float screenAspect = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
 				cameraParams.width = pw;
-				cameraParams.height = (int) (cameraParams.width / (graphPrecent));
+				cameraParams.height = (int) (cameraParams.width / (screenAspect));
 				cameraParams.rightMargin = titleLayoutMargin;
 			} else {
 				cameraParams.width = signatureObj.getCameraPreviewWidth();
@@ -944,13 +943,13 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 			// 悬浮框
 			if (signatureObj.getCameraPreviewWidth() == 0) {
-				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-				float graphPrecent = (float) this.screenWidth / this.screenHeight;
+				float screenAspect = (float) this.screenWidth / this.screenHeight;
 				int pw = layoutWidth / 4;
 				videoParams.width = pw;
-				videoParams.height = (int) (videoParams.width / (graphPrecent));
+				videoParams.height = (int) (videoParams.width / (screenAspect));
 				videoParams.rightMargin = titleLayoutMargin;
 			} else {
 				videoParams.width = signatureObj.getCameraPreviewWidth();
@@ -981,56 +980,56 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		mainLayout.addView(this.doodleView);
 		mainLayout.addView(buttonLinearLayout);
 
-		RelativeLayout.LayoutParams params2, params3, params4;
+		RelativeLayout.LayoutParams confirmParams, rowBtnParams, cancelParams;
 
-		TextView cn, cancel;
+		TextView confirmBtn, cancel;
 		ImageButton rowBtn;
 
-		cn = new TextView(context);
+		confirmBtn = new TextView(context);
 		cancel = new TextView(context);
 		rowBtn = new ImageButton(context);
 
-		params2 = new RelativeLayout.LayoutParams(
+		confirmParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.setMargins(0, 0, titleLayoutMargin, 0);
+		confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		confirmParams.setMargins(0, 0, titleLayoutMargin, 0);
 
-		params3 = new RelativeLayout.LayoutParams(
+		rowBtnParams = new RelativeLayout.LayoutParams(
 				(int) (this.viewWidth * 0.0187),
 				(int) (this.viewHeight * 0.0333));
-		params3.addRule(RelativeLayout.CENTER_IN_PARENT);
+		rowBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		params4 = new RelativeLayout.LayoutParams(
+		cancelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params4.addRule(RelativeLayout.CENTER_VERTICAL);
-		params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params4.setMargins(rightLayoutWidth, 0, 0, 0);
+		cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		cancelParams.setMargins(rightLayoutWidth, 0, 0, 0);
 
-		cn.setLayoutParams(params2);
-		rowBtn.setLayoutParams(params3);
-		cancel.setLayoutParams(params4);
+		confirmBtn.setLayoutParams(confirmParams);
+		rowBtn.setLayoutParams(rowBtnParams);
+		cancel.setLayoutParams(cancelParams);
 
 		// 顶部层
 		RelativeLayout topLayout = new RelativeLayout(context);
 		topLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		topLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-		topLayout.addView(cn);
+		topLayout.addView(confirmBtn);
 		topLayout.addView(cancel);
 
 		// 设置文字以及颜色
-		cn.setText("确认");
-		cn.setTextColor(Color.parseColor("#008CE6"));
+		confirmBtn.setText("确认");
+		confirmBtn.setTextColor(Color.parseColor("#008CE6"));
 
 		cancel.setText("取消");
 		cancel.setTextColor(Color.parseColor("#FF5454"));
 
 		// 清除按钮
 		rowBtn.setBackground(configManager.getRowClearBtn());
-		cn.setTextSize(titleDefaultFontSize2);
-		cancel.setTextSize(titleDefaultFontSize2);
+		confirmBtn.setTextSize(titleSize);
+		cancel.setTextSize(titleSize);
 
 		RelativeLayout titleRelativeLayout = new RelativeLayout(context);
 		titleRelativeLayout
@@ -1041,19 +1040,19 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		// 清除按钮所在布局
 		RelativeLayout imageRowLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams imageRowParams = new RelativeLayout.LayoutParams(
 				(int) (this.viewWidth * 0.07),
 				(int) (this.viewHeight * 0.1));
-		p2.addRule(RelativeLayout.CENTER_VERTICAL);
-		p2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		p2.setMargins(0, 0, titleLayoutMargin, 0);
-		imageRowLayout.setLayoutParams(p2);
+		imageRowParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		imageRowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		imageRowParams.setMargins(0, 0, titleLayoutMargin, 0);
+		imageRowLayout.setLayoutParams(imageRowParams);
 		imageRowLayout.addView(rowBtn);
 		titleRelativeLayout.addView(imageRowLayout);
 
-		SignatureTouchListener buttonListener = new SignatureTouchListener(this, cn, imageRowLayout, rowBtn,
+		SignatureTouchListener buttonListener = new SignatureTouchListener(this, confirmBtn, imageRowLayout, rowBtn,
 				cancel);
-		cn.setOnTouchListener(buttonListener);
+		confirmBtn.setOnTouchListener(buttonListener);
 		cancel.setOnTouchListener(buttonListener);
 		imageRowLayout.setOnTouchListener(buttonListener);
 		rowBtn.setOnTouchListener(buttonListener);
@@ -1112,8 +1111,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		// 多字的大的布局，纵向
 		multiwordLayout = new LinearLayout(context);
-		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		multiwordLayout.setLayoutParams(p);
 		multiwordLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		multiwordLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1129,7 +1127,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		frameLayout.setLayoutParams(frameLayoutParams);
 
 		RelativeLayout signatureLayout = new RelativeLayout(context);
-		signatureLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		signatureLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		signatureLayout.setGravity(Gravity.RIGHT);
 		// 用于获取焦点的占位输入框
 		EditText editText = new EditText(context);
@@ -1315,28 +1313,28 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		writeSignLayout.addView(line);
 
-		Button cn, cancel;
-		cn = new Button(context);
+		Button confirmBtn, cancel;
+		confirmBtn = new Button(context);
 		cancel = new Button(context);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.setMargins(0, 0, multiwordMargin, 0);
-		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+		confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		confirmParams.setMargins(0, 0, multiwordMargin, 0);
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params4.addRule(RelativeLayout.CENTER_VERTICAL);
-		params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params4.setMargins(multiwordMargin, 0, 0, 0);
+		cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		cancelParams.setMargins(multiwordMargin, 0, 0, 0);
 
-		cn.setLayoutParams(params2);
-		cancel.setLayoutParams(params4);
+		confirmBtn.setLayoutParams(confirmParams);
+		cancel.setLayoutParams(cancelParams);
 
 		// 设置文字以及颜色
-		cn.setText("确认");
-		cn.setTextColor(Color.parseColor("#008CE6"));
-		cn.setTextSize(titleSize);
-		cn.setBackgroundColor(Color.TRANSPARENT);
+		confirmBtn.setText("确认");
+		confirmBtn.setTextColor(Color.parseColor("#008CE6"));
+		confirmBtn.setTextSize(titleSize);
+		confirmBtn.setBackgroundColor(Color.TRANSPARENT);
 
 		cancel.setText("取消");
 		cancel.setTextColor(Color.parseColor("#FF5454"));
@@ -1350,11 +1348,11 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		topRelativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 		topRelativeLayout.addView(cancel);
-		topRelativeLayout.addView(cn);
+		topRelativeLayout.addView(confirmBtn);
 
 		// 底部填充布局
 		RelativeLayout relativeLayout = new RelativeLayout(context);
-		relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		relativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 
 		// 依次添加各布局
@@ -1375,10 +1373,10 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		// One listener serves confirm, cancel and delete; it tells them apart by the view
 		// references passed here.
-		ButtonTouchListener buttonListener = new ButtonTouchListener(this, cn, cancel,
+		ButtonTouchListener buttonListener = new ButtonTouchListener(this, confirmBtn, cancel,
 				removeSignatureImageButton);
 
-		cn.setOnTouchListener(buttonListener);
+		confirmBtn.setOnTouchListener(buttonListener);
 		cancel.setOnTouchListener(buttonListener);
 		removeSignatureImageButton.setOnTouchListener(buttonListener);
 
@@ -1448,7 +1446,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		}
 
 		multiwordLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		multiwordLayout.setLayoutParams(p);
 		multiwordLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		multiwordLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1462,7 +1460,7 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		frameLayout.setLayoutParams(frameLayoutParams);
 
 		RelativeLayout signatureLayout = new RelativeLayout(context);
-		signatureLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		signatureLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		signatureLayout.setGravity(Gravity.RIGHT);
 
 		EditText editText = new EditText(context);
@@ -1633,28 +1631,28 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 
 		writeSignLayout.addView(line);
 
-		Button cn, cancel;
-		cn = new Button(context);
+		Button confirmBtn, cancel;
+		confirmBtn = new Button(context);
 		cancel = new Button(context);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.setMargins(0, 0, multiwordMargin, 0);
-		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+		confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		confirmParams.setMargins(0, 0, multiwordMargin, 0);
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params4.addRule(RelativeLayout.CENTER_VERTICAL);
-		params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params4.setMargins(multiwordMargin, 0, 0, 0);
+		cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		cancelParams.setMargins(multiwordMargin, 0, 0, 0);
 
-		cn.setLayoutParams(params2);
-		cancel.setLayoutParams(params4);
+		confirmBtn.setLayoutParams(confirmParams);
+		cancel.setLayoutParams(cancelParams);
 
 		// 设置文字以及颜色
-		cn.setText("确认");
-		cn.setTextColor(Color.parseColor("#008CE6"));
-		cn.setTextSize(titleSize);
-		cn.setBackgroundColor(Color.TRANSPARENT);
+		confirmBtn.setText("确认");
+		confirmBtn.setTextColor(Color.parseColor("#008CE6"));
+		confirmBtn.setTextSize(titleSize);
+		confirmBtn.setBackgroundColor(Color.TRANSPARENT);
 
 		cancel.setText("取消");
 		cancel.setTextColor(Color.parseColor("#FF5454"));
@@ -1667,10 +1665,10 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		centralRelativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 		centralRelativeLayout.addView(cancel);
-		centralRelativeLayout.addView(cn);
+		centralRelativeLayout.addView(confirmBtn);
 
 		RelativeLayout relativeLayout = new RelativeLayout(context);
-		relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		relativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 
 		// 依次添加各布局
@@ -1687,10 +1685,10 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 		multiwordLayout
 				.addView(relativeLayout, viewWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 
-		ButtonTouchListener buttonListener = new ButtonTouchListener(this, cn, cancel,
+		ButtonTouchListener buttonListener = new ButtonTouchListener(this, confirmBtn, cancel,
 				removeSignatureImageButton);
 
-		cn.setOnTouchListener(buttonListener);
+		confirmBtn.setOnTouchListener(buttonListener);
 		cancel.setOnTouchListener(buttonListener);
 		removeSignatureImageButton.setOnTouchListener(buttonListener);
 
@@ -1947,15 +1945,15 @@ public class BJCAAnySignAbsSingleInputApi extends View implements
 						// index, so all pages share one X axis. For example, with editWidth 1080,
 						// a point at x 50 on page 2 becomes 2210. Each record here must have four
 						// fields and an integer X, or parsing throws.
-						StringBuffer str11 = new StringBuffer();
-						for (String str1 : strs) {
-							String[] point = str1.split(",");
+						StringBuffer shifted = new StringBuffer();
+						for (String record : strs) {
+							String[] point = record.split(",");
 							int pX = Integer.parseInt(point[0]) + (editWidth * i);
 							point[0] = "" + pX;
-							str11.append(new StringBuffer().append(pX + "," + point[1] + "," + point[2] + "," + point[3] + "\n").toString());
+							shifted.append(pX + "," + point[1] + "," + point[2] + "," + point[3] + "\n");
 
 						}
-						mergedPoints.add(str11.toString());
+						mergedPoints.add(shifted.toString());
 					}
 				}
 

@@ -89,7 +89,7 @@ public class BJCAAnySignOCRObj {
      * is null or empty. Each entry's state and type are printed to standard output.
      */
     public boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null)
             return false;
         NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
@@ -109,24 +109,24 @@ public class BJCAAnySignOCRObj {
      * unlisted errCode and CONNECTION_RECOGNITION_EXCEPTION all give RECOGNITION_FALSE. expected
      * and errCode must not be null.
      */
-    public String recognition(StringBuilder Indentification, String expected) {
+    public String recognition(StringBuilder strokes, String expected) {
         String result = null;
-        if (Indentification == null || Indentification.toString().equals("")) {
+        if (strokes == null || strokes.toString().equals("")) {
             result = "Identification parameter is empty";
         } else {
-            // Indentification carries comma-separated stroke data.
-            this.hwrInfo.strokes = Indentification.toString().split(",");
+            // strokes carries comma-separated stroke data.
+            this.hwrInfo.strokes = strokes.toString().split(",");
             this.hwrInfo.hwrNum = this.ocrCapture.count;
             this.hwrRoot.hwrInfo = this.hwrInfo;
             Gson json = new Gson();
             // json is declared as Gson, so the instanceof test is always true and the instrumented
             // call is the one that runs.
-            String jsonSend = !(json instanceof Gson) ? json.toJson(this.hwrRoot, BJCAAnySignHWRRoot.class) : NBSGsonInstrumentation.toJson((Gson)json, this.hwrRoot, BJCAAnySignHWRRoot.class);
+            String jsonSend = !(json instanceof Gson) ? json.toJson(this.hwrRoot, BJCAAnySignHWRRoot.class) : NBSGsonInstrumentation.toJson(json, this.hwrRoot, BJCAAnySignHWRRoot.class);
             String resp = (String)BJCAAnySignHttpUtil.post(this.serviceAddress != null ? this.serviceAddress : this.ocrCapture.IPAddress, jsonSend);
             if (resp == null) {
                 result = this.RECOGNITION_FALSE;
             } else {
-                BJCAAnySignHWRResult results = !(json instanceof Gson) ? (BJCAAnySignHWRResult)json.fromJson(resp, BJCAAnySignHWRResult.class) : (BJCAAnySignHWRResult)NBSGsonInstrumentation.fromJson((Gson)json, resp, BJCAAnySignHWRResult.class);
+                BJCAAnySignHWRResult results = !(json instanceof Gson) ? json.fromJson(resp, BJCAAnySignHWRResult.class) : NBSGsonInstrumentation.fromJson(json, resp, BJCAAnySignHWRResult.class);
                 if (results != null)
                     if (results.errCode.equals(this.SUCCESS)) {
                         String recognition = "";
@@ -183,7 +183,7 @@ public class BJCAAnySignOCRObj {
     public void setOCRCapture(BJCAAnySignOCRCapture OCRCapture) {
         try {
             this.ocrCapture = OCRCapture;
-            this.ocrCapture.text = Base64.encodeToString(OCRCapture.text.getBytes("UTF-8"), 2);
+            this.ocrCapture.text = Base64.encodeToString(OCRCapture.text.getBytes("UTF-8"), Base64.NO_WRAP);
             this.hwrRoot.userID = OCRCapture.appID;
             this.hwrRoot.serviceID = OCRCapture.serviceID;
             this.hwrInfo.lang = OCRCapture.language == BJCAAnySignOCRCapture.OcrLanguage.CHT ? "2" : "1";

@@ -576,11 +576,11 @@ public class BJCAAnySignCmd526TouchViewForApi extends View
 		distanceThreshold = configManager.dipToPixel(distanceThreshold);
 		upWidth =  configManager.dipToPixel(upWidth);
 		if (touchMode == TOUCH_MODE_MASS) {
-			INPUT_AREA_WIDTH = (int)(canvasWidth / 2);
+			INPUT_AREA_WIDTH = canvasWidth / 2;
 		} else if (touchMode == TOUCH_MODE_SIGNATURE) {
-			INPUT_AREA_WIDTH = (int)canvasWidth;
+			INPUT_AREA_WIDTH = canvasWidth;
 		}
-		INPUT_AREA_HEIGHT = (int)canvasHeight;
+		INPUT_AREA_HEIGHT = canvasHeight;
 		baseWidth = configManager.dipToPixel(baseWidth);
 		// On small screens the widths are divided by a factor. For example, a 1080 px wide screen
 		// gives 1080 * 0.9 / 600 = 1.62.
@@ -670,20 +670,20 @@ public class BJCAAnySignCmd526TouchViewForApi extends View
 		int right = Math.round(clipRight);
 		int bottom = Math.round(clipBottom);
 		
-		int intecept = Math.round(interceptMargin);
-		int minX = left - intecept;
+		int margin = Math.round(interceptMargin);
+		int minX = left - margin;
 		if (minX < 0)
 			minX = 0;
-		int minY = top - intecept;
+		int minY = top - margin;
 		if (minY < 0)
 			minY = 0;
 		
-		int rightMargin = intecept;
-		if (right + intecept > bitmapWidth)
+		int rightMargin = margin;
+		if (right + margin > bitmapWidth)
 			rightMargin = bitmapWidth - right;
 		
-		int bottomMargin = intecept;
-		if (bottom + intecept > bitmapHeight)
+		int bottomMargin = margin;
+		if (bottom + margin > bitmapHeight)
 			bottomMargin = bitmapHeight - bottom;
 		
 		

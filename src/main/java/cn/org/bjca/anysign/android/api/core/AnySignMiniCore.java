@@ -46,10 +46,10 @@ public class AnySignMiniCore {
     private AnySignSealMemcache sealCache;
     private boolean initialized = false;
     private boolean hasOriginal = false;
-    private boolean keywordSet = false;
+    private boolean channelSet = false;
     private boolean titleValid = true;
     private ConfigManager configManager;
-    private final int maxKeywordLength = 20;
+    private final int maxChannelLength = 20;
     SealSignObj currentSignObj = null;
     SealCommentObj currentCommentObj = null;
     private static final int sealWidthBase = 164;
@@ -98,7 +98,7 @@ public class AnySignMiniCore {
         ArrayList<SealSignObj> sealList = sealCache.getSealSignObjs();
         boolean isAllPngEmpty = true;
         // Nothing is persisted until at least one seal has Content. In that case this returns
-        // false, and initSession reports 31000902.
+        // false, and saveSession reports 31000902.
         for (int i = 0; !sealList.isEmpty() && i < sealList.size(); i++) {
             if (sealList.get(i).Content != null) {
                 isAllPngEmpty = false;
@@ -109,8 +109,6 @@ public class AnySignMiniCore {
             try {
                 Gson gson = new Gson();
 
-                String id = userId;
-                String key = encryptKey;
                 String descriptor = null;
                 String data = null;
 
@@ -118,22 +116,21 @@ public class AnySignMiniCore {
 
                 if (!sealList.isEmpty()) {
                     for (int i = 0; i < sealList.size(); i++) {
-                        SealSignObj tempObj = sealList.get(i);
-                        aList.add(tempObj);
+                        aList.add(sealList.get(i));
                     }
                 }
 
                 // The old record for this id is reset before the new one is saved. If encoding or
                 // saving throws, the record is cleared instead.
-                anySignDatabaseHelper.resetRecord(id, true, false);
+                anySignDatabaseHelper.resetRecord(userId, true, false);
                 descriptor = DataObjDescripter.getDescriptionFromClass(aList.getClass());
                 // gson is always a Gson here, so serialization always goes through
                 // NBSGsonInstrumentation.
                 data = ((!(gson instanceof Gson)) ? gson.toJson(aList) : NBSGsonInstrumentation.toJson(gson, aList));
                 // The key bytes come from the platform default charset. restoreSession decrypts
                 // with the same conversion, so the same encryptKey string must be given there.
-                byte[] buffer = EncryptEngine.bjcaEncrypt(data.getBytes(), key.getBytes());
-                anySignDatabaseHelper.saveRecord(id, descriptor, buffer, false, false);
+                byte[] buffer = EncryptEngine.bjcaEncrypt(data.getBytes(), encryptKey.getBytes());
+                anySignDatabaseHelper.saveRecord(userId, descriptor, buffer, false, false);
                 isSucess = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,43 +148,43 @@ public class AnySignMiniCore {
     protected int validateSealData() {
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
             return ret;
         }
 
         if (!hasOriginal) {
-            ret = 31010301;
+            ret = SealSignAPI.ERROR_NULL_ORIGINAL_CONTENT;
             return ret;
         }
 
-        if (!keywordSet) {
-            ret = 31010202;
+        if (!channelSet) {
+            ret = SealSignAPI.ERROR_NULL_CHANNEL;
             return ret;
         }
         ArrayList<SealSignObj> sealList = sealCache.getSealSignObjs();
         boolean isSigned = false;
         for (int i = 0; i < sealList.size(); i++) {
-            SealSignObj tempObj = sealList.get(i);
-            if (tempObj.Content == null && tempObj.nessesary) {
-                ret = 31010601;
+            SealSignObj sealObj = sealList.get(i);
+            if (sealObj.Content == null && sealObj.nessesary) {
+                ret = SealSignAPI.ERROR_GENREQUEST_WRONG_CONFIG;
                 return ret;
-            } else if (tempObj.Content != null) {
+            } else if (sealObj.Content != null) {
                 isSigned = true;
             }
-            if (tempObj.RemarkArray == null) {
-                tempObj.RemarkArray = new ArrayList<SealCommentObj>();
+            if (sealObj.RemarkArray == null) {
+                sealObj.RemarkArray = new ArrayList<SealCommentObj>();
             }
-            ArrayList<SealCommentObj> cmtList = tempObj.RemarkArray;
+            ArrayList<SealCommentObj> cmtList = sealObj.RemarkArray;
             for (int j = 0; j < cmtList.size(); j++) {
                 SealCommentObj cmtObj = cmtList.get(j);
                 if (cmtObj.Content == null && cmtObj.nessesary) {
-                    ret = 31010601;
+                    ret = SealSignAPI.ERROR_GENREQUEST_WRONG_CONFIG;
                     return ret;
                 }
             }
         }
         if (isSigned == false) {
-            ret = 31010602;
+            ret = SealSignAPI.ERROR_GENREQUEST_NULL_SIGN;
         }
         return ret;
     }
@@ -200,18 +197,18 @@ public class AnySignMiniCore {
         // accepted call moves it even if a later check then fails.
         if (currentTime - lastCallTime < minIntervalMillis) {
             // 如果两次调用间隔小于最小间隔时间，返回错误码
-            return 31000908;
+            return SignatureAPI.ERROR_REPEATCLICK;
         }
         // 更新上次调用时间
         lastCallTime = currentTime;
 
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
             return ret;
         }
         if (signingInProgress == true) {
-            ret = 31010403;
+            ret = SealSignAPI.ERROR_DIALOG_IS_REPEAT_CALL;
             return ret;
         }
         // Cleared so that a failed lookup never leaves a previous seal as the signing target.
@@ -229,11 +226,11 @@ public class AnySignMiniCore {
                     break;
                 }
 
-                int tempIndex1 = obj.titleSpanFromOffset;
-                int tempIndex2 = obj.titleSpanToOffset;
+                int fromOffset = obj.titleSpanFromOffset;
+                int toOffset = obj.titleSpanToOffset;
                 // Offsets are an inclusive range inside the title: from ≥ 0, from ≤ to, to <
                 // length. For title length 4, 1..3 passes and 1..4 fails.
-                if (tempIndex1 < 0 || tempIndex1 > tempIndex2 || tempIndex2 >= obj.title.length()) {
+                if (fromOffset < 0 || fromOffset > toOffset || toOffset >= obj.title.length()) {
                     titleValid = false;
                 } else {
                     titleValid = true;
@@ -242,11 +239,11 @@ public class AnySignMiniCore {
             }
         }
         if (signDesFound == false) {
-            ret = 31010406;
+            ret = SealSignAPI.ERROR_WRONG_SIGNINDEX;
             return ret;
         }
         if (titleValid == false) {
-            ret = 31010405;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
             return ret;
         }
 
@@ -264,7 +261,7 @@ public class AnySignMiniCore {
                         }
                         break;
                 }
-                ret = 31000412;
+                ret = SignatureAPI.ERROR_SIGNATURE_MemCache_NULL;
                 break;
             case SIGN_TYPE_SIGN_COMMENT:
                 resultListener = sealCache.getResultListener();
@@ -304,18 +301,18 @@ public class AnySignMiniCore {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastCallTime < minIntervalMillis) {
             // 如果两次调用间隔小于最小间隔时间，返回错误码
-            return 31000908;
+            return SignatureAPI.ERROR_REPEATCLICK;
         }
         // 更新上次调用时间
         lastCallTime = currentTime;
 
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
             return ret;
         }
         if (signingInProgress == true) {
-            ret = 31010403;
+            ret = SealSignAPI.ERROR_DIALOG_IS_REPEAT_CALL;
             return ret;
         }
 
@@ -342,7 +339,7 @@ public class AnySignMiniCore {
         }
 
         if (currentCommentObj == null) {
-            ret = 31010406;
+            ret = SealSignAPI.ERROR_WRONG_SIGNINDEX;
             return ret;
         }
 
@@ -381,19 +378,19 @@ public class AnySignMiniCore {
                 sso = null;
             }
             if (sso == null) {
-                ret = 31010406;
+                ret = SealSignAPI.ERROR_WRONG_SIGNINDEX;
                 return ret;
             }
 
             // Evidence is accepted only before the seal is signed; afterwards 31010501 is
             // returned.
             if (sso.Content != null) {
-                ret = 31010501;
+                ret = SealSignAPI.ERROR_SIGNATURE_HAVE_CONTENT;
                 return ret;
             }
 
             if (bytes == null || bytes.length <= 0) {
-                ret = 31010502;
+                ret = SealSignAPI.ERROR_ADD_EVIDENCE_NULL_CONTENT;
                 return ret;
             }
             String hashValue = CryptoUtil.hash(bytes);
@@ -402,7 +399,7 @@ public class AnySignMiniCore {
             // 602.
             ret = sso.addEvidenceToPoints(sso, commentIndex + 600, hashValue, dt, "hash/evidence");
         } else {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
         }
         return ret;
     }
@@ -414,13 +411,13 @@ public class AnySignMiniCore {
     protected int setComment(SealCommentObj cmtObj) {
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
         } else if (cmtObj == null) {
-            ret = 31010405;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
         } else if (cmtObj.single_width <= 0 || cmtObj.single_height <= 0) {
-            ret = 31010407;
+            ret = SealSignAPI.ERROR_SIGNATURE_WRONG_WIDTHORHEIGHT;
         } else if (cmtObj.signIndex < 0 || cmtObj.commentIndex < 0) {
-            ret = 31010405;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
         } else {
             ArrayList<SealSignObj> soObjs = sealCache.getSealSignObjs();
             int soCounts = soObjs.size();
@@ -441,7 +438,7 @@ public class AnySignMiniCore {
                     return ret;
                 }
             }
-            ret = 31010405;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
         }
         return ret;
     }
@@ -453,13 +450,13 @@ public class AnySignMiniCore {
     protected int addSignObj(SealSignObj obj, SignatureType signType) {
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
         } else if (obj == null) {
-            ret = 31010405;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
         } else if (obj.Signer == null) {
-            ret = 31010401;
+            ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNER;
         } else if (obj.single_width <= 0 || obj.single_height <= 0) {
-            ret = 31010407;
+            ret = SealSignAPI.ERROR_SIGNATURE_WRONG_WIDTHORHEIGHT;
         } else {
             obj.setSignatureType(signType);
             if (obj.signIndex >= 0) {
@@ -473,52 +470,51 @@ public class AnySignMiniCore {
                 }
                 soObjs.add(obj);
             } else {
-                ret = 31010405;
+                ret = SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
             }
         }
         return ret;
     }
 
-    public int setOCRCapture2(BJCAAnySignOCRCapture ocrCapture) {
-        int result = 0;
+    public int setOCRCapture(BJCAAnySignOCRCapture ocrCapture) {
         BJCAAnySignOCRObj.getSingleton().setOCRCapture(ocrCapture);
-        return result;
+        return 0;
     }
 
-    protected int setHintSerial(String keyword) {
+    protected int setHintSerial(String channel) {
         int ret = 0;
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
             return ret;
         }
         // Accepts 1 to 20 characters with no ASCII letters in either case. For example, "合同123"
         // passes and "ab1" returns 31010201.
-        if (keyword == null || keyword.equals("")) {
-            ret = 31010202;
+        if (channel == null || channel.equals("")) {
+            ret = SealSignAPI.ERROR_NULL_CHANNEL;
             return ret;
         }
-        // the keyword must be short and must not contain latin letters
-        if (keyword.length() > maxKeywordLength || Pattern.compile("(?i)[a-z]").matcher(keyword).find()) {
-            ret = 31010201;
+        // the channel must be short and must not contain latin letters
+        if (channel.length() > maxChannelLength || Pattern.compile("(?i)[a-z]").matcher(channel).find()) {
+            ret = SealSignAPI.ERROR_ILLEGAL_CHANNEL;
             return ret;
         }
-        sealCache.setHintSerial(keyword);
-        keywordSet = true;
+        sealCache.setHintSerial(channel);
+        channelSet = true;
         return ret;
     }
 
-    protected int initSession(String userId, String encryptKey) {
+    protected int saveSession(String userId, String encryptKey) {
         int ret = 0;
 
         if (!initialized) {
-            ret = 31000101;
+            ret = SignatureAPI.ERROR_API_NOT_INITED;
             return ret;
         }
 
         // Empty strings are rejected as well as null, unlike restoreSession, which only rejects
         // null.
         if (userId == null || encryptKey == null || userId.equals("") || encryptKey.equals("")) {
-            ret = 31000901;
+            ret = SignatureAPI.ERROR_BUFFERRECORD_NULL_PARAMETER;
             return ret;
         }
 
@@ -528,7 +524,7 @@ public class AnySignMiniCore {
         if (isSucess == true) {
             return ret;
         } else {
-            ret = 31000902;
+            ret = SignatureAPI.ERROR_BUFFERRECORD_FAILURE;
             return ret;
         }
     }
@@ -537,16 +533,16 @@ public class AnySignMiniCore {
         int ret = 0;
 
         if (!initialized) {
-            ret = 31010101;
+            ret = SealSignAPI.ERROR_API_NOT_INITED;
             return ret;
         }
         // The original can be set once; hasOriginal is reset only by clearSealData or release.
         if (hasOriginal) {
-            ret = 31010302;
+            ret = SealSignAPI.ERROR_ORIGINAL_ALREADY_SET;
             return ret;
         }
         if (sealBuffer == null || sealBuffer.length == 0) {
-            ret = 31010301;
+            ret = SealSignAPI.ERROR_NULL_ORIGINAL_CONTENT;
             return ret;
         } else {
             sealCache.setSealOriginal(new SealOriginal(sealBuffer, null));
@@ -571,30 +567,28 @@ public class AnySignMiniCore {
         int ret = 0;
 
         if (!initialized) {
-            ret = 31000101;
+            ret = SignatureAPI.ERROR_API_NOT_INITED;
             return ret;
         }
 
         if (userId == null || encryptKey == null) {
-            ret = 31000903;
+            ret = SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
             return ret;
         }
 
         try {
             AnySignDatabaseHelper asdb = AnySignDatabaseHelper.getInstance(context);
             Gson gson = new Gson();
-            String id = userId;
-            String key = encryptKey;
 
-            byte[][] dscAndBuf = asdb.loadRecords(id);
+            byte[][] dscAndBuf = asdb.loadRecords(userId);
 
             if (dscAndBuf == null) {
-                ret = 31000903;
+                ret = SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
                 return ret;
             }
 
-            int xx = 0;
-            byte[] keyBuf = key.getBytes();
+            int recordIndex = 0;
+            byte[] keyBuf = encryptKey.getBytes();
             String jsonStr = null;
             int typeNum = 0;
             Class<?> resultClass = null;
@@ -607,9 +601,9 @@ public class AnySignMiniCore {
             configManager.setHintSerial(null);
 
             // records are stored as pairs of descriptor and encrypted json
-            for (xx = 0; xx < dscAndBuf.length - 1; xx += 2) {
-                typeNum = ByteUtil.toInt(dscAndBuf[xx]);
-                jsonStr = new String(EncryptEngine.bjcaDecrypt(dscAndBuf[xx + 1], keyBuf));
+            for (recordIndex = 0; recordIndex < dscAndBuf.length - 1; recordIndex += 2) {
+                typeNum = ByteUtil.toInt(dscAndBuf[recordIndex]);
+                jsonStr = new String(EncryptEngine.bjcaDecrypt(dscAndBuf[recordIndex + 1], keyBuf));
                 resultClass = DataObjDescripter.getClassFromDescription(typeNum);
                 aList = ((!(gson instanceof Gson)) ? (SealSignObjList) gson
                         .fromJson(jsonStr, resultClass) : (SealSignObjList) NBSGsonInstrumentation
@@ -620,10 +614,9 @@ public class AnySignMiniCore {
             // already hold at least as many seals as were restored; otherwise the exception is
             // caught below and 31000903 is returned.
             if (!aList.getList().isEmpty()) {
-                ArrayList<SealSignObj> tempArray = aList.getList();
-                for (int i = 0; i < tempArray.size(); i++) {
-                    SealSignObj tempObj = tempArray.get(i);
-                    sealCache.getSealSignObjs().set(i, tempObj);
+                ArrayList<SealSignObj> restoredList = aList.getList();
+                for (int i = 0; i < restoredList.size(); i++) {
+                    sealCache.getSealSignObjs().set(i, restoredList.get(i));
                 }
             }
 
@@ -633,7 +626,7 @@ public class AnySignMiniCore {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 31000903;
+            ret = SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
             return ret;
         }
         return ret;
@@ -650,17 +643,17 @@ public class AnySignMiniCore {
         return msdsObj;
     }
 
-    protected boolean checkPin(String pinCode) {
-        return AnySignDatabaseHelper.getInstance(context).checkRecord(pinCode);
+    protected boolean hasSessionRecord(String sessionId) {
+        return AnySignDatabaseHelper.getInstance(context).checkRecord(sessionId);
     }
 
-    protected int setPinCode(String pinCode) {
+    protected int deleteSession(String sessionId) {
         int ret = 0;
         if (!initialized) {
-            return 31000101;
+            return SignatureAPI.ERROR_API_NOT_INITED;
         }
         AnySignDatabaseHelper asdb = AnySignDatabaseHelper.getInstance(context);
-        ret = asdb.resetRecord(pinCode, true, true);
+        ret = asdb.resetRecord(sessionId, true, true);
         return ret;
     }
 
@@ -670,7 +663,7 @@ public class AnySignMiniCore {
      */
     protected void clearSealData() {
         hasOriginal = false;
-        keywordSet = false;
+        channelSet = false;
         sealCache.clearAll();
         taggedSpanCache.clear();
         configManager.setBitmapBuffer(null);
@@ -681,15 +674,15 @@ public class AnySignMiniCore {
     }
 
     /**
-     * The result is that of deleting the record keyed by pinCode.
+     * The result is that of deleting the record keyed by subSessionId.
      */
-    protected int verifyPinCode(String pinCode) {
+    protected int deleteSubSession(String subSessionId) {
         int ret = 0;
         if (!initialized) {
-            return 31000101;
+            return SignatureAPI.ERROR_API_NOT_INITED;
         }
         AnySignDatabaseHelper asdb = AnySignDatabaseHelper.getInstance(context);
-        ret = asdb.deleteRecord(pinCode);
+        ret = asdb.deleteRecord(subSessionId);
         return ret;
     }
 
@@ -699,7 +692,7 @@ public class AnySignMiniCore {
     protected void release() {
         initialized = false;
         hasOriginal = false;
-        keywordSet = false;
+        channelSet = false;
         titleValid = true;
         sealCache.clearAll();
         taggedSpanCache.clear();

@@ -180,7 +180,7 @@ public class SignatureActivity extends Activity {
                 sealSignResultListener.onCancel(signIndex, SignatureType.SIGN_TYPE_SIGN);
             }
         }
-        api.setOnConfirmListener(new SignatureConfirmListener2(this));
+        api.setOnConfirmListener(new SealSignConfirmListener(this));
         return 0;
     }
     public int ShowView() {
@@ -278,7 +278,7 @@ public class SignatureActivity extends Activity {
                     signResult.signIndex = signIndex
                             - 200;
                     signResult.signType = SignatureType.SIGN_TYPE_SIGN;
-                    signResult.resultCode = 31000404;
+                    signResult.resultCode = SignatureAPI.ERROR_OUT_OF_MEMORY;
                     // This activity's references are cleared before the listener is called.
                     destroy();
                     signatureResultListener.onSignResult(signResult);
